@@ -1,8 +1,13 @@
 import com.nokia.mid.ui.FullCanvas;
+import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * FullCanvas, from the Nokia UI API, draws over the whole screen with no softkey labels. Runnable
@@ -50,7 +55,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private Thread gameThread;
 
     private int state;
-    private int stage;
+    private int stage;           //인게임 화면에서 사용되는 스테이지 번호
     private int countdown;
     private int savedState;
     
@@ -123,7 +128,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * boardTiles, tableTimers, tableItems and swapIndices all hold 48 entries, so an index that is
      * valid in one is valid in all four.
+     * The 48 cells form a 6 by 8 board indexed row*6 + col. A tile of -1 means an empty cell, and
+     * a timer of -1 marks a cell cleared by a match.
      */
+    // board tiles, 6 per row; -1 is an empty cell
     int[] boardTiles = new int[48];
 
     int[] tableTimers = new int[48];
@@ -131,11 +139,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int[] swapIndices = new int[48];
     
     int pendingCount;
+    /**
+     * One count per card type. Only the first 6 to 8 entries are drawn, depending on the stage.
+     */
     int[] cardBuffer = new int[10];
     /**
      * Same 3 by 6 shape as scores, cellKinds and cellTimers, so the same row and column pair
      * addresses all four.
      */
+    // Per-row counters for the six side slots
+    // Per-cell state of the 3x6 board
     int[][] bestScores = new int[3][6];
     int[][] scores = new int[3][6];
     int[][] cellKinds = new int[3][6];
@@ -147,12 +160,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int keyCheck;
     
     Random random;
+    // Back buffer holding the cached background
     Image backBuffer;
     Graphics backGraphics;
     Graphics screenGraphics;
 
     private boolean active2 = false;
     
+    // Image shown at the start of the introductory scene
     public Image backgroundImage;
     public Image confirmImage;
     public Image backImage;
@@ -161,6 +176,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public Image[] food2Images;
     public Image[] buttonImages3;
 
+    // Images used for the introductory scene and its animations
     public Image[] dishImages;
     public Image[] buttonImages;
     public Image[] countImages;
@@ -178,7 +194,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public Image[] barImages;
     public Image[] openingImages;
 
-    public Image[] dialogImages;
+    public Image[] dialogImages; // right-side portraits
     public Image[] badgeImages;
     public Image[] helpImages;
 
@@ -209,16 +225,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
     long[] timeSlotsPrev = new long[2];
     /**
      * Fixed 39-byte buffer; whatever is packed into it has to fit in exactly this length.
+     * Bytes 0 to 2 hold soundOn, keyLocked and graphicsOption, in that order, written just before
+     * storeSaveRecord.
      */
+    // 3 option bytes followed by nine little-endian ints
     byte[] saveData = new byte[39];
     /**
      * The cursor starts at column 3, row 3.
      */
+    // Board cursor column (0 to 5)
     int cursorCol = 3;
+    // Board cursor row (0 to 7)
     int cursorRow = 3;
     /**
      * -1 lies outside every array index, so it cannot be taken for a real selection.
      */
+    // Selected cell index (row * 6 + col), -1 = none
     int selectedIndex = -1;
 
     /**
@@ -254,6 +276,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int comboCount;
     int customerCount;
     int customerLimit;
+    // Board view mode (0 = board, 2 = side panel)
     int mealsServed;
     int idleCount;
     int lives;
@@ -367,4 +390,6009 @@ public class GameCanvas extends FullCanvas implements Runnable {
             "是..(晕头转向..)022",
             "完成100,000元的销售额目标。"};
 
+  int frameCounter = 0;
+  String[] dialogueRound = {"\u54fc\uff0c\u4e0d\u5bb9\u6613\u554a\u3002\u4e0d\u8fc7\u8fd8\u5dee\u5f97\u8fdc\u5462\uff0c\u7ee7\u7eed\u52aa\u529b102",
+      "", "\u674e\u96c5\u606d\u559c\u4f60\u4e86102", "\u600e\u4e48?022",
+      "\u603b\u90e8\u8fdb\u884c\u4eba\u4e8b\u53d8\u52a8\u3002\u4f60\u88ab\u603b\u90e8\u63d0\u62d4\u4e86\uff0c\u53bb'\u5c0f\u57ce\u5e02\u5e97'\u505a\u5e97\u957f\u3002\u6211\u4eec\u5c31\u8981\u8bf4\u518d\u89c1\u4e86\u3002102",
+      "...012",
+      "\u5475\u5475..\u7b11\u4e86..\u4f60\u53ef\u8981\u5c0f\u5fc3\u3002\u4e0d\u4e45\uff0c\u6211\u4e5f\u4f1a\u642c\u5230\u57ce\u91cc\u53bb.. \u563f\u563f..102",
+      "\u4e0d\u662f\uff0c\u4e0d\u662f\u56e0\u4e3a\u5e97\u957f\u3002\u6211\u505a\u4e86\u5e97\u957f\u6240\u4ee5\u592a\u9ad8\u5174\u4e86\u3002\u563f\u563f002",
+      "\u4f60\u53ef\u505a\u597d\u51c6\u5907\uff0c\u57ce\u5e02\u6bd4\u8fd9\u91cc\u66f4\u5fd9\u3002\u8f9b\u82e6\u554a..\u4e0b\u6b21\u518d\u89c1..102",
+      "\u77e5\u9053\u4e86\uff0c\u6211\u4f1a\u52aa\u529b\u3002012",
+      "\u8fd9\u4e48\u77ed\u65f6\u95f4\u5185\u505a\u4e86\u5e97\u957f.. \u662f\u4e0d\u662f\u9732\u7279\u6c49\u5821\u8d8a\u6765\u8d8a\u4e0d\u884c\u4e86? \u653e\u5fc3\uff0c\u6211\u4f1a\u8ba9\u9732\u7279\u6c49\u5821\u6210\u4e3a\u5feb\u9910\u4e1a\u4e2d\u7684\u4f7c\u4f7c\u8005\u3002009",
+      "\u554a\u54b3!103", "\u554a..\u6b22\u8fce\u5149\u4e34!013",
+      "\u6211\u4e0d\u662f\u5ba2\u4eba\uff0c\u4f60\u662f\u5e97\u957f\u5417?103",
+      "\u5bf9\u554a\uff0c\u6211\u5c31\u662f..013",
+      "\u6211\u662f\u9732\u7279\u6c49\u5821\u7684\u8001\u677f\u9732\u7279103",
+      "\u554a\uff0c\u8001\u677f\u60a8\u597d!\u60a8\u6709\u4ec0\u4e48\u4e8b\u5417?003",
+      "\u8fd9\u4e2a\u5e97\u7684\u4f4d\u7f6e\u4e0d\u662f\u5f88\u597d\uff0c\u9644\u8fd1\u7684\u5feb\u9910\u4e1a\u90fd\u88ab'\u5de8\u4eba\u6c49\u5821'\u5784\u65ad\uff0c\u5e0c\u671b\u4f60\u91cd\u70b9\u63d0\u9ad8\u6211\u4eec\u5e97\u77e5\u540d\u5ea6\u3002103",
+      "\u660e\u767d\u4e86\uff0c\u8fd9\u662f\u6211\u7684\u4e13\u9879\u3002\u8bf7\u60a8\u653e\u5fc3\u3002003",
+      "\u6211\u76f8\u4fe1\u674e\u96c5\u5c0f\u59d0\u3002103", "\u63d0\u9ad8\u77e5\u540d\u5ea6100%"};
+  String[] dialogueOwner = {"\u6211\u4e00\u76f4\u5728\u89c2\u5bdf\uff0c\u4f60\u5f88\u6709\u7ecf\u8425\u7684\u5929\u8d4b\u3002103",
+      "\u60ed\u6127..\u6211\u53ea\u662f\u505a\u4e86\u5206\u5185\u7684\u5de5\u4f5c..013",
+      "\u7ee7\u7eed\u52aa\u529b103", "\u5475\u5475\u5475..104", "\u60a8\u8981\u4ec0\u4e48\u3002004",
+      "\u4e0d\uff0c\u4e0d\uff0c\u542c\u8bf4\u6700\u8fd1\u8fd9\u91cc\u5f88\u6709\u540d\uff0c\u6211\u53ea\u662f\u8fc7\u6765\u770b\u770b..104",
+      "\u5475\u5475..014",
+      "\u5475\u5475\uff0c\u4e5f\u4e0d\u8fc7\u5982\u6b64\u3002\u77e5\u540d\u5ea6\u518d\u9ad8\u6709\u4ec0\u4e48\u7528\uff0c\u9500\u552e\u4e1a\u7ee9\u8fd9\u4e48\u4f4e\u3002104",
+      "???004",
+      "\u518d\u89c1..\u770b\u6765\u9732\u7279\u6c49\u5821\u8fd8\u4e0d\u662f\u6211\u7684\u5bf9\u624b\u3002104",
+      "\u4ec0\u4e48..103", "\u4e3a\u4ec0\u4e48?003",
+      "\u521a\u51fa\u53bb\u7684\u90a3\u4eba\u5c31\u662f'\u6bd4\u683c\u5feb\u9910'\u7684\u8001\u677f\u3002103",
+      "\u4ec0\u4e48?\u4e0d\u4f1a\u662f...023",
+      "\u5bfb\u6211\u5f00\u5fc3\u554a\u3002\u6c14\u6b7b\u6211\u4e86\u3002\u597d\u5427\uff0c\u6211\u4e00\u5b9a\u4f1a\u8ba9\u9732\u7279\u6c49\u5821\u7684\u9500\u552e\u989d\u8d85\u8fc7\u6bd4\u683c\u5feb\u9910\u7684...033",
+      "\u5b8c\u6210400,000\u5143\u7684\u9500\u552e\u989d",
+      "\u54c8\u54c8!\u600e\u4e48\u6837\uff0c\u770b\u89c1\u4e86\u5427?\u5bf9\u6211\u674e\u96c5\u6765\u8bf4\u8fd9\u53ea\u4e0d\u8fc7\u662f\u5c0f\u4e8b\u4e00\u6869..     ",
+      "\u4eca\u540e\u4f1a\u6709\u5f88\u591a\u4f01\u4e1a\u6765\u6311\u6218\u6211\u4eec\u9732\u7279\u6c49\u5821?\u770b\u6765\u65f6\u65f6\u523b\u523b\u8981\u6ce8\u610f\u624d\u884c "};
+  String[] challengeLines = {"\u5475\u5475\uff0c\u5c0f\u59d1\u5a18\u4f60\u633a\u5389\u5bb3\u7684\u561b!\u8981\u4e0d\u8981\u4e5f\u8ddf\u6211\u4eec\u6bd4\u4e00\u6bd4\u554a?       ",
+      "\u674e\u96c5\uff0c\u548c\u6211\u4eec\u516c\u53f8\u8fdb\u884c\u6bd4\u8d5b?\u6211\u4eec\u4e00\u5b9a\u4f1a\u6253\u57ae\u4f60\u4eec\u7684\u3002      ",
+      "\u770b\u4f60\u4eec\u6700\u8fd1\u7684\u751f\u610f\u4e0d\u9519\u561b\uff0c\u8981\u4e0d\u8981\u8ddf\u6211\u4eec\u7ade\u8d5b\uff0c\u770b\u770b\u8c01\u6bd4\u8f83\u5389\u5bb3   ",
+      "\u5582\uff0c\u770b\u6765\u4f60\u662f\u4e2a\u65b0\u624b\u80fd\u8d62\u6211\u4eec\u7684\u5feb\u9910\u5e97\u5417?\u54b1\u4eec\u6765\u6bd4\u4e00\u6bd4\u5427      ",
+      "\u9732\u7279\u6c49\u5821\u80fd\u6253\u8d25\u6211\u4eec\u516c\u53f8\u5417?\u5bb3\u6015\u5c31\u7b97\u4e86..\u54c8\u54c8\u54c8..              "};
+  String[] replyLines = {"\u54c8\u54c8\uff0c\u5176\u5b9e\u6211\u4e5f\u53ea\u7528\u4e8610%\u7684\u80fd\u529b\u800c\u4ee5\u554a\uff0c\u5389\u5bb3\u5427\u3002        ",
+      "\u8001\u677f\u4f60\u8fd9\u4e48\u5feb\u5c31\u653e\u5f03\u4e86?\u90a3\u7b97\u662f\u6211\u4eec\u9732\u7279\u6c49\u5821\u8d62\u4e86\u3002         ",
+      "\u522b\u5c0f\u77a7\u9732\u7279\u6c49\u5821\uff0c\u53ea\u8981\u6709\u6211\u674e\u96c5\u5728\uff0c\u9732\u7279\u6c49\u5821\u5c31\u4e00\u5b9a\u4f1a\u6210\u529f\u3002        ",
+      "\u5440\u547c!\u770b\u89c1\u4e86\u5427?\u8fd9\u5bf9\u6211\u674e\u96c5\u6765\u8bf4\u662f\u8f7b\u800c\u6613\u4e3e\u7684\u4e8b\u60c5..         ",
+      "\u5ba2\u4eba\u90fd\u77e5\u9053\uff0c\u6211\u53ea\u4e0d\u8fc7\u662f\u5e2e\u5fd9\u800c\u5df2\uff0c\u563b\u563b\u3002"};
+  String[] endingLines = {"\u4ec0\u4e48?\u6211\u4eec\u516c\u53f8\u7684\u5360\u6709\u7387\u662f0%?\u5929\u554a!\u7834\u4ea7\u4e86!                 ",
+      "\u770b\u6765\u8d62\u4e0d\u4e86\u554a\uff0c\u96be\u9053\u771f\u7684\u5c31\u8fd9\u4e48\u7ed3\u675f\u4e86\u5417\uff1f\u5509\uff0c\u8fd8\u662f\u56de\u4e61\u4e0b\u517b\u9e21\u8fc7\u4e0b\u534a\u751f\u5427      ",
+      "\u8fd9\uff0c\u4ec0\u4e48\uff0c\u8ba9\u6211\u7684\u540d\u8a89\u626b\u5730\u4e86\u3002\u6211\u4eec\u7684\u5bb6\u65cf\u7b97\u662f\u5b8c\u4e86\u3002\u554a..            "};
+  String[] greetingLines = {"\u6765\u4fe1\u4e86~! ", "\u4ec0\u4e48\uff0c\u54ea\u6765\u7684\u4fe1?  ", "...",
+      "\u8ba9\u6211\u505a\u4e2d\u57ce\u5e02\u5e97\u7684\u5e97\u957f?\u54c7\u554a~!       ",
+      "\u52a0\u6cb9!!!\u8981\u52aa\u529b\u554a..        ", "\u55e4\uff5e\u5530\uff5e",
+      "\u6765\u4f20\u771f\u4e86..      ",
+      "\u795d\u8d3a\u60a8\u5f53\u4e0a\u5927\u57ce\u5e02\u5e97\u7684\u5e97\u957f\u3002  \t\t\t\t\t",
+      "\u7ec8\u4e8e\u5b9e\u73b0\u6211\u7684\u613f\u671b\u4e86\u3002\u4ee5\u540e\u7684\u76ee\u6807\u662f\u8ba9\u9732\u7279\u6c49\u5821\u6210\u4e3a\u97e9\u56fd\u9876\u7ea7\u7684\u5feb\u9910\u5e97!\t\t\t\t\t\t\t  "};
+  String[] farewellLines = {"\u674e\u96c5~!       ", "\u4ec0\u4e48?        ",
+      "\u9732\u7279\u6c49\u5821\u7ec8\u4e8e\u6446\u8131\u79cd\u79cd\u8270\u8f9b\uff0c\u5b9e\u73b0\u5feb\u9910\u4e1a\u7b2c\u4e00\u7684\u76ee\u6807!             ",
+      "\u54c7\uff5e\u554a!       ",
+      "\u6211\u51c6\u5907\u9000\u4e0b\u6765\uff0c\u7ecf\u8fc7\u4f60\u8fd9\u6bb5\u65f6\u95f4\u7684\u52aa\u529b\uff0c\u6211\u5e0c\u671b\u4f60\u7ee7\u627f\u6211\u7684\u4f4d\u7f6e\u3002      ",
+      "\u53ef\u6211\u6ca1\u505a\u4ec0\u4e48\u554a..      ",
+      "\u4e0d\uff0c\u56e0\u4e3a\u4f60\uff0c\u9732\u7279\u6c49\u5821\u624d\u4f1a\u73b0\u5728\u53d1\u5c55\u58ee\u5927\u3002",
+      "\u5bf9\u4e0d\u8d77\uff0c\u6211\u66f4\u559c\u6b22\u73b0\u5728\u505a\u7684\u4e8b\u3002\u4eca\u540e\u6211\u4f1a\u66f4\u52a0\u52aa\u529b                 ",
+      "\u55ef..\u90a3\u6ca1\u529e\u6cd5..\u6211\u77e5\u9053\u4e86..\u90a3\u4eca\u540e\u8fd8\u8981\u591a\u8d39\u5fc3\u4e86!        ",
+      "\u662f!!        "};
+  RecordStoreHelper stats = new RecordStoreHelper();
+  PageReader pageReader = new PageReader();
+  Midlet midlet;
+  // Set to false once the cached background has been rebuilt
+  public boolean needsRedraw = false;
+  public boolean paused = false;
+  public boolean active = true;
+  public boolean soundEnabled = true;
+  public int score = 0;
+  public int defaultTarget = 1;
+  public int difficulty = 2;
+  public boolean canvasShown = false;
+  public boolean finished = false;
+  private int pauseTime = 10;
+  private boolean dirty;
+  private boolean commandPending;
+  private boolean dirty2 = false;
+  private boolean bonusFlag;
+  boolean inputLocked = false;
+  /**
+   * Reset to -1 after every fire press handled in states 3 and 4.
+   */
+  public static long lastEventId = -1L;
+  private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+  private Player[] players = new Player[5];
+  /**
+   * Index into players of the track now playing, or -1 when none is playing.
+   */
+  public int currentTrack = -1;
+  public boolean keyHeld = false;
+  public boolean fireHeld = false;
+  public boolean introShown = false;
+  public boolean bonusActive = false;
+  int animFrame = 0;
+
+  public GameCanvas(Midlet midlet) {
+    display = display;
+    this.midlet = midlet;
+    random = new Random();
+    // The screen size is fixed rather than read from the canvas, which puts the centre at 88, 104.
+    screenWidth = 176;
+    screenHeight = 208;
+    centerX = screenWidth / 2;
+    centerY = screenHeight / 2;
+    loadMusic();
+    loadImages();
+    loadMusic();
+    loadGame();
+    // This keeps the state that loadGame left, before state is forced to 0 for the first screen.
+    savedState = state;
+    buildBackground2();
+    state = 0;
+    startThread();
+  }
+
+  public void startThread() {
+    gameThread = new Thread(this);
+    dirty = true;
+    gameThread.start();
+  }
+
+  public void stopThread() {
+    if (gameThread != null) {
+      dirty = false;
+      gameThread = null;
+      frameCounter = 0;
+      System.gc();
+    }
+  }
+
+  public void run() {
+    // Priority 10 is Thread.MAX_PRIORITY.
+    Thread.currentThread().setPriority(10);
+    try {
+      while (true) {
+        // Clearing dirty, as stopThread does, keeps the loop sleeping and counting but stops it
+        // calling tick2.
+        if (dirty) {
+          tick2();
+        }
+        // State 0 ticks at 150 ms. Other states tick at 50 ms when graphicsOption is 1 and at 80
+        // ms otherwise.
+        if (state == 0) {
+          Thread.sleep(150L);
+        } else if (graphicsOption == 1) {
+          Thread.sleep(50L);
+        } else {
+          Thread.sleep(80L);
+        }
+        frameCounter++;
+        // The counter is reset after reaching 26, so a collection runs every 26 ticks. In the 50
+        // ms mode that is roughly every 1.3 s plus the time tick2 takes.
+        if (frameCounter > 25) {
+          frameCounter = 0;
+          System.gc();
+        }
+        // frameCounter only takes values 0 to 25, so this fires on 0, 5, 10, 15, 20 and 25, which
+        // is six times in each 26-tick cycle. It only sets dirty2 and never clears it.
+        if (frameCounter % 5 == 0 && (state == 4 || state == 3 || stage == 3 || state == 123) && !dirty2) {
+          dirty2 = true;
+        }
+        // Every state except 3 and 4 skips ahead. In those two states, finished is set on every
+        // tick once more than 200 ms have passed since the first getElapsedMillis call.
+        if (state != 3 && state != 4 || getElapsedMillis() <= 200) {
+          continue;
+        }
+        finished = true;
+      }
+    } catch (Exception e) {
+      System.out.println(new StringBuffer().append("RUN state:").append(state).append(" msg:").append(e.toString())
+          .toString());
+      return;
+    }
+  }
+
+  // Milliseconds since the first call.
+  public static int getElapsedMillis() {
+    // The start time is static, so it is shared by every instance and is stamped only on the first
+    // call. The int cast wraps after 2^31 ms, about 24.8 days.
+    if (lastEventId < 0L) {
+      lastEventId = System.currentTimeMillis();
+    }
+    return (int) (System.currentTimeMillis() - lastEventId);
+  }
+
+  private void loadImages() {
+    hudImages = new Image[8];
+    buttonImages = new Image[12];
+    dishImages = new Image[9];
+    // All loads share one try. If one throws, every load after it is skipped and those fields stay
+    // null or keep their earlier values.
+    try {
+      // The index range is inclusive, so 0 to 7 fills all 8 slots of hudImages.
+      loadImages(hudImages, "LODING_IMG", 0, 7, null);
+      byte[] bs1 = {10, 11};
+      loadImages(buttonImages, "MENU_B_IMG", 0, 11, bs1);
+      loadImages(dishImages, "INTRO_IMG", 0, 8, null);
+      // An image that is already set is kept and not loaded again.
+      if (backgroundImage == null) {
+        backgroundImage = Image.createImage("/logo.png");
+      }
+      if (confirmImage == null) {
+        confirmImage = Image.createImage("/confirm.png");
+      }
+      if (backImage == null) {
+        backImage = Image.createImage("/back.png");
+      }
+      return;
+    } catch (Exception e) {
+      return;
+    }
+  }
+
+  private void loadMusic() {
+    try {
+      // Only slots 0 to 2 of the five-element players array are filled, from /0.mid to /2.mid.
+      for (int i = 0; i < 3; i++) {
+        InputStream resourceAsStream = ((Object) this).getClass()
+            .getResourceAsStream(new StringBuffer().append("/").append(i).append(".mid").toString());
+        players[i] = Manager.createPlayer(resourceAsStream, "audio/midi");
+        // Realizing at load time means the first playback does not pay that cost. A failure leaves
+        // that slot and all later ones null.
+        players[i].realize();
+      }
+      return;
+    } catch (Exception e) {
+      return;
+    }
+  }
+
+  private void loadOptionScreen() {
+    // These references are dropped before the option images are created, so the old images can be
+    // collected first.
+    buttonImages[10] = null;
+    buttonImages[11] = null;
+    dishImages = null;
+    optionIcons = new Image[13];
+    // dishImages is rebuilt with only two slots, and INTRO_IMG 0 to 1 fills both.
+    dishImages = new Image[2];
+    try {
+      // The current state is kept in cursorCol2 because state is overwritten with 200 while
+      // loading.
+      cursorCol2 = state;
+      state = 200;
+      // animStep works as a progress value that runs -1, 30, 50, 70 and then 100. repaintNow after
+      // each step lets the screen show it between the loads.
+      animStep = -1;
+      repaintNow();
+      // All 12 button images are reloaded here, including slots 10 and 11, which were cleared
+      // above.
+      loadImages(buttonImages, "MENU_B_IMG", 0, 11, null);
+      animStep = 30;
+      repaintNow();
+      animStep = 50;
+      repaintNow();
+      animStep = 70;
+      repaintNow();
+      loadImages(optionIcons, "OPTION_IMG", 0, 12, null);
+      loadImages(dishImages, "INTRO_IMG", 0, 1, null);
+      animStep = 100;
+      repaintNow();
+    } catch (Exception e) {
+    }
+    // After the loads state is 200 unless something during repaintNow changed it. Only a state of
+    // 0 is moved to 1, and both redraw flags are then set.
+    if (state == 0) {
+      state = 1;
+      dirty2 = true;
+      dirty = true;
+    }
+  }
+
+  private void loadOpeningImages() {
+    // Three slots are allocated, but only indices 0 and 1 are loaded here.
+    openingImages = new Image[3];
+    try {
+      loadImages(openingImages, "OPENING_IMG", 0, 1, null);
+      return;
+    } catch (Exception e) {
+      return;
+    }
+  }
+	// Frames since the last cursor or mode command
+	private int holdTimer;
+	private int previousState;
+
+	// ================================================================
+	// Game states
+	// ================================================================
+	public static final int STATE_SHOP_APPEAR = 4;
+	public static final int GAME_LEVELUP_TUTORIAL = 12;
+	public static final int HOLD_DELAY = 120;
+	public static final int STATE_LOAD = 200;
+	private boolean saved = false;
+	/**
+	 * [0] holds stepCounter and [1] dialogState, written each tick in states 3, 4 and 5.
+	 */
+	int[] lastPosition = new int[2];
+	int bestScore;
+	// Loading progress in percent, shown on the loading screen
+	int loadProgress;
+
+	private void loadImages2() {
+		// In state 3 the first opening image is released before the in-game images are loaded.
+		if (state == 3) openingImages[0] = null;
+
+		tileImages = new Image[8];
+		food2Images = new Image[8];
+		buttonImages3 = new Image[2];
+		countImages = new Image[10];
+		digitImages = new Image[10];
+		buttonImages2 = new Image[6];
+		gridImages = new Image[4];
+		itemIcons = new Image[5];
+		iconImages = new Image[6];
+		cookingImages = new Image[3];
+		boardImages = new Image[6];
+		leftIcons = new Image[4];
+		barImages = new Image[8];
+		dialogImages = new Image[7];
+		helpImages = new Image[4];
+		arrowImages = new Image[2];
+		if (state == 3) {
+			bridgeImages = new Image[9];
+			badgeImages = new Image[2];
+		}
+		arrowImages2 = new Image[2];
+		arrowImages3 = new Image[2];
+		badakBlImages = new Image[5];
+		decorImages = new Image[5];
+
+		// Any exception ends the whole sequence. Later arrays stay allocated with null entries,
+		// and loadProgress keeps the last value reached.
+		try {
+			savedState = state;
+			// The previous state is kept in savedState and state is left at STATE_LOAD, so the
+			// loading screen is painted on each repaintNow. This method does not restore it.
+			state = STATE_LOAD;
+			loadProgress = -1;
+			repaintNow();
+			// Each call passes the index range 0 to array length - 1. For example, arrowImages has
+			// 2 slots and loads 0 to 1. Resizing an array means changing its upper index too.
+			loadImages(arrowImages, "POPUP_IMG", 0, 1, null);
+			loadProgress = 10;
+			repaintNow();
+			loadImages(leftIcons, "OPEN_CHR_IMG", 0, 3, null);
+			loadProgress = 15;
+			repaintNow();
+			// state already holds STATE_LOAD here, so the story-state test reads savedState. The
+			// same holds for the badge and tutorial loads below.
+			if (savedState == 3) loadImages(dialogImages, "SINA_CHR_IMG", 0, 0, null);
+			loadProgress = 20;
+			repaintNow();
+			loadImages(barImages, "OPEN_TB_IMG", 0, 7, null);
+			loadProgress = 25;
+			repaintNow();
+			loadImages(boardImages, "SHOP_B_IMG", 0, 5, null);
+			loadProgress = 30;
+			repaintNow();
+			loadImages(buttonImages2, "SU3_IMG", 0, 5, null);
+			loadProgress = 35;
+			repaintNow();
+			loadImages(tileImages, "FOOD_IMG", 0, 7, null);
+			loadProgress = 40;
+			repaintNow();
+			loadImages(iconImages, "SON2_IMG", 0, 5, null);
+			loadProgress = 45;
+			repaintNow();
+			if (savedState == 3) loadImages(badgeImages, "BUTTON_IMG", 0, 1, null);
+			loadProgress = 50;
+			repaintNow();
+			loadImages(food2Images, "FOOD2_IMG", 0, 7, null);
+			loadProgress = 60;
+			repaintNow();
+			loadImages(buttonImages3, "DEL_IMG", 0, 1, null);
+			loadProgress = 65;
+			repaintNow();
+			loadImages(countImages, "SU_IMG", 0, 9, null);
+			loadProgress = 70;
+			repaintNow();
+			loadImages(digitImages, "SU2_IMG", 0, 9, null);
+			loadProgress = 75;
+			repaintNow();
+			loadImages(gridImages, "SON_TB_IMG", 0, 3, null);
+			loadProgress = 80;
+			repaintNow();
+			loadImages(itemIcons, "SON_IMG", 0, 4, null);
+			loadProgress = 85;
+			repaintNow();
+			loadImages(arrowImages2, "SHOP_BL_IMG", 0, 1, null);
+			loadImages(cookingImages, "ICON_IMG", 0, 2, null);
+			loadProgress = 90;
+			repaintNow();
+			loadImages(decorImages, "SON_G_IMG", 0, 4, null);
+			loadImages(helpImages, "HELP_IMG", 0, 3, null);
+			loadProgress = 95;
+			repaintNow();
+			if (savedState == 3) loadImages(bridgeImages, "TUTO_T_IMG", 0, 8, null);
+			loadImages(badakBlImages, "BADAK_BL_IMG", 0, 4, null);
+			loadProgress = 100;
+			repaintNow();
+		}
+		catch (Exception e) {}
+	}
+
+	/**
+	 * Loads the dialog character frames for the current scene. dialogImages must already be
+	 * allocated by loadImages2, and for stage 141 openingImages is recreated with 3 slots first.
+	 */
+	private void loadSinaImages() {
+		if (state == 3) dialogImages[0] = null;
+		if (state == STATE_SHOP_APPEAR && stage == 141) openingImages = new Image[3];
+		try {
+			if (state == 3) {
+				byte[] spellIds = {1};
+				loadImages(dialogImages, "SINA_CHR_IMG", 0, 1, spellIds);
+			}
+			else if (state == STATE_SHOP_APPEAR && stage == 140) {
+				byte[] spellIds = {2};
+				loadImages(dialogImages, "SINA_CHR_IMG", 0, 2, spellIds);
+			}
+			else if (state == STATE_SHOP_APPEAR && stage == 141) {
+				byte[] spellIds = {2, 3};
+				loadImages(dialogImages, "SINA_CHR_IMG", 0, 3, spellIds);
+				byte[] spellIds2 = {2};
+				loadImages(openingImages, "OPENING_IMG", 0, 2, spellIds2);
+			}
+			else {
+				byte[] specialIds = {3, 4, 5, 6};
+				loadImages(dialogImages, "SINA_CHR_IMG", 0, 6, specialIds);
+			}
+		} catch (Exception e) {}
+	}
+
+	private void loadBadakImages() {
+		badakImages = new Image[11];
+		try {
+			loadImages(badakImages, "BADAK_IMG", 0, 10, null);
+			loadImages(arrowImages3, "SHOP_BS_IMG", 0, 1, null);
+		} catch (Exception e) {}
+	}
+
+	private void loadTutorialImages() {
+		bridgeImages = null;
+		bridgeImages = new Image[9];
+		accImages = new Image[3];
+		try {
+			loadImages(accImages, "ACC_IMG", 0, 2, null);
+			byte[] tutorialIds = {0, 7, 8};
+			loadImages(bridgeImages, "TUTO_T_IMG", 0, 8, tutorialIds);
+		} catch (Exception e) {}
+	}
+
+	private void loadOverImage() {
+		try {
+			if (overImage == null) {
+				overImage = Image.createImage("/OVER_IMG.png");
+			}
+		} catch (Exception e) {}
+	}
+
+	private void loadNoMoveImage() {
+		try {
+			if (background == null) {
+				background = Image.createImage("/NO_MOVE.png");
+			}
+		} catch (Exception e) {}
+	}
+
+	private void unloadImages() {
+		savedState = state;
+		state = STATE_LOAD;
+		loadProgress = -1;
+		repaintNow();
+		overImage = null;
+		arrowImages = null;
+		openingImages = null;
+		leftIcons = null;
+		loadProgress = 10;
+		repaintNow();
+		dialogImages = null;
+		barImages = null;
+		boardImages = null;
+		buttonImages2 = null;
+		loadProgress = 30;
+		repaintNow();
+		tileImages = null;
+		iconImages = null;
+		badgeImages = null;
+		badakImages = null;
+		food2Images = null;
+		buttonImages3 = null;
+		loadProgress = 50;
+		repaintNow();
+		countImages = null;
+		digitImages = null;
+		gridImages = null;
+		itemIcons = null;
+		accImages = null;
+		loadProgress = 70;
+		repaintNow();
+		cookingImages = null;
+		arrowImages3 = null;
+		helpImages = null;
+		arrowImages2 = null;
+		bridgeImages = null;
+		loadProgress = 90;
+		repaintNow();
+		badakBlImages = null;
+		decorImages = null;
+		loadProgress = 100;
+		repaintNow();
+		frameCounter = 0;
+		// Requested after all image references are dropped. overImage is cleared here but
+		// background is not.
+		Runtime.getRuntime().gc();
+	}
+
+	// ================================================================
+	// Drawing
+	// ================================================================
+
+	public void paint(Graphics graphics) {
+
+		graphics.setFont(font);
+
+		switch (state) {
+			case 0:
+				drawIntroScene(graphics);
+				break;
+
+			case 1:
+				drawMainMenu(graphics);
+				break;
+
+			case 2:
+				drawStory(graphics);
+				break;
+
+			case 3:
+				if (counter == 0) {
+					if (dialogState == 37 || dialogState == 38
+							|| dialogState == 39
+							|| dialogState == 42
+							|| dialogState == 46
+							|| dialogState == 52
+							|| dialogState == 53)
+					{
+						if (!bonusFlag) drawBoardScene(graphics);
+						if (dialogState == 46 && bonusFlag) drawHeroes(graphics);
+					} else if (dialogState == 24) {
+						drawBattlefield(graphics);
+					} else if (dialogState == 39) {
+						drawScene(graphics);
+					} else {
+						if (dialogState > 46 || dialogState == 41 || dialogState == 35)
+							drawBoardScene(graphics);
+						if (dialogState != 34)
+							drawScene(graphics);
+					}
+				}
+				else if (counter == 1)
+					drawTopCurtain(graphics, colCount);
+				else if (counter == 2)
+					drawCurtainOverImage(graphics, colCount);
+				else if (counter == 3)
+					drawBattlefield(graphics);
+				break;
+
+			case STATE_SHOP_APPEAR:
+				drawAchievement(graphics);
+				break;
+
+			case 5:
+				drawIntro(graphics);
+				break;
+
+			case 7:
+				drawSaveDialog(graphics, 0);
+				break;
+
+			case 8:
+				drawSaveDialog(graphics, 1);
+				break;
+
+			case 10:
+				createBackBuffer();
+				drawBoardScene(graphics);
+				break;
+
+			case GAME_LEVELUP_TUTORIAL:
+			{
+				System.out.println("KEY_Check2 = " + keyCheck);
+
+				// keyCheck 1 asks for one redraw of the current view. It is cleared here, before
+				// menuIndex is looked at.
+				if (keyCheck == 1) {
+					keyCheck = 0;
+					if (mealsServed == 2)
+						drawBattlefield(graphics);
+					else if (mealsServed == 0)
+						drawBoardScene(graphics);
+				} else switch (menuIndex) {
+					case 0:
+						if (mealsServed == 2)
+							drawBattlefield(graphics);
+						else if (mealsServed == 0)
+							drawBoardScene(graphics);
+						break;
+					case 1:
+						if (mealsServed == 2)
+							drawBattlefield(graphics);
+						else if (mealsServed == 0)
+							drawBoardScene(graphics);
+						break;
+					case 2:
+						checkMove(graphics);
+						break;
+					case 3:
+						checkMove(graphics);
+						break;
+					case 4:
+						checkMove(graphics);
+						break;
+					case 5:
+						checkMove(graphics);
+						break;
+					case 6:
+						drawBoardScene(graphics);
+						break;
+					case 7:
+						if (bonusFlag) drawHeroes(graphics);
+						break;
+					case 8:
+						collectRewards();
+						break;
+					case 9:
+						drawBoardScene(graphics);
+						break;
+					case 49:
+					case 50:
+					case 51:
+					case 52:
+					case 53:
+					case 54:
+						drawBattlefield(graphics);
+						break;
+					default:
+						break;
+				}
+			}
+			break;
+
+			case 13:
+				// animStep rises by 2 per tick in states 13 and 14, so 4 is reached on the second
+				// tick.
+				if (animStep >= 4) drawBoardScene(graphics);
+				else
+					drawAnimatedBoard(graphics);
+				break;
+			case 14:
+				if (animStep >= 4) drawBoardScene(graphics);
+				else
+					drawAnimatedBoard(graphics);
+				break;
+			case 15:
+				if (animStep >= 3)
+					dropTiles(graphics);
+				else
+					drawAnimatedBoard(graphics);
+				break;
+
+			case 20:
+				canvasShown = true;
+				drawPage(graphics);
+				break;
+			case 21:
+				if (idleCount < 5) drawBackground(graphics);
+				else drawBoardScene(graphics);
+				break;
+
+			case 100:
+			case 110:
+				drawHelpText(graphics);
+				break;
+
+			case 101:
+			case 111:
+				drawOptionsMenu(graphics);
+				break;
+			case 102:
+			case 112:
+				drawAbout(graphics);
+				break;
+			case STATE_RESULT:
+				drawPauseScreen(graphics);
+				break;
+
+			case 119:
+				drawPauseMenu(graphics);
+				break;
+
+			case 121:
+				drawWorkEnded(graphics);
+				break;
+			case 122:
+				drawSummary(graphics);
+				break;
+
+			case 123:
+				drawDayPlan(graphics);
+				dirty = false;
+				dirty2 = true;
+				break;
+			case MID_DIFFICULTY:
+				drawSaveProgress(graphics);
+				break;
+			case STATE_LOAD:
+				drawLoading(graphics);
+				break;
+			case 222:
+				drawNotice(graphics);
+				break;
+			default:
+				break;
+		}
+		frameCounter = 0;
+		// A garbage collection is requested after every frame.
+		Runtime.getRuntime().gc();
+	}
+
+	// Runs the selected main menu entry
+	void updateState() {
+		// In this method animStep holds the chosen main menu entry.
+		dirty2 = false;
+		if (animStep == 0)
+		{
+			loadGame();
+			previousState = state;
+			state = previousState;
+			// These checks see the state loadGame left, copied into previousState. Once saved is
+			// true, entry 0 goes to state 7, drawSaveDialog with 0, instead of the story.
+			if (previousState < 4 && !saved)
+			{
+				animStep = 0;
+				loadOpeningImages();
+				state = 2;
+				dirty = true;
+			}
+			else
+			{
+				System.out.println("saved = " + saved);
+				state = 7;
+				dirty = true;
+			}
+		} else if (animStep == 1)
+		{
+			loadGame();
+			previousState = state;
+			state = previousState;
+			if (previousState < 4)
+			{
+				state = 8;
+				dirty = true;
+			} else {
+				if (bestScore == 0) {
+					// loadImages2 must run before loadSinaImages, which writes into the
+					// dialogImages array that loadImages2 allocates.
+					loadImages2();
+					loadSinaImages();
+					comboCount = 0;
+					stepCounter = 0;
+					dialogState = 0;
+					if (stage == 140) fillGrid();
+					repaintNow();
+				}
+				else
+				{
+					state = 123;
+					resetRound();
+					loadImages2();
+					loadBadakImages();
+					createBackBuffer();
+					dirty = true;
+				}
+			}
+		} else if (animStep == 2)
+		{
+			// Entries 2, 3 and 4 open states 100, 101 and 102. Entry 5 stops the music and ends
+			// the MIDlet.
+			animStep = 0;
+			state = 100;
+			dirty = true;
+		} else if (animStep == 3)
+		{
+			animStep = 0;
+			state = 101;
+			dirty = true;
+		} else if (animStep == 4)
+		{
+			state = 102;
+			dirty = true;
+		} else if (animStep == 5)
+		{
+			stopTrack();
+			midlet.notifyDestroyed();
+			dirty = true;
+		}
+	}
+
+	// Advances the current state by one frame
+	void tick2() {
+		switch (state) {
+			case 0:
+				animStep++;
+				// After reaching 32, animStep drops back to 30. From then on ticks alternate
+				// between drawing at 31 and skipping at 32.
+				if (animStep < 32) {
+					repaintNow();
+				} else {
+					animStep = 30;
+					dirty = false;
+				}
+				if (animStep == 2) dirty2 = true;
+				break;
+
+			case 1:
+				repaintNow();
+				dirty = false;
+				break;
+
+			case 2:
+				// Two steps per tick, so the story runs 66 ticks before animStep exceeds 130.
+				animStep += 2;
+				if (animStep > 130)
+				{
+					dirty2 = false;
+					animStep = 0;
+					budget = 50;
+					coins = 100000;
+					dialogState = 0;
+					stepCounter = 0;
+					lives = 3;
+					counter = 0;
+					comboCount = 0;
+					cursorCol = 3;
+					cursorRow = 3;
+					lastPosition[0] = 0;
+					lastPosition[1] = 0;
+					state = 3;
+					stage = 3;
+					// state must be 3 before loadImages2 runs, because only then does it allocate
+					// and load the bridge and badge image arrays.
+					loadImages2();
+					buildBackground();
+				} else repaintNow();
+				break;
+
+			case 3:
+				paused = false;
+				// score is passed as the track number. The track is started only when it differs
+				// from currentTrack.
+				if (soundOn > 0 && currentTrack != score) playTrack(score);
+
+				lastPosition[0] = stepCounter;
+				lastPosition[1] = dialogState;
+
+				if (dialogState == 24)
+					advanceTick();
+				else if (dialogState == 37 || dialogState == 38
+						|| dialogState == 39
+						|| dialogState == 46
+						|| dialogState == 52
+						|| dialogState == 53)
+				{
+					if (!bonusFlag) {
+						stepCounter++;
+						repaintNow();
+					}
+				}
+				else if (dialogState == 43)
+				{
+					stepCounter++;
+					// Holds dialogState 43 for 6 ticks, stepCounter 1 to 6, before moving to 44.
+					if (stepCounter > 5)
+					{
+						dialogState++;
+						stepCounter = 0;
+						repaintNow();
+					}
+				}
+				else if (dialogState == 39) {
+					repaintNow();
+					dirty = false;
+				} else {
+					repaintNow();
+					dirty = false;
+				}
+				break;
+			case STATE_SHOP_APPEAR:
+				paused = false;
+				if (soundOn > 0 && currentTrack != score) playTrack(score);
+
+				lastPosition[0] = stepCounter;
+				lastPosition[1] = dialogState;
+
+				repaintNow();
+				dirty = false;
+				break;
+			case 5:
+				lastPosition[0] = stepCounter;
+				lastPosition[1] = dialogState;
+
+				if (dialogState < 10)
+				{
+					repaintNow();
+				} else
+				{
+					// Images are released before the menu images load. state is set to 1
+					// afterwards because unloadImages leaves it at STATE_LOAD.
+					unloadImages();
+					loadMenuImages();
+					animStep = 0;
+					stepCounter = 0;
+					state = 1;
+					repaintNow();
+					dirty2 = true;
+				}
+				dirty = false;
+				break;
+
+			case 7:
+				repaintNow();
+				dirty = false;
+				break;
+
+			case 8:
+				repaintNow();
+				dirty = false;
+				break;
+
+			case 10:
+				// Resets the round, then switches to play state 12 after the first repaint.
+				resetRound();
+				lives = 3;
+				createBackBuffer();
+				fillGrid();
+				mealsServed = 0;
+				repaintNow();
+				state = GAME_LEVELUP_TUTORIAL;
+				System.out.println("case GAME_READY:");
+				break;
+			case GAME_LEVELUP_TUTORIAL:
+				// In-game music, except during these scripted scenes
+				if (soundOn > 0 && currentTrack != defaultTarget
+						&& dialogState != 37 && dialogState != 38
+						&& dialogState != 39
+						&& dialogState != 40
+						&& dialogState != 41)
+					playTrack(defaultTarget);
+				// commandPending is cleared as soon as it is read, so at most one command is
+				// handled per tick.
+				tick();
+
+				if (commandPending)
+				{
+					commandPending = false;
+
+					switch (menuIndex)
+					{
+						case 0:
+							if (mealsServed == 2)
+								repaintNow();
+							else if (mealsServed == 0)
+								repaintNow();
+							break;
+						case 1:
+							// Toggle between board and side panel
+							if (mealsServed == 0) {
+								mealsServed = 2;
+								holdTimer = 0;
+								repaintNow();
+							}
+							else if (mealsServed == 2)
+							{
+								mealsServed = 0;
+								repaintNow();
+							}
+							break;
+						case 2:
+							// With nothing selected the cursor wraps: column 0 moves to 5. With a
+							// cell selected it stops at the edge and no repaint happens. Rows
+							// behave the same on 0 to 7.
+							if (mealsServed == 0 && (selectedIndex < 0 || cursorCol > 0))
+							{
+								if (cursorCol > 0) cursorCol--;
+								else if (selectedIndex < 0) cursorCol = 5;
+								holdTimer = 0;
+								repaintNow();
+							}
+							break;
+						case 3:
+							if (mealsServed == 0 && (selectedIndex < 0 || cursorCol < 5))
+							{
+								if (cursorCol < 5) cursorCol++;
+								else if (selectedIndex < 0) cursorCol = 0;
+								holdTimer = 0;
+								repaintNow();
+							}
+							break;
+						case 4:
+							if (mealsServed == 0 && (selectedIndex < 0 || cursorRow > 0))
+							{
+								if (cursorRow > 0) cursorRow--;
+								else if (selectedIndex < 0) cursorRow = 7;
+								holdTimer = 0;
+								repaintNow();
+							}
+							break;
+						case 5:
+							if (mealsServed == 0 && (selectedIndex < 0 || cursorRow < 7))
+							{
+								if (cursorRow < 7) cursorRow++;
+								else if (selectedIndex < 0) cursorRow = 0;
+								holdTimer = 0;
+								repaintNow();
+							}
+							break;
+						case 6:
+							// Select or deselect the cell under the cursor
+							if (mealsServed == 0)
+							{
+								// Example: cursorRow 7 and cursorCol 5 give 47, the last of the 48
+								// cells. Pressing again clears the selection.
+								if (selectedIndex < 0)
+									selectedIndex = cursorRow * 6 + cursorCol;
+								else selectedIndex = -1;
+								holdTimer = 0;
+								repaintNow();
+							}
+							break;
+						case 7:
+							if (bonusFlag)
+							{
+								customerLimit = 1;
+								repaintNow();
+								dirty = false;
+							}
+							break;
+						case 8:
+							if (coinSlots[0] > 0 && choiceIndex > 0 && menuLevels[0] > 0) {
+								repaintNow();
+								menuLevels[0] = 0;
+							}
+							break;
+						case 9:
+							stepCounter++;
+							repaintNow();
+							// 120 equals HOLD_DELAY. Re-arming commandPending makes this command
+							// run again on a later tick.
+							if (holdTimer == 120)
+							{
+								commandPending = true;
+							}
+							break;
+						case 49:
+						case 50:
+						case 51:
+						case 52:
+						case 53:
+						case 54:
+							// menuIndex 49 to 54 map to slots 0 to 5 of row activeRow, so
+							// activeRow must stay within 0 to 2. A positive count with no kind is
+							// decremented, and its score is cleared once the count reaches 0.
+							if (bestScores[activeRow][menuIndex - 49] > 0
+									&& cellKinds[activeRow][menuIndex - 49] <= 0)
+							{
+								bestScores[activeRow][menuIndex - 49]--;
+								if (bestScores[activeRow][menuIndex - 49] <= 0)
+									scores[activeRow][menuIndex - 49] = 0;
+								repaintNow();
+							} else if (cellKinds[activeRow][menuIndex - 49] > 0) {
+								// Gives 1 to 6, with menuIndex 49 giving 1, so the value never
+								// equals the initial 0.
+								pendingAction = menuIndex - 48;
+								repaintNow();
+							} else {
+								scores[activeRow][menuIndex - 49] = 0;
+								repaintNow();
+							}
+							break;
+						default:
+							break;
+					}
+				}
+				break;
+
+			case 13:
+				animStep += 2;
+				if (animStep >= 4)
+				{
+					state = GAME_LEVELUP_TUTORIAL;
+					System.out.println("case BLOCK_MOVE:");
+					animStep = 0;
+					swapTiles(cursorRow * 6 + cursorCol);
+					// state is set to 13 only around this repaintNow and then put back to
+					// GAME_LEVELUP_TUTORIAL. Paint takes the state 13 path while the next tick
+					// runs state 12.
+					savedState = state;
+					state = 13;
+					repaintNow();
+					state = savedState;
+				} else repaintNow();
+				break;
+			case 14:
+				animStep += 2;
+				if (animStep >= 4)
+				{
+					swapTiles(cursorRow * 6 + cursorCol);
+					matchFound = 0;
+					savedState = state;
+					state = 14;
+					repaintNow();
+					animStep = 0;
+					state = GAME_LEVELUP_TUTORIAL;
+					System.out.println("case RETURN_MOVE:");
+					selectedIndex = -1;
+					findMatch();
+				} else repaintNow();
+				break;
+			case 15:
+				animStep++;
+				if (animStep >= 3)
+				{
+					repaintNow();
+					animStep = 0;
+					// After the drop in scripted scene 39, control returns to state 3 with
+					// dialogState 41.
+					if (dialogState == 39) {
+						dialogState = 41;
+						stepCounter = 0;
+						state = 3;
+					}
+				}
+				else repaintNow();
+				break;
+
+			case 20:
+				if (active && soundOn > 0 && currentTrack != difficulty)
+				{
+					resumeTrack(difficulty);
+					// Cleared so the track is resumed only once while this page is shown.
+					active = false;
+				}
+				stepCounter++;
+				repaintNow();
+				break;
+			case 21:
+				idleCount++;
+				// Matches the idleCount < 5 test in paint, so paint switches to the board at the
+				// same count this state is left.
+				if (idleCount >= 5)
+				{
+					fillGrid();
+					repaintNow();
+					state = GAME_LEVELUP_TUTORIAL;
+					System.out.println("case GAME_NOMOVE:");
+					// Released so loadNoMoveImage creates it again the next time there is no move.
+					background = null;
+				}
+				break;
+			case 100:
+			case 110:
+				repaintNow();
+				dirty = false;
+				dirty2 = true;
+				break;
+
+			case 101:
+			case 111:
+				repaintNow();
+				dirty = false;
+				break;
+			case 102:
+			case 112:
+				repaintNow();
+				dirty = false;
+				break;
+			case STATE_RESULT:
+				stopTrack();
+				repaintNow();
+				dirty = false;
+				break;
+
+			case 119:
+				stopTrack();
+				repaintNow();
+				dirty = false;
+				break;
+
+			case 121:
+				repaintNow();
+				dirty = false;
+				break;
+			case 122:
+				repaintNow();
+				dirty = false;
+				break;
+
+			case 123:
+				paused = false;
+				repaintNow();
+				dirty = false;
+				dirty2 = true;
+				break;
+			case MID_DIFFICULTY:
+				idleCount++;
+				repaintNow();
+				// Acts only once idleCount passes 10. It counts ticks spent in this state.
+				if (idleCount > 10) {
+					bestScore++;
+					dayNumber++;
+					accImages = null;
+					advanceStage();
+					// bestScore was just incremented, so this holds whenever it was 0 or more
+					// before.
+					if (bestScore > 0) state = 123;
+					saveGame();
+					// From here on, main menu entry 0 leads to state 7 rather than straight to the
+					// story.
+					saved = true;
+					dirty2 = true;
+					dirty = true;
+				}
+				break;
+
+			case 222:
+				repaintNow();
+				dirty = false;
+				break;
+			default:
+				break;
+		}
+	}
+
+/*
+ * Canvas-based state machine. keyPressed dispatches on state and, within the dialogue states, on
+ * dialogState. Nearly every change ends by setting dirty.
+ */
+	int activeRowChanged;
+
+	/**
+	 * Key codes follow FullCanvas: -1 to -4 are the directions, -5 is fire, -6 and -7 are the soft
+	 * keys. 48 to 57 are the digits '0' to '9', 42 is '*' and 35 is '#'. Keys a state does not
+	 * list change nothing.
+	 */
+	protected void keyPressed(int keyCode)
+	{		
+		switch (state) 
+		{
+		case 0:
+			if (dirty2)
+			{
+				// The right soft key skips straight to frame 30. After that, any key leaves
+				// through the branch below.
+				if (animFrame2 < 30 && keyCode == -7) {
+					animFrame2 = 30;
+					return;
+				}
+				if (animFrame2 >= 30) {
+					state = 0;
+					dirty2 = false;
+					dirty = false;
+					// Sets the starting menu highlight: 0 when savedState is 1 to 3, otherwise 1.
+					if (savedState >= 1 && savedState < 4) {
+						animFrame2 = 0;
+					} else {
+						animFrame2 = 1;
+					}
+					
+					loadOptionScreen();
+					return;
+				}
+			}
+			break;
+		case 1:
+			if (dirty2)
+			{
+				switch (keyCode)
+				{
+				case -6:
+				case -5:
+					dirty2 = false;
+					menuIndex = keyCode;
+					updateState();
+					return;
+				// The menu has six rows, 0 to 5, and Down and Up wrap around at either end.
+				case -2: //Down
+					if (animFrame2 < 5) {
+						animFrame2++;
+						dirty = true;
+						return;
+					}
+					animFrame2 = 0;
+					dirty = true;
+					return;
+				case -1: //Up
+					if (animFrame2 > 0) {
+						animFrame2--;
+						dirty = true;
+						return;
+					}
+					animFrame2 = 5;
+					dirty = true;
+					return;
+				case 49:
+				case 50:
+				case 51:
+				case 52:
+				case 53:
+				case 54:
+					dirty2 = false;
+					// Digits '1' to '6' select rows 0 to 5; for example '3' (51) gives row 2.
+					// menuIndex keeps the raw key code.
+					animFrame2 = keyCode - 49;
+					menuIndex = keyCode;
+					updateState();
+					break;
+				default:
+					break;
+				}
+				return;
+			}
+			break;
+		case 2:
+			switch (keyCode)
+			{
+			case -7:
+				// A new game can start only once animFrame2 is past 3. It begins with 50 coins, a
+				// budget of 100000 and 3 lives.
+				if (animFrame2 > 3)
+				{
+					dirty = false;
+					dirty2 = false;
+					animFrame2 = 0;
+					coins = 50;
+					budget = 100000;
+					lives = 3;
+					counter = 0;
+					stepCounter = 0;
+					dialogState = 0;
+					comboCount = 0;
+					cursorCol = 3;
+                    cursorRow = 3;
+					savedPosition[0] = 0;
+					savedPosition[1] = 0;
+					state = 3;
+					stage = 3;
+					
+					loadImages2();
+					buildBackground();
+					
+					dirty = true;
+				}
+				break;
+			default:
+				break;
+			}	
+			return;
+		case 3:
+			switch (keyCode)
+			{
+			case -7:
+				pausedFlag = 1;
+				dirty = false;
+				musicOn = state;
+				state = 115;
+				dirty = true;
+				return;
+			case -6:
+				musicOn = state;
+				animFrame2 = 0;
+				state = 119;
+				dirty = true;
+				break;
+			case -5: 
+				if (finished && dirty2)
+				{
+					// Dialogue steps 9, 13, 17, 45 and 51 only advance on fire. The steps after
+					// them wait for a digit: 10 for '1', 14 for '7', 18 for '9', 46 for '*' or
+					// '0', and 52 for '8'. That is why fire is excluded for those steps further
+					// down.
+					if (dialogState != 9 && dialogState != 13 && dialogState != 17 && dialogState != 45 && dialogState != 51)
+					{
+						if (dialogState == 37)
+						{
+							stepCounter = 0;
+							dialogState++;
+							repaintNow();
+							dirty = true;
+						}
+						else if (dialogState == 38)
+						{
+							selectedIndex = 21;
+							repaintNow();
+							dialogState++;
+						}
+						else if (dialogState == 62)
+						{
+							dirty2 = false;
+							loadStageImages();
+							state = 12;
+							stage = 3;
+							comboCount = 0;
+							stepCounter = 0;
+							resetRound();
+							fillGrid();
+							menuIndex = 0;
+							repaintNow();
+							dirty = true;
+						}
+						else if (dialogState == 58)
+						{
+							dirty2 = false;
+							dialogState++;
+							
+							// Always true here, so step 59 is skipped and the dialogue goes
+							// straight to 60.
+							if (dialogState == 59) {
+								dialogState++;
+							}
+							
+							stepCounter = 0;
+							animateForward();
+							animateBackward();
+							counter = 0;
+							dirty = true;
+						}
+						else if (dialogState == 77)
+						{
+							dirty2 = false;
+							state = 4;
+							stage = 140;
+							loadStageImages();
+							dialogImages[1] = null;
+							bestScore = 0;
+							saveGame();
+							active2 = true;
+							comboCount = 0;
+							
+							// state is switched to 3 only for the two animate calls, so they run
+							// with state 3. It is then set back to 4.
+							state = 3;
+							animateForward();
+							animateBackward();
+							state = 4;
+							
+							stepCounter = 0;
+							dialogState = 0;
+							counter = 0;
+							resetRound();
+							fillGrid();
+							dirty = true;
+						}
+						else if (dialogState == 76)
+						{
+							stepCounter++;
+							dirty = true;
+						}
+						else if (dialogState != 21 && dialogState != 27)
+						{
+							if (dialogState == 24)
+							{
+								dirty2 = false;
+								counter = 3;
+								repaintNow();
+								dirty = true;
+							}
+							else if (dialogState == 34)
+							{
+								dirty2 = false;
+								dirty = false;
+								loadBadakImages();
+								createBackBuffer();
+								fillGrid();
+								repaintNow();
+								stepCounter = 0;
+								dialogState++;
+								repaintNow();
+							}
+							else if (dialogState == 36)
+							{
+								dirty2 = false;
+								repaintNow();
+							}
+							else if (dialogState == 42)
+							{
+								dirty2 = false;
+								badgeImages = null;
+								repaintNow();
+								bubbleTimer = 1;
+								refillQueue();
+								choiceIndex = 1;
+								repaintNow();
+								stepCounter = 0;
+								dialogState = 46;
+								dirty = true;
+							}
+							else if (dialogState != 9 && dialogState != 13 && dialogState != 17 && dialogState != 45 && dialogState != 51 && dialogState != 76
+									&& dialogState != 10 && dialogState != 14 && dialogState != 18 && dialogState != 46 && dialogState != 52)
+							{
+								dirty2 = false;
+								if (dialogState == 4 && stepCounter < 0)
+								{
+									openingImages[1] = null;
+									buildBackground();
+								}
+								stepCounter++;
+								dirty = true;
+							}
+						}
+						else
+						{
+							dirty2 = false;
+							dialogState++;
+							stepCounter = 0;
+							animateForward();
+							animateBackward();
+							counter = 0;
+							dirty = true;
+						}
+					}
+					else
+					{
+						dialogState++;
+						
+						if (dialogState != 51) {
+							dirty = true;
+						}
+					}
+				}
+				
+				// Cleared whether or not the press advanced the dialogue.
+				finished = false;
+				lastEventId = -1L;
+				return;
+			case -1: //Up
+				if (dialogState == 39) {
+					dirty2 = false;
+					state = 12; 
+					System.out.println("case KEY_UP:");
+					animFrame2 = 0; 
+					menuIndex = 4;
+					commandPending = true;
+					return;
+				}
+				return;
+			case 42:
+				if (dialogState == 46)
+				{
+					choiceIndex = 0;
+					stepCounter = 0;
+					dialogState++;    
+					dirty = true;
+					return;
+				}
+				return;
+			case 48:
+				if (dialogState == 46)
+				{
+					bonusFlag = true;
+					repaintNow();
+					dirty = true;
+					return;
+				}
+				return;
+			case 49:
+			case 50:
+			case 51:
+			case 52:
+			case 53:
+			case 54:
+				if (dialogState == 24)
+				{
+					// In step 24, the digits '1' to '6' address row 0, columns 0 to 5.
+					// pendingAction is one-based, so '2' (50) addresses column 1 and sets
+					// pendingAction to 2.
+					if (bestScores[0][keyCode - 49] > 0 && cellKinds[0][keyCode - 49] <= 0)
+					{ 
+						bestScores[0][keyCode - 49]--;
+						repaintNow();
+						return;
+					}
+					if (cellKinds[0][keyCode - 49] > 0)
+					{
+						pendingAction = keyCode - 48;
+						if (keyLocked == 0) {
+							repaintNow();
+							return;
+						}
+					}
+					return;
+				}
+				if (dialogState == 10 && keyCode == 49)
+				{
+					dialogState++;					
+					dirty = true;
+					return;
+				}	
+				return;
+			case 55:
+				if (dialogState == 14)
+				{
+					activeRow = 1;
+					dirty2 = false;
+					dialogState++;
+					dirty = true;
+					return;
+				}
+				return;
+			case 56:
+				if (dialogState == 52)
+				{
+					dirty2 = false;
+					findMatch();
+					countdown = 120;
+					stepCounter = 0;
+					dialogState++;
+					dirty = true;
+					return;
+				}				
+				return;
+			case 57:
+				if (dialogState == 18)
+				{
+					activeRow = 0;
+					dirty2 = false;
+					dialogState++;
+					dirty = true;
+					return;
+				}
+				return;
+			default:
+				break;
+			}
+			return;
+		case 4:
+			switch (keyCode)
+			{
+			case -7:
+				pausedFlag = 1;
+				dirty = false;
+				musicOn = state;
+				state = 115;
+				dirty = true;
+				return;
+			case -6:
+				musicOn = state;
+				animFrame2 = 0;
+				state = 119;
+				dirty = true;
+				break;
+			case -5:
+				if (finished)
+				{
+					if (dirty2)
+					{
+						// Stages 147 and 149 also move on from step 1. The other stages wait for
+						// the step count to rise instead.
+						if (dialogState == 1 && (stage == 147 || stage == 149))
+						{
+							dialogState++;
+							stepCounter = 0;
+							dirty = true;
+						}
+						else if (dialogState == 11 && stage == 140 || dialogState == 20 && stage == 141 || dialogState == 16 && stage == 142
+								|| dialogState == 4 && stage == 143 || dialogState == 3 && stage > 143 && stage < 147
+								|| dialogState == 3 && stage == 148 || dialogState == 4 && (stage == 147 || stage == 149))
+						{
+							saveGame();
+							active2 = true;
+							openingImages = null;
+							loadBadakImages();
+							state = 10;
+							dirty = true;
+						}
+						else if (dialogState == -1)
+						{
+							dialogState++;
+							dirty = true;
+						}
+						else if (stage == 141 && dialogState == 1)
+						{
+							dirty2 = false;
+							stepCounter = 0;
+							dialogState++;
+							buildBackground();
+							state = 3;
+							animateForward();
+							animateBackward();
+							state = 4;
+							counter = 0;
+							fillGrid();
+							dirty = true;
+						}
+						else if (dialogState < 11 && stage == 140 || dialogState < 20 && stage == 141 || dialogState < 16 && stage == 142
+								|| dialogState < 4 && stage == 143 || dialogState < 3 && stage > 143 && stage < 147 || dialogState < 3 && stage == 148
+								|| (dialogState == 0 || dialogState == 2) && (stage == 147 || stage == 149))
+						{
+							dirty2 = false;
+							// A negative stepCounter snaps to 0; otherwise it moves on by 2.
+							if (stepCounter < 0) {
+								stepCounter = 0;
+							} else {
+								stepCounter += 2;
+							}
+							// Stages 147 and 149 also advance dialogState once stepCounter passes
+							// 2.
+							if (stepCounter > 2 && (stage == 147 || stage == 149)) {
+								dialogState++;
+							}
+							dirty = true;
+						}
+					}
+					finished = false;
+					lastEventId = -1L;
+					return;
+				}
+				break;
+			default:
+				break;
+			}
+			return;
+		case 5:
+			switch (keyCode)
+			{
+			case -7:
+				pausedFlag = 1;
+				dirty = false;
+				musicOn = state;
+				state = 115;
+				repaintNow();
+				break;
+			case -6:
+				musicOn = state;
+				animFrame2 = 0;
+				state = 119;
+				dirty = true;
+				return;
+			case -5:
+				// Below step 10, fire advances the steps; from step 10 on, fire saves the game.
+				if (dialogState < 10) {
+					dirty2 = false;
+					if (stepCounter < 0) {
+						stepCounter = 0;
+					} else {
+						stepCounter += 2;
+					}
+					dirty = true;
+					return;
+				}
+				saveGame();
+				active2 = true;
+				dirty2 = false;
+				dirty = true;
+				return;
+			default:
+				break;
+			}
+			break;
+		case 7:			
+			 switch (keyCode)
+			 {
+			 case -7:
+				dirty2 = true;
+				state = 1;
+				dirty = true;
+				return;
+			 case 49:		     
+	            resetGame();
+	            animFrame2 = 0;
+	            resetGame();
+			    storeSaveRecord();
+				state = 2;
+				dirty = true;
+				active2 = false;
+				choiceIndex = 0;	
+				activeRowChanged = 0;
+				// Only the first six of cardBuffer's ten entries are cleared.
+				for (int i = 0; i < 6; i++) {
+					cardBuffer[i] = 0;
+				}
+				break;
+			 default:
+				break;
+			 }
+			 return;
+		case 8:
+			 switch (keyCode)
+			 {
+			 case -7:
+				dirty2 = true;
+				animFrame2 = 1; 
+				state = 1; 
+				dirty = true;
+				break;
+			 default:
+				break;
+			 }
+			 return;
+		case 12:
+			 switch (keyCode)
+			 {
+			 case -7:
+				pausedFlag = 1;
+				dirty = false;				
+				musicOn = state;
+				state = 115;
+				dirty = true;
+				return;
+			 case -6:
+				musicOn = state;
+				animFrame2 = 0;
+				state = 119;
+				dirty = true;
+				return;
+			 case -5:
+				menuIndex = 6;
+				commandPending = true;
+				return;
+			 case -4:
+				menuIndex = 3; 
+				commandPending = true;
+				return;
+			 case -3:
+				menuIndex = 2;
+				commandPending = true;
+				return;
+			 case -2:
+				menuIndex = 5;	
+				commandPending = true;
+				return;	
+			 case -1:	
+				menuIndex = 4;	
+				commandPending = true;
+				return;	
+			 case 35: 
+				// '#' toggles pause, except when countdown is 3 or stage is 3.
+				if (countdown != 3 && stage != 3)
+				{
+					paused = !paused;
+					menuIndex = 1;
+					commandPending = true;
+					return;
+				}
+				break;
+			 case 42: 
+				if (!paused)
+				{
+					menuIndex = 8;
+					commandPending = true;
+					return;
+				}
+				break;
+			 case 48: 
+				 menuIndex = 7;				 
+				 animTick = 1;
+				 bonusFlag = true;
+				 repaintNow();
+				 commandPending = true;
+				 return;
+			 case 49:
+			 case 50:
+			 case 51:
+			 case 52:
+			 case 54:
+				 if (mealsServed == 2)
+				 {
+					 menuIndex = keyCode;	 
+					 commandPending = true;
+				 }
+				 break;
+			 case 53: 
+				 if (mealsServed == 2)
+				 {
+					 menuIndex = keyCode;	 
+					 commandPending = true;
+					 return;
+				 }
+				 break;
+			 case 55: 
+				// '7' raises activeRow: up to 2 from stage 147 on, otherwise only to 1 and only
+				// past stage 140. '9' lowers it toward 0.
+				if (mealsServed == 2)
+				{
+					if (stage >= 147 && activeRow < 2)
+					{
+						activeRow++;							
+						activeRowChanged = 1;
+						repaintNow();
+						return;
+					}
+					if (stage > 140 && activeRow < 1)
+					{
+						activeRow = 1;
+						activeRowChanged = 1;
+						repaintNow();
+						return;
+					}
+				}
+				break;
+			 case 56: 
+				 // '8' costs a life. It works only while lives remain and mealsServed is 0, and it
+				 // restarts countdown at 120.
+				 if (lives > 0 && mealsServed == 0)
+				 {
+					 menuIndex = 9;	 
+					 lives--;
+					 findMatch();  
+					 stepCounter = 0;
+					 countdown = 120;
+					 commandPending = true;
+					 return;
+				 }
+				 break;
+			 case 57:
+				if (mealsServed == 2 && activeRow > 0)
+				{
+					activeRow--;
+					activeRowChanged = 1;
+					repaintNow();
+					return;
+				}
+				break;
+			 default:
+				break;
+			 }
+			 return;
+		case 20:
+			 // The right soft key here needs stepCounter past 5 before it returns to the menu in
+			 // state 1.
+			 if (stepCounter > 5 && keyCode == -7) {
+				 dirty = false;
+				 unloadImages();
+				 buildBackground2(); 
+				 animFrame2 = 1;
+				 stepCounter = 0;
+				 state = 1;
+				 dirty = true;
+				 dirty2 = true;
+				 active = true;
+				 canvasShown = false;
+				 choiceIndex = 0;
+				 stage = 0;
+				 countdown = 0;	
+				 activeRowChanged = 0;
+				 for (int i = 0; i < 6; i++) {
+					 cardBuffer[i] = 0;
+				 }
+				 return;
+		      }	
+			  break;
+		// 100 returns to menu state 1 with highlight 2. 110 returns to state 119. Left and Right
+		// page animFrame2 through 0 to 15.
+		case 100:
+		case 110:
+			 switch (keyCode)
+			 {
+			 case -7:
+				menuIndex = 0;
+				if (state == 100) {
+					animFrame2 = 2;
+					dirty2 = true;
+					state = 1;
+					dirty = true;
+					return;
+				}
+				animFrame2 = 1;
+				state = 119;
+				dirty = true;
+				break;
+			 case -4:
+				 if (animFrame2 < 15) {
+					 animFrame2++;
+					 dirty = true;
+					 return;
+				 }
+				 break;
+			 case -3:
+				 if (animFrame2 > 0) {
+					 animFrame2--;
+				 }
+				 dirty = true; 
+				 return;
+			 default:
+				 break;
+			 }
+			 return;
+		case 101:
+		case 111:
+			 switch (keyCode)
+			 {
+			 case -7:
+				menuIndex = 0;
+				// The settings are copied into saveData before saveSettings, so the stored values
+				// match what is on screen.
+				saveData[0] = soundOn;
+				saveData[1] = keyLocked;
+				saveData[2] = graphicsOption;
+				saveSettings();
+				if (state == 101) {
+					animFrame2 = 3;
+					dirty2 = true;
+					state = 1;
+					dirty2 = true;
+					dirty = true;
+					return;
+				}
+				animFrame2 = 2;
+				state = 119;
+				dirty = true;
+				break;
+			 case -5:
+			 case -4:
+				// The settings screen has only rows 0 and 2, which is why Up and Down step by 2
+				// and wrap. soundOn and graphicsOption each toggle between 0 and 1.
+				if (animFrame2 == 0) {
+					if (soundOn < 1) {
+						soundOn++;
+					} else {
+						soundOn = 0;
+					}
+					dirty = true;
+					return;
+				}
+				if (animFrame2 == 2) {
+					if (graphicsOption < 1) {
+						graphicsOption++;
+					} else {
+						graphicsOption = 0;
+					}
+					dirty = true;
+					return;
+				}
+				break;
+			 case -3:
+				if (animFrame2 == 0) {
+					if (soundOn > 0) {
+						soundOn--;
+					} else {
+						soundOn = 1;
+					}
+					dirty = true;
+					return;
+				}
+				if (animFrame2 == 2) {
+					if (graphicsOption > 0) {
+						graphicsOption--;
+					} else {
+						graphicsOption = 1;
+					}
+					dirty = true;
+					return;
+				}
+				break;
+			 case -2: // DOWN
+				if (animFrame2 < 2) {
+					animFrame2 += 2;
+					dirty = true;
+					return;
+				}
+				animFrame2 = 0;
+				dirty = true;
+				return;
+			 case -1: // UP
+				if (animFrame2 > 0) {
+					animFrame2 -= 2;
+					dirty = true;
+					return;
+				}
+				animFrame2 = 2;
+				dirty = true;
+				return;
+			 default:
+				break;
+			 }
+			 return;
+		case 102:
+		case 112:
+			 switch (keyCode)
+			 {
+			 case -7:
+				menuIndex = 0;
+				if (state == 102) {
+					animFrame2 = 4;
+					dirty2 = true;
+					state = 1;
+					dirty2 = true;
+					dirty = true;
+					return;
+				}
+				animFrame2 = 2;
+				state = 119;
+				dirty = true;
+				break;
+			 default:
+				break;
+			 }
+			 return;
+		// Resumes the state saved in musicOn when pause began. stepCounter and dialogState come
+		// back from savedPosition.
+		case 115:
+			 switch (keyCode) {
+			 case -7:
+				pausedFlag = 0;
+				state = musicOn;
+				stepCounter = savedPosition[0];
+				dialogState = savedPosition[1];
+				dirty = true;			
+				menuIndex = 0;
+				commandPending = true;
+				break;
+			 default:
+				break;
+		    }
+			return;
+		// The menu has rows 0 to 4: resume, screens 110 and 111, back to the title, and exit. '1'
+		// to '5' are shortcuts for the same rows.
+		case 119:
+			 switch (keyCode) {
+			 case -7:
+			 case 49:
+			    pausedFlag = 0;	
+				state = musicOn;
+				stepCounter = savedPosition[0];
+				dialogState = savedPosition[1];
+				dirty = true;		
+				menuIndex = 0;
+				commandPending = true;
+				return;
+			 case -6:
+			 case -5:
+			    if (animFrame2 == 0) {
+			    	pausedFlag = 0;	
+					state = musicOn;
+					stepCounter = savedPosition[0];
+					dialogState = savedPosition[1];	
+					
+					// Music restarts on resume only when sound is on and mealsServed is 2.
+					if (soundOn > 0 && mealsServed == 2) {
+						playTrack(defaultTarget);
+					}
+					dirty = true;
+					menuIndex = 0;
+					commandPending = true;					
+		            return;
+		         }
+			    
+		         if (animFrame2 == 1) {
+		            animFrame2 = 0;
+		            state = 110;
+		            dirty = true;
+		            return;
+		         }
+		         
+		         if (animFrame2 == 2) {
+		            animFrame2 = 0;
+		            state = 111;
+		            dirty = true;
+		            return;
+		         }
+		         
+		         if (animFrame2 == 3) {
+					savedPosition[0] = 0;
+					savedPosition[1] = 0;
+					choiceIndex = 0;
+		            dirty2 = false;
+		            dirty = false;
+		            unloadImages();
+		            buildBackground2();
+		            animFrame2 = 0;
+		            state = 1;
+		            dirty = true;
+		            dirty2 = true;
+		            stage = 0;
+		            countdown = 0;
+		            activeRowChanged = 0;
+		            return;
+		         }
+		         
+		         if (animFrame2 == 4) {
+		            ((MIDlet) midlet).notifyDestroyed();
+		            dirty = true;
+		            return;
+		         }
+				 break;
+			 case -2: // DOWN
+		         if (animFrame2 < 4) {
+		            animFrame2++;
+		            dirty = true;
+		            return;
+		         }
+		         animFrame2 = 0;
+		         dirty = true;
+		         return;
+			 case -1: // UP
+		         if (animFrame2 > 0) {
+		            animFrame2--;
+		            dirty = true;
+		            return;
+		         }
+		         animFrame2 = 4;
+		         dirty = true;
+		         break;
+			 case 50:
+				 animFrame2 = 0;
+				 state = 110;
+				 dirty = true;
+				 return;
+			 case 51:
+				 animFrame2 = 0;
+				 state = 111;
+				 dirty = true;
+				 return;
+			 case 52:
+				 savedPosition[0] = 0;
+				 savedPosition[1] = 0;
+				 choiceIndex = 0;
+				 dirty2 = false;
+				 dirty = false;
+				 unloadImages();
+				 buildBackground2();
+				 animFrame2 = 0;
+				 state = 1;
+				 dirty = true;
+				 dirty2 = true;
+				 stage = 0;
+				 countdown = 0;
+				 activeRowChanged = 0;
+				 return;
+			 case 53:
+				 cleanUp();
+				 ((MIDlet) midlet).notifyDestroyed();
+				 dirty = true;
+				 return;
+			 default:
+				 break;
+		      }	
+			 return;
+		case 121:
+			 switch (keyCode) {
+			 case -5:
+				 prepareIntro();
+				 state = 122;
+				 dirty = true;
+				 fireHeld = false;
+				 break;
+			 default:
+				 break;
+			 }
+			 return;
+		case 122:
+			 switch (keyCode) {
+			 case -5:
+				 state = 124;
+				 dirty2 = false;
+				 dirty = true;
+				 introShown = false;
+				 return;
+			 default:
+				 dirty = false;
+				 return;
+			 }
+		case 123:
+			 switch (keyCode) {
+			 case -5:
+				 if (dirty2) {
+					 state = 10;
+					 dirty = true;
+					 bonusActive = false;
+				 }
+				 break;
+			 default:
+				 break;
+			 }
+			 return;
+		case 222:
+			 switch (keyCode) {
+			 case -7:
+				 if (state == 222) {
+					 animFrame2 = 5;
+					 dirty2 = true;
+					 state = 1;
+					 dirty2 = true;
+					 dirty = true;
+					 return;
+				 }
+				 break;
+			 case 49:
+				 // If the platform request throws, the key is ignored and the state stays 222.
+				 try {
+					 ((MIDlet) midlet).platformRequest("http://games.example:9081/recommend/index.jsp?game_id=143");
+					 return;
+				 } catch (Exception e) {
+					 break;
+				 }
+			 default:
+				 break;
+			 }
+			 return;
+		default:
+			break;
+		}
+	}
+
+	public void keyReleased(int keyCode)
+	{
+		// Cleared on every release, so bonusFlag stays set only while '0' is held down.
+		bonusFlag = false;
+		switch (state)
+		{
+		case 3:
+			switch (keyCode)
+		    {
+		     case 48:
+		    	 if (dialogState == 46) {
+		    		 repaintNow();
+		    	 }
+		    	 break;
+		     default:
+		    	 break;
+		    }
+			return;
+		case 12:
+			switch (keyCode)
+		    {
+		     case 48:
+		    	 // Releasing '0' in state 12 ends the hold started in keyPressed: it resets
+		    	 // customerLimit, menuIndex and animTick.
+		    	 customerLimit = 0;
+		    	 menuIndex = 0;
+		    	 repaintNow();
+		    	 animTick = 0;
+		    	 dirty = true;
+		    	 return;
+		     default:
+		    	 return;
+		    }
+		default:
+			break;
+		}
+	}
+
+/*
+ * Full-screen canvas that draws the intro animation, menus, pause, save and help screens, and
+ * switches looping background tracks.
+ */
+	int currentLevel = 0;
+
+	// Repaints the canvas and waits until the paint has finished
+	void forceRepaint() {
+		repaint();
+		// Blocks until the pending paint has run, so state changes after this call do not land in
+		// the frame just requested.
+		serviceRepaints();
+	}
+
+	public void playTrack(int track) {
+		try {
+			// Stops the current track first; MMAPI rejects setLoopCount on a started player, so
+			// the order matters.
+			stopTrack();
+			// -1 loops the track without end.
+			players[track].setLoopCount(-1);
+			// Rewinds a track that was played before, so a replay starts from the beginning.
+			if (players[track].getMediaTime() > 0) {
+				players[track].setMediaTime(0);
+			}
+			players[track].start();
+			// Set only after start succeeds. Any failure, including a track outside 0..4, is
+			// swallowed and leaves currentTrack at -1.
+			currentTrack = track;
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Unlike playTrack, this does not rewind, so the track continues from where it was stopped.
+	 */
+	public void resumeTrack(int track) {
+		stopTrack();
+		try {
+			players[track].start();
+			currentTrack = track;
+		} catch (Exception e) {
+		}
+	}
+
+	private void stopTrack() {
+		try {
+			if (currentTrack > -1) {
+				// If stop throws, currentTrack keeps its value and a later call tries again.
+				players[currentTrack].stop();
+				currentTrack = -1;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	// Builds the cached background used by the introductory scene
+	// and the menu screens
+	void buildBackground2() {
+
+		// Do clear
+		backBuffer = null;
+
+		// Now we create the back buffer, on which we will draw the
+		// background and the images.
+		backBuffer = Image.createImage(screenWidth, screenHeight);
+
+		// Get a reference to the Graphics object so we can draw on it
+		final Graphics g = backGraphics = backBuffer.getGraphics();
+
+		// Fill the screen with a nice daylight blue
+		g.setColor( 107, 182, 255 );
+		g.fillRect(0, 0, screenWidth, screenHeight);
+
+		// Dish layout is in offsets from the centre, so the picture stays centred on any screen
+		// size.
+		g.drawImage(dishImages[0], centerX - 90, centerY - 84, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(dishImages[0], centerX + 2, centerY - 74, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(dishImages[0], centerX - 70, centerY - 12, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(dishImages[0], centerX + 25, centerY - 13, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(dishImages[0], centerX - 50, centerY + 40, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(dishImages[0], centerX + 12, centerY + 35, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(dishImages[1], centerX - 12, centerY + 10, Graphics.LEFT | Graphics.TOP);
+
+		// Do post-build work
+		needsRedraw = false;
+	}
+
+	/**
+	 * animFrame2 is the intro frame counter; each element checks its own frame range.
+	 */
+	void drawIntroScene(Graphics g) {
+		int loopi = 0;
+
+		// From frame 19 on the scene scrolls up, 12 pixels per frame, up to 8 steps
+		if(animFrame2>18&&animFrame2<27){
+			// Frame 19 gives loopi 1, a 12 px shift; frame 26 gives 8, a 96 px shift. The shift
+			// then stays at 96.
+			loopi=animFrame2-18;
+		}else if(animFrame2>=27){
+			loopi=8;
+		}
+
+		g.setColor( 107, 182, 255 );
+		g.fillRect(0, 0, screenWidth, screenHeight);
+
+		// The cached background starts 18 px down and moves up with the scroll; from frame 26 it
+		// sits at 18 - 96 = -78.
+		g.drawImage( backBuffer, 0, 18-loopi*12,0);
+		g.drawImage(dishImages[4], centerX, screenHeight+2-loopi*12, Graphics.TOP | Graphics.HCENTER);
+
+		if( animFrame2<30 ){
+		// Shown on frames 0 to 29 only.
+		g.drawImage(buttonImages[10],screenWidth-1, screenHeight-1, Graphics.RIGHT | Graphics.BOTTOM);
+		}
+
+		if (animFrame2<3) {
+			g.drawImage(backgroundImage,25, 25, 0);
+			if(animFrame2==2){
+				// Holds frame 2 for three seconds; paint does not return until the sleep ends.
+				try{Thread.sleep( 3000 );}catch(Exception e){}
+			}
+		}
+		if( animFrame2>1&&animFrame2<12 ){
+			// Slides left 20 px per frame, from centerX + 9 at frame 2 to centerX - 171 at frame
+			// 11. Frame 12 draws neither dish.
+			g.drawImage(dishImages[2], centerX+49-animFrame2*20, centerY-50, Graphics.LEFT | Graphics.TOP);
+		}else if( animFrame2<19&&animFrame2>12){
+			// Rises 20 px per frame, from centerY + 50 at frame 13 to centerY - 50 at frame 18.
+			g.drawImage(dishImages[3], centerX, centerY+70-((animFrame2-12)*20), Graphics.TOP | Graphics.HCENTER);
+		}else if(animFrame2>18){
+			// From frame 19 on it follows the 12 px scroll. At frame 18 both formulas give centerY
+			// - 50, so there is no jump.
+			g.drawImage(dishImages[3], centerX, centerY-50-loopi*12, Graphics.TOP | Graphics.HCENTER);
+		}
+		if( animFrame2 == 27 ){
+			g.drawImage(dishImages[5], centerX+60, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+		}
+		if( animFrame2 >=28){
+			g.drawImage(dishImages[5], centerX, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+		}
+		if( animFrame2 == 29||animFrame2 == 30){
+			g.drawImage(dishImages[7], centerX, 0, Graphics.TOP | Graphics.HCENTER);
+		}
+		if( animFrame2 >=30){
+			g.drawImage(dishImages[6], centerX, 15, Graphics.TOP | Graphics.HCENTER);
+		}
+		if( animFrame2 == 31 ){
+			g.drawImage(buttonImages[11], centerX, centerY+70, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(dishImages[8], centerX, screenHeight-3, Graphics.BOTTOM | Graphics.HCENTER);
+		}
+	}
+
+	/**
+	 * Screen shown while the game is paused
+	 * 
+	 * @param g
+	 */
+	void drawPauseScreen(Graphics g) {
+		g.setColor(0, 0, 0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+
+		// MIDP ignores the high byte here, so this is plain white.
+		g.setColor(0xffffffff);
+		g.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
+
+		// draw the centered text
+		g.drawString("暂停", centerX, centerY-5, Graphics.TOP | Graphics.HCENTER);
+	}
+
+	// draw the main menu,choose the start game or exit game
+	void drawMainMenu(Graphics g) {
+
+		// Draw the cached background
+		g.drawImage(backBuffer, 0, 0, 0);
+
+		// Six items 18 px apart, running from centerY - 60 to centerY + 30.
+		int mps = 60;
+
+		g.setColor(32, 81, 126);
+		g.drawString("1.开始游戏", centerX-36, centerY-mps+0, 0);
+		g.drawString("2.继续游戏", centerX-36, centerY-mps+18, 0);
+		g.drawString("3.游戏方法", centerX-36, centerY-mps+18*2, 0);
+		g.drawString("4.游戏设置", centerX-36, centerY-mps+18*3, 0);
+		g.drawString("5.关于我们", centerX-36, centerY-mps+18*4, 0);
+		g.drawString("6.结束游戏", centerX-36, centerY-mps+18*5, 0);
+
+		g.setColor(255, 0, 0);
+		// animFrame2 is the selected item, 0..5. The chosen line is redrawn in red over the blue
+		// one; any other value leaves all items blue.
+		if (animFrame2 == 0) {
+			g.drawString("1.开始游戏", centerX-36, centerY-mps+0, 0);
+		}
+		if (animFrame2 == 1) {
+			g.drawString("2.继续游戏", centerX-36, centerY-mps+18, 0);
+		}
+		if (animFrame2 == 2) {
+			g.drawString("3.游戏方法", centerX-36, centerY-mps+18*2, 0);
+		}
+		if (animFrame2 == 3) {
+			g.drawString("4.游戏设置", centerX-36, centerY-mps+18*3, 0);
+		}
+		if (animFrame2 == 4) {
+			g.drawString("5.关于我们", centerX-36, centerY-mps+18*4, 0);
+		}
+		if (animFrame2 == 5) {
+			g.drawString("6.结束游戏", centerX-36, centerY-mps+18*5, 0);
+		}
+	}
+
+	// deal with the saves existed
+	void drawSaveDialog(Graphics g, int type) {
+		// Draw the cached background
+		g.drawImage(backBuffer, 0, 0, 0);
+
+		g.drawImage(buttonImages[0],centerX-56,centerY, Graphics.VCENTER|Graphics.HCENTER );
+		g.drawImage(buttonImages[1],centerX+57,centerY, Graphics.VCENTER|Graphics.HCENTER );
+
+		g.drawImage(buttonImages[2],centerX+1,centerY-51, Graphics.VCENTER|Graphics.HCENTER );
+		g.drawImage(buttonImages[3],centerX+1,centerY+51, Graphics.VCENTER|Graphics.HCENTER );
+		g.setColor(255,255,255);
+		// White panel over the area framed by the four button images; the text below is drawn on
+		// it.
+		g.fillRect(centerX-50,centerY-47,100,96);
+
+		g.drawImage(buttonImages[6],screenWidth-1, screenHeight-1, Graphics.BOTTOM | Graphics.RIGHT);
+		
+		g.setColor(0, 0, 0);
+		// 0 shows the overwrite warning; any other value shows the no-save message.
+		if (type == 0) {
+			g.drawString("已有存档的游戏，", centerX-56, centerY-42+0, 0);
+			g.drawString("选择重新开始，", centerX-56, centerY-42+20, 0);
+			g.drawString("数据将被删除。", centerX-56, centerY-42+40, 0);
+			g.drawString("重新开始请按1.", centerX-56, centerY-42+60, 0);
+		} else {
+			g.drawString("没有已存档的游", centerX-56, centerY-42+0, 0);
+			g.drawString("戏。", centerX-56, centerY-42+20, 0);
+		}
+	}
+
+	// help
+	void drawHelpText(Graphics g) {
+		// Draw the cached background
+		g.drawImage(backBuffer, 0, 0, 0);
+
+		g.drawImage(buttonImages[0],centerX-56,centerY, Graphics.VCENTER|Graphics.HCENTER );
+		g.drawImage(buttonImages[1],centerX+57,centerY, Graphics.VCENTER|Graphics.HCENTER );
+
+		g.drawImage(buttonImages[2],centerX+1,centerY-51, Graphics.VCENTER|Graphics.HCENTER );
+		g.drawImage(buttonImages[3],centerX+1,centerY+51, Graphics.VCENTER|Graphics.HCENTER );
+
+		g.setColor(255,255,255);
+		g.fillRect(centerX-50,centerY-47,100,96);
+		g.drawImage(buttonImages[6],screenWidth-1, screenHeight-1, Graphics.BOTTOM | Graphics.RIGHT);
+
+		g.setColor(0,0,0);
+		// animFrame2 is the help page, 0..15, five lines 17 px apart per page. Any other value
+		// draws the frame with no text.
+		switch (animFrame2) {
+		case 0:
+			g.drawString("1.故事背景", centerX - 53, centerY-45+0, 0);
+			g.drawString("主人公李雅", centerX - 53, centerY-45+17, 0);
+			g.drawString("开始在露特汉堡 ", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("上班。不过，她", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("的上级派她去干", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 1:
+			g.drawString("一些粗活，其它", centerX - 53, centerY-45+0, 0);
+			g.drawString("竞争对手也不断", centerX - 53, centerY-45+17, 0);
+			g.drawString("的和露特汉堡展", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("开竞争。李雅是", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("否能突破这些阻", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 2:
+			g.drawString("碍让露特汉堡成", centerX - 53, centerY-45+0, 0);
+			g.drawString("为世界顶级的快", centerX - 53, centerY-45+17, 0);
+			g.drawString("餐店呢？", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("", centerX - 53, centerY-45+17*4, 0);
+			
+			break;
+		case 3:
+			g.drawString("2. 拼块模式", centerX - 53, centerY-45+0, 0);
+			g.drawString("用户使用光标移", centerX - 53, centerY-45+17, 0);
+			g.drawString("动物品，使3个", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("物品进行排列获", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("得食物。", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 4:
+			g.drawString("3. 销售", centerX - 53, centerY-45+0, 0);
+			g.drawString("利用拼块制作物", centerX - 53, centerY-45+17, 0);
+			g.drawString("品后，放在画面", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("下面的柜台开始", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("销售。销售的关", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 5:
+			g.drawString("键是快速的制作", centerX - 53, centerY-45+0, 0);
+			g.drawString("和及时向顾客提", centerX - 53, centerY-45+17, 0);
+			g.drawString("供物品，避免有", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("顾客等候的情况", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 6:
+			g.drawString("4. 大厅", centerX - 53, centerY-45+0, 0);
+			g.drawString("按#号键进入柜", centerX - 53, centerY-45+17, 0);
+			g.drawString("台看到顾客使用", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("后脏乱的桌面。", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("按1~6号键清理", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 7:
+			g.drawString("桌面。如快餐店", centerX - 53, centerY-45+0, 0);
+			g.drawString("的生意好可以把", centerX - 53, centerY-45+17, 0);
+			g.drawString("店面扩大到楼上", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("2～3楼。", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 8:
+			g.drawString("5. 竞争", centerX - 53, centerY-45+0, 0);
+			g.drawString("销售中与其它快", centerX - 53, centerY-45+17, 0);
+			g.drawString("餐店老板进行竞", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("争，如获胜会提", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("高露特汉堡的市", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 9:
+			g.drawString("场占有率。", centerX - 53, centerY-45+0, 0);
+			g.drawString("本款游戏的最终", centerX - 53, centerY-45+17, 0);
+			g.drawString("的目标就是击败", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("其它的竞争对手", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("保持100%的市场。", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 10:
+			g.drawString("6. 按键说明", centerX - 53, centerY-45+0, 0);
+			g.drawString("[拼块模式]", centerX - 53, centerY-45+17, 0);
+			g.drawString("方向键：移动光", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("标。", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("确认键：选定", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 11:
+			g.drawString("#号键:切换柜台", centerX - 53, centerY-45+0, 0);
+			g.drawString("和大厅。", centerX - 53, centerY-45+17, 0);
+			g.drawString("8键:获得帮助", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("*键:销售", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("0键：查看库存", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 12:
+			g.drawString("[大厅]", centerX - 53, centerY-45+0, 0);
+			g.drawString("1~6号键:清", centerX - 53, centerY-45+17*1, 0);
+			g.drawString("理桌面", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("7号键:去上层", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("9号键:去下层", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 13:
+			g.drawString("7. 注意事项", centerX - 53, centerY-45+0, 0);
+			g.drawString("游戏中如果不及", centerX - 53, centerY-45+17, 0);
+			g.drawString("时清理桌面会减", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("少知名度。当客", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("人订餐时，玩家", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 14:
+			g.drawString("应先按0键查询", centerX - 53, centerY-45+0, 0);
+			g.drawString("订餐明细，确认", centerX - 53, centerY-45+17, 0);
+			g.drawString("有足够的食物后", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("再进行销售，否", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("则将不能出售食", centerX - 53, centerY-45+17*4, 0);
+			break;
+		case 15:
+			g.drawString("物，同时也会降", centerX - 53, centerY-45+0, 0);
+			g.drawString("低知名度。", centerX - 53, centerY-45+17, 0);
+			g.drawString("", centerX - 53, centerY-45+17*2, 0);
+			g.drawString("", centerX - 53, centerY-45+17*3, 0);
+			g.drawString("", centerX - 53, centerY-45+17*4, 0);
+			break;
+		default:
+			break;
+		}
+
+		// Previous-page marker, shown on pages after the first.
+		if( animFrame2 >0){
+			g.drawImage(buttonImages[4],centerX-52, centerY+44, Graphics.VCENTER | Graphics.LEFT);
+		}
+		// Next-page marker, shown on pages before the last (15).
+		if(animFrame2<15){
+			g.drawImage(buttonImages[5],centerX+53, centerY+44, Graphics.VCENTER | Graphics.RIGHT);
+		}
+
+	}
+		
+	// States
+	public static final int STATE_SCENE = 3, STATE_ENDING = 4, STATE_FAIL = 20;
+	
+	private boolean active1 = false;
+	
+	//Gameplay Statistic
+	int pauseDrawn, tick;
+	Graphics g;
+	
+	 
+	void drawAbout(Graphics g) {
+		// The image is loaded once and kept. A failed load is swallowed and leaves aboutImage
+		// null, so the next call tries again.
+		try {
+			if (aboutImage == null) {
+				aboutImage = Image.createImage("/about.png");
+			}
+		} catch (Exception e) {}
+		g.drawImage(backBuffer, 0, 0, 0);
+		
+		g.drawImage(buttonImages[0], centerX - 56, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[1], centerX + 57, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[2], centerX + 1, centerY - 51, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[3], centerX + 1, centerY + 51, Graphics.HCENTER | Graphics.VCENTER);
+		g.setColor(0xffffff);
+		g.fillRect(centerX - 50, centerY - 47, 100, 96);
+		
+		g.drawImage(buttonImages[6], screenWidth - 1, screenHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawImage(aboutImage, centerX - 47, centerY - 42, 0);
+	}
+	
+	void drawNotice(Graphics g) {
+		g.drawImage(backBuffer, 0, 0, 0);
+		
+		g.drawImage(buttonImages[0], centerX - 56, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[1], centerX + 57, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[2], centerX + 1, centerY - 51, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[3], centerX + 1, centerY + 51, Graphics.HCENTER | Graphics.VCENTER);
+		g.setColor(0xffffff);
+		g.fillRect(centerX - 50, centerY - 47, 100, 96);
+		
+		g.setColor(0x000000);
+		g.drawString("查看星云互娱提", centerX - 53, centerY - 45 + 0, 0);
+		g.drawString("供的手机游戏。", centerX - 53, centerY - 45 + 18, 0);
+		g.drawString("查看只收GPRS流", centerX - 53, centerY - 45 + 36, 0);
+		g.drawString("量费，连接请按", centerX - 53, centerY - 45 + 54, 0);
+		g.drawString("1键", centerX - 53, centerY - 45 + 72, 0);
+		
+		g.drawImage(buttonImages[6], screenWidth - 1, screenHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+	}
+	
+	void drawOptionsMenu(Graphics g) {
+		g.drawImage(backBuffer, 0, 0, 0);
+		
+		g.drawImage(buttonImages[0], centerX - 56, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[1], centerX + 57, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[2], centerX + 1, centerY - 51, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[3], centerX + 1, centerY + 51, Graphics.HCENTER | Graphics.VCENTER);
+		g.setColor(0xffffff);
+		g.fillRect(centerX - 50, centerY - 47, 100, 96);
+		g.drawImage(buttonImages[6], screenWidth - 1, screenHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+		
+		//Highlight
+		g.setColor(219, 219, 255);
+		// Rows are 20 px apart, so only animFrame2 values 0 and 1 fall on the two option rows at
+		// centerY - 20 and centerY + 20.
+		g.fillRect(centerX - 53, centerY - 27 + 20*animFrame2, 108, 15);
+		
+		//Left and top bars
+		g.fillRect(centerX - 55, centerY - 50, 2, 100);
+		g.fillRect(centerX - 53, centerY - 50, 108, 2);
+				
+		//Selection marker
+		g.drawImage(optionIcons[0], centerX - 40, centerY - 20 + 20*animFrame2, Graphics.HCENTER | Graphics.VCENTER);
+		
+		g.drawImage(optionIcons[1], centerX - 30, centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(optionIcons[2], centerX - 30, centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(optionIcons[3], centerX -  5, centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(optionIcons[9], centerX -  5, centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(optionIcons[5], centerX + 30, centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(optionIcons[5], centerX + 30, centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
+		if (soundOn > 0) {
+			g.setColor(0x00);
+			g.drawImage(optionIcons[7], centerX + 30, centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
+		} else {
+			g.drawImage(optionIcons[6], centerX + 30, centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
+
+		}
+
+		if (graphicsOption == 0) {
+			g.drawImage(optionIcons[10], centerX + 30, centerY + 25, Graphics.BOTTOM | Graphics.HCENTER);
+
+		} else {
+			g.drawImage(optionIcons[11], centerX + 30, centerY + 25, Graphics.BOTTOM | Graphics.HCENTER); 
+
+		}
+	}
+	
+	void drawPauseMenu(Graphics g) {
+	    pauseDrawn = 1;
+	    g.setClip(0, 0, screenWidth, screenHeight);
+		// With musicOn at 12, state ends as 119 and keyCheck is set. The intermediate value 12 is
+		// overwritten before the method returns.
+		if (musicOn == 12) {
+			state = 12;
+			keyCheck = 1;
+			g.setClip(0, 0, screenWidth, screenHeight);
+		    g.setColor(0x000000);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+			state = 119;
+		} else {
+			g.setClip(0, 0, screenWidth, screenHeight);
+		    g.setColor(0x000000);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+		}
+		
+		g.setClip(0, 0, screenWidth, screenHeight);
+		g.setColor(0xffffff);
+		g.fillRect(centerX - 36, centerY - 50, 75, 100);
+		
+		g.drawImage(buttonImages[0], centerX - 45, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[1], centerX + 45, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[2], centerX + 1, centerY - 51, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(buttonImages[3], centerX + 1, centerY + 51, Graphics.HCENTER | Graphics.VCENTER);
+		
+			//Highlight
+			g.setColor(219, 219, 255);
+			// Menu rows are 18 px apart. animFrame2 must be 0 to 4 to land on one of the five
+			// entries.
+			g.fillRect(centerX - 40, centerY - 40 + 18*animFrame2, 80, 13);
+	 
+		g.setColor(0x000000);
+			g.drawString("1.继续游戏", centerX - 36, centerY - 42 + 0, 0);
+			g.drawString("2.游戏方法", centerX - 36, centerY - 42 + 18, 0); 
+			g.drawString("3.游戏设置", centerX - 36, centerY - 42 + 36, 0); 
+			g.drawString("4.回主菜单", centerX - 36, centerY - 42 + 54, 0); 
+			g.drawString("5.结束游戏", centerX - 36, centerY - 42 + 72, 0);
+			
+	        	// The selected entry is drawn a second time in blue, over its black copy.
+	        	g.setColor(0x0000ff);
+        	if (animFrame2 == 0) {
+        		g.drawString("1.继续游戏", centerX - 36, centerY - 42 + 0, 0);
+        	}
+        	if (animFrame2 == 1) {
+        		g.drawString("2.游戏方法", centerX - 36, centerY - 42 + 18, 0);
+        	}
+        	if (animFrame2 == 2) {
+        		g.drawString("3.游戏设置", centerX - 36, centerY - 42 + 36, 0);
+        	}
+        	if (animFrame2 == 3) {
+        		g.drawString("4.回主菜单", centerX - 36, centerY - 42 + 54, 0);
+        	}
+        	if (animFrame2 == 4) {
+        		g.drawString("5.结束游戏", centerX - 36, centerY - 42 + 72, 0);
+        	}
+			g.drawImage(backImage, 1, screenHeight - 13, 0);
+			g.drawImage(confirmImage, screenWidth - 27, screenHeight - 13, 0);
+	}
+	
+	void drawStory(Graphics g) {
+		int a, b;	//indexes for looping
+		a = b = 0;
+		
+		g.setColor(0x000000);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		
+		// frame stays 0 for the first 30 animation steps, then advances on multiples of 4. Past 83
+		// it is pinned at 13, so the eight-line window frame..frame+7 stays inside the 22 entries
+		// (13..20).
+		if (animFrame2 < 30) {
+			frame = 0;
+		} else if (animFrame2 > 83) {
+			frame = 13;
+		} else if (animFrame2 % 4 == 0) {
+			frame++;
+		}
+		
+		a = frame;
+		b = frame + 8;
+		
+		g.setColor(0xffffff);
+		String story[] = new String[22];
+		story[0] = "79年开始，步入快餐";
+		story[1] = "业的露特汉堡经过";
+		story[2] = "艰苦的努力逐渐发展";
+		story[3] = "壮大。2005年，终于";
+		story[4] = "战胜强大的三个竞争";
+		story[5] = "对手登上快餐业的第";
+		story[6] = "一宝座。";
+		story[7] = "";
+		story[8] = "不过，这是暂时的开";
+		story[9] = "始，因为其它三个竞";
+		story[10] = "争对手共同联合起来";
+		story[11] = "对付露特汉堡，看来";
+		story[12] = "露特汉堡前景并不明";
+		story[13] = "朗...";
+		story[14] = "有一天，露特汉堡";
+		story[15] = "的一个分店来了一位";
+		story[16] = "可爱的少女。";
+		story[17] = "";
+		story[18] = "";
+		story[19] = "";
+		story[20] = "";
+		story[21] = "";
+		for (int i = a; i < b; i++) {
+			// Text rises 3 px per animFrame2 and lines sit 17 px apart. Each line drawn pauses the
+			// caller for 20 ms.
+			g.drawString(story[i], centerX - 70, 50 + centerY - 3*animFrame2 + 17*i, 0);
+			try {
+				Thread.sleep(20);
+			} catch (Exception e) { }
+		}
+		
+		g.setColor(0x000000);
+		// The top 52 px are blacked out so that scrolled text vanishes under the title. The clip
+		// is still set to this band when the method returns.
+		g.setClip(0, 0, screenWidth, 52);
+		g.fillRect(0, 0, screenWidth, 52);
+		g.drawImage(openingImages[0], centerX, 0, Graphics.TOP | Graphics.HCENTER);
+		g.drawImage(buttonImages[10], 147, 50, Graphics.BOTTOM | Graphics.RIGHT);
+	}	
+	
+	/**
+	 * dayCount runs from 1 to 11. On the eleventh call it resets, bumps comboCount and runs one
+	 * board step. Once comboCount passes 24 in a scene, every call moves the dialog on one state
+	 * and restarts its text paging.
+	 */
+	void advanceTick() {
+		
+		dayCount++;
+		if ( dayCount > 10 ) {
+			comboCount++;
+			//Update sprites, timers.
+			updateCells();
+			dayCount = 0;
+		}
+		//Advance the dialog state
+		if ( comboCount > 24
+				&& state == STATE_SCENE) {
+			dialogState ++;
+			counter = 0;
+			stepCounter=0;
+		}
+	}
+	
+	/**
+	 * This is one board step, run on every eleventh advanceTick. Columns are the outer loop and
+	 * rows the inner one. data1 ends as the number of cells still occupied, and fuck flags that a
+	 * customer left or arrived.
+	 */
+	void updateCells() {
+		//update sprites and timers!
+		int data1 = 0;
+		int fuck = 0;
+		int data2 = 0;
+		for (int z = 0; z < 6; z++) {				//X-coordinate... Fully updates each column
+			for (int y = 0; y < 3; y++) {
+				if( cellKinds[y][z] > 0) {		//Check if cell is still occupied
+					cellTimers[y][z] --;			//Decrement timer
+					data1 ++;
+				}
+				// A positive score climbs by one each step. On reaching 8 it drops back to 4
+				// (stages 140 and 141), 5 (other stages up to 145) or 6 (above 145) and costs one
+				// coin, so a lingering score keeps draining coins.
+				if ( scores[y][z] > 0 ) {
+					scores[y][z] ++;				//For correct score indication
+					if( stage == 140) {
+						if( scores[y][z] == 8) {
+							scores[y][z] = 4;
+							coins --;
+						}
+					} else if ( stage == 141) {
+						if( scores[y][z] == 8) {
+							scores[y][z] = 4;
+							coins --;
+						}
+					} else if ( stage <= 145) {
+						if( scores[y][z] == 8) {
+							scores[y][z] = 5;
+							coins --;
+						}
+					} else if ( stage > 145) {
+						if( scores[y][z] == 8) {
+							scores[y][z] = 6;
+							coins --;
+						}
+					}
+					// Coins never stay negative: the first drop below zero clamps them to 0 and
+					// switches to STATE_FAIL.
+					if( coins < 0 ) {
+						coins = 0;
+						state = STATE_FAIL;
+					}
+				}
+				if( cellTimers[y][z] == 0 && cellKinds[y][z] > 0) {	//Check if has elapsed correct time
+					int get = cellKinds[y][z];
+					if( get == 1) {
+						data2 = randomInRange(0, 4);
+					} else if ( get == 2) {
+						data2 = randomInRange(1, 4);
+					} else if ( get == 3) {
+						data2 = randomInRange(0, 4);
+					} else if ( get == 4) {
+						data2 = randomInRange(0, 3);
+					} else if ( get == 5) {
+						data2 = randomInRange(1, 4);
+					}
+					// A served cell is marked -1 rather than 0. It no longer counts as occupied,
+					// its timer stops, and it can take a new customer.
+					cellKinds[y][z] = -1;
+					// bestScores only ever rises.
+					int get2 = bestScores[y][z];
+					if( get2 <= data2) {
+						bestScores[y][z] = data2;
+					}
+					scores[y][z] = 1;
+					data1 --;
+					fuck = 1;
+				}
+			}
+		}
+		if( state == STATE_SCENE) {
+			int stop = randomInRange(0, 3);
+			// Spawning happens only in a scene, only when randomInRange(0, 3) gives 1, and not
+			// when exactly six cells are occupied.
+			if( data1 != 6 && stop == 1) {	//Only attempt if the board filled below max cells
+				// New customers appear only in row 0. An occupied pick resets m, so the loop keeps
+				// drawing columns until it finds a free one. Setting m = 3 ends it after one
+				// placement.
+				for( int m = 0; m < 2; m++) {
+					int r1 = randomInRange(0, 6);
+					if ( cellKinds[0][r1] > 0) {	//Cell occupied: try again
+						m = 0;
+					} else {	//Create a new customer here.
+						int set = randomInRange(1, 6);
+						cellKinds[0][r1] = set;
+						// Wait time by kind: kind 1 waits 2 steps, 2 waits 4, 3 waits 3, 4 waits 5
+						// and 5 waits 1. Any other kind keeps the old timer.
+						if( set == 1) {
+							cellTimers[0][r1] = 2;
+						} else if ( set == 2) {
+							cellTimers[0][r1] = 4;
+						} else if ( set == 3) {
+							cellTimers[0][r1] = 3;
+						} else if ( set == 4) {
+							cellTimers[0][r1] = 5;
+						} else if ( set == 5) {
+							cellTimers[0][r1] = 1;
+						}
+						
+						int get3 = bestScores[0][r1];
+						if( get3 < 1) {
+							bestScores[0][r1] = 1;	
+						}
+						m = 3;
+						fuck = 1;
+					}
+				}
+			}
+		}
+		if ((fuck == 1 && mealsServed == 2 && customerLimit == 0) || state == STATE_SCENE) {
+			repaintNow();
+		}
+	}
+
+	/**
+	 * Each call allocates a fresh buffer and points the field g at it. The drawing methods take
+	 * their own Graphics parameter, which hides this field.
+	 */
+	void buildBackground() {
+		// Build scene background
+		backBuffer = Image.createImage(screenWidth, screenHeight);
+		g = backBuffer.getGraphics();
+
+		g.setColor(0x000000);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+
+		// Stage 140 shows a single picture instead of the board for its first two dialog states.
+		if (dialogState < 2 && stage == 140) {
+			g.drawImage(openingImages[1], centerX, centerY + 38,
+					Graphics.BOTTOM | Graphics.HCENTER);
+		} else {
+
+			// Background
+			for (int y = 0; y < 16; y++) {
+				// Sixteen strips, 6 px apart, tile the area from y = 109 downward.
+				g.drawImage(boardImages[1], centerX, 109 + y * 6,
+						Graphics.TOP | Graphics.HCENTER);
+			}
+
+			g
+					.drawImage(boardImages[0], centerX, 0, Graphics.TOP
+							| Graphics.HCENTER);
+
+			g.drawImage(badakBlImages[0], centerX + 20, centerY - 46, Graphics.HCENTER
+					| Graphics.VCENTER);
+
+			// Draw 6 Bonus boxes
+			for (int y = 0; y < 6; y++) {
+				// y % 3 picks the column (40 px apart) and y / 3 the row (35 px apart). Box 4 sits
+				// at column 1, row 1, which is offset +40, +35.
+				g.drawImage(boardImages[2], centerX - 57 + y % 3 * 40, centerY - 5
+						+ 10 + (y / 3) * 35, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(boardImages[4], centerX - 45 + y % 3 * 40, centerY + 10
+						+ y / 3 * 35, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(buttonImages2[y], centerX - 45 + y % 3 * 40, centerY - 4
+						+ 10 + y / 3 * 35, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(boardImages[3], centerX - 35 + y % 3 * 40, centerY + 3
+						+ 10 + y / 3 * 35, Graphics.HCENTER | Graphics.VCENTER);
+
+			}
+		}
+	}
+	
+	void drawScene(Graphics g) {
+		
+		// Draw scene (rulers and dialogs)
+		g.setClip(0, 0, screenWidth, screenHeight);
+		// From state 35 on the background is not redrawn, so later frames paint over the previous
+		// one.
+		if (dialogState < 35) {
+			g.drawImage(backBuffer, 0, 0, 0);
+
+		}
+		
+		// *****SPRITE AND IMAGE DRAWING GOES HERE
+		if ( activeRow == 1) {
+			g.drawImage(badakBlImages[3], centerX - 29, centerY
+					- 34, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(badakBlImages[1], centerX + 20, centerY
+					- 46, Graphics.HCENTER | Graphics.VCENTER);
+		}
+		
+		// Draw items on dialog states 5 and 6.
+		if (dialogState == 5 || dialogState == 6) {
+			g.drawImage(iconImages[0], centerX - 56, centerY - 8
+					+ 10, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(boardImages[4], centerX - 45, centerY
+					+ 10 , Graphics.HCENTER | Graphics.VCENTER);
+
+		}
+
+		if (dialogState >= 5 && dialogState <= 10) {
+				g.drawImage(boardImages[5], centerX - 45, centerY
+					- 4 + 10, Graphics.HCENTER | Graphics.VCENTER);
+		}
+		
+		// Draw certain bridges
+		if (dialogState == 10 || dialogState == 14 || dialogState == 18) {
+			g
+					.drawImage(bridgeImages[0], centerX - 33, centerY
+							+ 80, Graphics.HCENTER | Graphics.VCENTER);
+			g
+					.drawImage(bridgeImages[7], centerX + 33, centerY
+							+ 80, Graphics.HCENTER | Graphics.VCENTER);
+
+			// 62 one-pixel steps fill the span from centerX - 31 to centerX + 30 between the two
+			// end pieces.
+			for (int y = 0; y < 62; y++) {
+				g.drawImage(bridgeImages[8],
+						centerX - 31 + y, centerY + 80,
+						Graphics.HCENTER | Graphics.VCENTER);
+			}
+		}
+
+		if (dialogState == 10) {
+			g.drawImage(bridgeImages[1], centerX, centerY + 80,
+					Graphics.HCENTER | Graphics.VCENTER);
+		}
+
+		if (dialogState == 14) {
+			g.drawImage(bridgeImages[2], centerX, centerY + 80,
+					Graphics.HCENTER | Graphics.VCENTER);
+		}
+
+		if (dialogState == 18) {
+			g.drawImage(bridgeImages[3], centerX, centerY + 80,
+					Graphics.HCENTER | Graphics.VCENTER);
+		}
+
+		g.setColor(0xffffff);
+		if (dialogState == 8 || dialogState == 10 || dialogState == 12
+				|| dialogState == 14 || dialogState == 16|| dialogState == 18
+				|| dialogState == 36 || dialogState == 44 || dialogState == 45 || dialogState == 46
+				|| dialogState == 50 || dialogState == 57|| dialogState == 61|| dialogState == 76|| dialogState == 75) {
+			// No dialog box for these states
+		} else {
+			drawDialog(g);
+		}
+
+		// These states show text without the dialog box. The other box-less states show neither.
+		if (dialogState == 8 || dialogState == 12 || dialogState == 16
+				|| dialogState == 36 || dialogState == 44 || dialogState == 50 || dialogState == 57
+				|| dialogState == 61 || dialogState == 76|| dialogState == 75) {
+
+			drawText(g);
+		}
+		
+		// This moves the dialog text window in drawDialog on by 10 characters each frame.
+		stepCounter++;
+		g.setColor(0, 0, 82);
+		g.fillRect(0, screenHeight - 13, screenWidth, 13);
+		if (dialogState < 34) {
+			g.drawImage(buttonImages[7], 0, screenHeight,
+					Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(buttonImages[8], screenWidth, screenHeight,
+					Graphics.BOTTOM | Graphics.RIGHT);
+		}
+		g.drawImage(buttonImages[9], centerX, screenHeight - 1,
+				Graphics.BOTTOM | Graphics.HCENTER);
+		
+		dirty2 = true;
+	}
+
+	void drawDialog(Graphics g) {
+		String line = "";
+		// The caller must be in one of these state/stage pairs. Otherwise line stays empty and the
+		// code parsing below cannot succeed.
+		if (state == STATE_SCENE) {
+			line = dialogLines[dialogState];
+		} else if (state == STATE_ENDING && stage == 140) {
+			line = endingLines2[dialogState];
+		} else if (state == STATE_ENDING && stage == 141) {
+			line = dialogueRound[dialogState];
+		} else if (state == STATE_ENDING && stage == 142) {
+			line = dialogueOwner[dialogState];
+		}
+
+		// The last three characters of every line are digit codes, not text. lineLength - 3 picks
+		// the bar side (0 is left, anything else right), lineLength - 2 the left icon, and
+		// lineLength - 1 the face (9 hides it). A line shorter than three characters, or with a
+		// non-digit in those places, throws.
+		int lineLength = line.length();
+
+		// The last three characters of a line are codes: background side, left icon, face
+		int code = Integer.parseInt(line.substring(lineLength - 2,
+				lineLength - 1));
+		g.drawImage(leftIcons[code], centerX - 43, screenHeight - 33
+				- 20, Graphics.HCENTER | Graphics.BOTTOM);
+
+		int code2 = Integer.parseInt(line
+				.substring(lineLength - 1, lineLength));
+
+		if (dialogState == 60 || code2 == 9) {		//Hide face
+			// Do nothing
+		} else {
+			g.drawImage(dialogImages[code2], centerX + 43, screenHeight
+					- 33 - 20, Graphics.HCENTER | Graphics.BOTTOM);
+
+		}
+
+		int code3 = Integer.parseInt(line
+				.substring(lineLength - 3, lineLength - 2));
+		if (code3 == 0) {
+			// Left Background
+			g.drawImage(barImages[0], centerX - 60, screenHeight - 14,
+					Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(barImages[1], centerX + 60, screenHeight - 14,
+					Graphics.BOTTOM | Graphics.RIGHT);
+			for (int m = 0; m < 180; m++) {
+				g
+						.drawImage(barImages[3], centerX - 90 + m,
+								screenHeight - 14, Graphics.HCENTER
+										| Graphics.BOTTOM);
+			}
+
+			g.drawImage(barImages[2], centerX - 28,
+					screenHeight - 32 - 20, Graphics.HCENTER | Graphics.BOTTOM);
+		} else {
+			// Right Background
+			g.drawImage(barImages[4], centerX - 60, screenHeight - 14,
+					Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(barImages[5], centerX + 60, screenHeight - 14,
+					Graphics.BOTTOM | Graphics.RIGHT);
+			for (int m = 0; m < 180; m++) {
+				g.drawImage(barImages[7], centerX - 90 + m,
+						screenHeight - 14, Graphics.HCENTER | Graphics.BOTTOM);
+			}
+
+			g.drawImage(barImages[6], centerX + 28, screenHeight - 32 - 20,
+					Graphics.HCENTER | Graphics.BOTTOM);
+
+		}
+
+		// Each step shows two 10-character rows, and the second row starts where the first ends.
+		// drawScene moves stepCounter on by one per frame. Example with 25 text characters (length
+		// 28): step 0 shows 0-10 and 10-20. Step 1 shows 10-20 and 20-30; the second row is
+		// clamped to 25, so check becomes 2.
+		int k1 = stepCounter * 10;
+		int k2 = stepCounter * 10 + 10;
+		int m1 = k1 + 10;
+		int m2 = k2 + 10;
+
+		int check = 0;
+
+		System.out.println("k1 = " + k1);
+		System.out.println("k2 = " + k2);
+		System.out.println("m1 = " + m1);
+		System.out.println("m2 = " + m2);
+		System.out.println("");
+		
+		// If the first row already reaches the text end, only it is drawn (check 1). If only the
+		// second row does, both are drawn (check 2). Either way the dialog then moves to the next
+		// state.
+		if (m1 >= lineLength - 3) {
+			// no more next line, show first line.
+			m1 = lineLength -3;
+			check = 1;
+			k2 = 0;
+			m2 = 0;
+
+		} else if (m2 >= lineLength - 3) {
+			// no more
+			m2 = lineLength -3;
+			check = 2;
+
+		}
+
+		g.setColor(0xffffff);
+		g.drawString(line.substring(k1, m1), centerX - 76, screenHeight
+				- 35, Graphics.BOTTOM | Graphics.LEFT);
+		keyHeld = true;
+		if (check != 1) {
+			g.drawString(line.substring(k2, m2), centerX - 76, screenHeight
+					- 17, Graphics.BOTTOM | Graphics.LEFT);
+			keyHeld = true;
+		}
+		
+		if (check > 0) {
+			dialogState++;
+
+			// States 68 to 74 are skipped, because reaching 67 jumps straight to 75.
+			if (dialogState == 67) {
+				dialogState = dialogState + 8;
+			}
+			stepCounter = -2;
+		}
+	}
+
+// Game canvas: message boxes, dialogue pages, intro pages, curtain fades,
+// the board screen and the work-ended box.
+
+
+	private static final int BLACK_BAR_HEIGHT = 20;
+
+	void drawText(Graphics g) {
+		// Four edge images frame the 100 x 96 white message box centred on the screen.
+		g.drawImage(buttonImages[0], centerX - 56, centerY, Graphics.VCENTER
+				| Graphics.HCENTER);
+		g.drawImage(buttonImages[1], centerX + 57, centerY, Graphics.VCENTER
+				| Graphics.HCENTER);
+		g.drawImage(buttonImages[2], centerX + 1, centerY - 51,
+				Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(buttonImages[3], centerX + 1, centerY + 51,
+				Graphics.VCENTER | Graphics.HCENTER);
+		g.setColor(0xffFFFF);
+		g.fillRect(centerX - 50, centerY - 47, 100, 96);
+		g.setColor(0);
+		if (dialogState == 75) {
+			for (int zhe = 0; zhe < 4; zhe++) {
+				// State 75 shows lines 75 to 78; state 76 shows lines 79 to 82 because 3 more is
+				// added to the index.
+				g.drawString(dialogLines[(dialogState + zhe)], centerX, centerY
+						- 35 + zhe * 15, Graphics.TOP | Graphics.HCENTER);
+				keyHeld = false;
+			}
+		} else if (dialogState == 76) {
+			for (int zhe = 0; zhe < 4; zhe++) {
+				g.drawString(dialogLines[(dialogState + zhe + 3)], centerX,
+						centerY - 35 + zhe * 15, Graphics.TOP
+								| Graphics.HCENTER);
+				keyHeld = false;
+			}
+		} else if (dialogState == 36 || dialogState == 44 || dialogState == 57
+				|| dialogState == 61) {
+			// These lines are split into two rows of seven characters, so each must hold at least
+			// 14 characters.
+			g.drawString(dialogLines[dialogState].substring(0, 7), centerX,
+					centerY - 20, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(dialogLines[dialogState].substring(7, 14),
+					centerX, centerY + 10, Graphics.TOP
+							| Graphics.HCENTER);
+			keyHeld = false;
+		} else {
+			g.drawString(dialogLines[dialogState], centerX, centerY - 10,
+					Graphics.TOP | Graphics.HCENTER);
+			keyHeld = false;
+		}
+		// Each call shows one message and moves to the next state; stepCounter restarts at -2.
+		dialogState = (dialogState + 1);
+		stepCounter = -2;
+	}
+
+	void drawAchievement(Graphics g) {
+		int logoID = 0;
+		String desc = "";
+		g.setClip(0, 0, screenWidth, screenHeight);
+		if (stage == 140 || (stage == 141 && dialogState < 10)
+				|| stage >= 142) {
+			drawBattlefield(g);
+		} else {
+			if (stage == 141 && dialogState >= 10) {
+				g.setColor(0);
+				g.fillRect(0, 0, screenWidth, screenHeight);
+				g.drawImage(openingImages[2], centerX, centerY + 57,
+						Graphics.BOTTOM | Graphics.HCENTER);
+			}
+		}
+		g.setClip(0, 0, screenWidth, screenHeight);
+		g.setColor(0xffFFFF);
+		// Stages 140, 141 and 142 keep dialogue until states 10, 19 and 15. After that the goal
+		// box is drawn and dialogState moves on each call.
+		if ((dialogState < 10 && stage == 140)
+				|| (stage == 141 && dialogState < 19)
+				|| (dialogState < 15 && stage == 142)) {
+			drawDialog(g);
+		} else {
+			if (stage == 143) {
+				if (dialogState == 0) {
+					drawDialogPage(g, 1, 9, 0, 0);
+				} else if (dialogState == 1) {
+					drawDialogPage(g, 0, 9, 0, 0);
+				} else if (dialogState == 2) {
+					drawDialogPage(g, 2, 4, 0, 1);
+				} else if (dialogState == 3) {
+					drawDialogPage(g, 0, 0, 1, 0);
+				}
+			} else if (stage == 147) {
+				if (dialogState == 0) {
+					drawDialogPage(g, 9, 5, 0, 1);
+				} else if (dialogState == 1) {
+					drawDialogPage(g, 9, 5, 2, 1);
+				} else if (dialogState == 2) {
+					drawDialogPage(g, 0, 4, 0, 1);
+				} else if (dialogState == 3) {
+					drawDialogPage(g, 1, 4, 1, 1);
+				}
+			} else if (stage == 149) {
+				if (dialogState == 0) {
+					drawDialogPage(g, 9, 6, 0, 1);
+				} else if (dialogState == 1) {
+					drawDialogPage(g, 0, 6, 2, 1);
+				} else if (dialogState == 2) {
+					drawDialogPage(g, 0, 4, 0, 1);
+				} else if (dialogState == 3) {
+					drawDialogPage(g, 1, 4, 1, 1);
+				}
+			} else if (stage > 143) {
+				if (stage == 144) {
+					logoID = 5;
+				} else if (stage == 145) {
+					logoID = 6;
+				} else if (stage == 146) {
+					logoID = 5;
+				} else if (stage == 147) {
+					logoID = 4;
+				} else if (stage == 148) {
+					logoID = 6;
+				} else if (stage == 149) {
+					logoID = 4;
+				}
+				// For stages after 143 the pages run replyLines, then challengeLines, then the
+				// goal box.
+				if (dialogState == 0) {
+					drawDialogPage(g, 1, logoID, 0, 0);
+				} else if (dialogState == 1) {
+					drawDialogPage(g, 0, logoID, 0, 1);
+				} else if (dialogState == 2) {
+					drawDialogPage(g, 0, 0, 1, 0);
+				}
+			} else {
+				// Draw four buttons at their respective coordinates
+				g.drawImage(buttonImages[0], centerX - 56, centerY,
+						Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(buttonImages[1], centerX + 57, centerY,
+						Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(buttonImages[2], centerX + 1, centerY - 51,
+						Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(buttonImages[3], centerX + 1, centerY + 51,
+						Graphics.VCENTER | Graphics.HCENTER);
+				g.setColor(0xffFFFF);
+				g.fillRect(centerX - 50, centerY - 47, 100, 96);
+				g.setColor(0);
+				String title1 = "";
+				if (stage == 140) {
+					title1 = "销售额达到";
+					desc = "100,000元 ";
+				} else if (stage == 141) {
+					title1 = "使知名度";
+					desc = "达到100%";
+				} else if (stage == 142) {
+					title1 = "销售额达到";
+					desc = "300,000元 ";
+				}
+				g.drawString(title1, centerX, centerY - 25, Graphics.TOP
+						| Graphics.HCENTER);
+				g
+						.drawString(desc, centerX, centerY - 10,
+								Graphics.TOP | Graphics.HCENTER);
+				g.drawString("     ", centerX, centerY + 5, Graphics.TOP
+						| Graphics.HCENTER);
+				dialogState++;
+			}
+		}
+		g.setColor(0, 0, 0x52);
+		// The bottom 13 px bar holds images at both corners and in the centre.
+		g.fillRect(0, screenHeight - 13, screenWidth, 13);
+		g.drawImage(buttonImages[7], 0, screenHeight, Graphics.LEFT
+				| Graphics.BOTTOM);
+		g.drawImage(buttonImages[8], screenWidth, screenHeight, Graphics.RIGHT
+				| Graphics.BOTTOM);
+		g.drawImage(buttonImages[9], centerX, screenHeight - 1, Graphics.HCENTER
+				| Graphics.BOTTOM);
+		dirty2 = true;
+	}
+
+	/**
+	 * type 0 pages dialogue with portraits, type 1 draws a goal box and type 2 a two-line box for
+	 * stages 147 and 149. side picks the bar and pointer images. An id1 of 9 or more hides the
+	 * left portrait and an id2 of 9 hides the right one.
+	 */
+	void drawDialogPage(Graphics g, int id1, int id2, int type, int side) {
+		String s1 = "";
+		int part = 0, length, p, q, r, o;
+		if (type == 0) { // dialogue with portraits
+			if (id1 < 9)
+				g.drawImage(leftIcons[id1], centerX - 43, screenHeight - 33
+						- BLACK_BAR_HEIGHT, Graphics.BOTTOM | Graphics.HCENTER);
+			if (id2 != 9)
+				g.drawImage(dialogImages[id2], centerX + 43, screenHeight - 33
+						- BLACK_BAR_HEIGHT, Graphics.BOTTOM | Graphics.HCENTER);
+			if (stage == 143) {
+				if (dialogState < 2) {
+					s1 = dialogueOwner[dialogState + 16];
+				} else {
+					if (dialogState == 2 && stepCounter == 0) {
+						levelIndex = randomInRange(0, 5);
+					} else if (dialogState >= 3 && stepCounter == 0) {
+						levelIndex = randomInRange(0, 4);
+					}
+				}
+			} else {
+				// The line index is picked only on the first step, so the same random line stays
+				// in place while it is paged.
+				if (side == 0 && stepCounter == 0) {
+					levelIndex = randomInRange(0, 5);
+				} else if (side == 1 && stepCounter == 0) {
+					levelIndex = randomInRange(0, 4);
+				}
+			}
+			// State 5 overrides every other choice of line.
+			if (state == 5) {
+				s1 = farewellLines[dialogState];
+			} else if (stage == 147 && dialogState < 1) {
+				s1 = endingLines[0];
+
+			} else if (stage == 149 && dialogState < 1) {
+				s1 = endingLines[1];
+
+			} else {
+				if ((dialogState == 2 && stage == 143)
+						|| (dialogState == 1 && stage > 143)
+						|| (dialogState == 2 && stage == 147)
+						|| (dialogState == 2 && stage == 149)) {
+					s1 = challengeLines[levelIndex];
+				} else if (dialogState == 0 && stage > 143) {
+					s1 = replyLines[levelIndex];
+				}
+			}
+			if (side == 0) {
+				g.drawImage(barImages[0], centerX - 60, screenHeight
+						- 14, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(barImages[1], centerX + 60, screenHeight
+						- 14, Graphics.BOTTOM | Graphics.RIGHT);
+				for (int i = 0; i < 180; i++) {
+					g.drawImage(barImages[3], centerX - 90 + i, screenHeight
+							- 14, Graphics.BOTTOM | Graphics.HCENTER);
+				}
+				g.drawImage(barImages[2], centerX - 28, screenHeight - 32
+						- BLACK_BAR_HEIGHT, Graphics.BOTTOM | Graphics.HCENTER);
+			} else {
+				g.drawImage(barImages[4], centerX - 60, screenHeight
+						- 14, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(barImages[5], centerX + 60, screenHeight
+						- 14, Graphics.BOTTOM | Graphics.RIGHT);
+				for (int i = 0; i < 180; i++) {
+					g.drawImage(barImages[7], centerX - 90 + i, screenHeight
+							- 14, Graphics.BOTTOM | Graphics.HCENTER);
+				}
+				g.drawImage(barImages[6], centerX + 28, screenHeight - 32
+						- BLACK_BAR_HEIGHT, Graphics.BOTTOM | Graphics.HCENTER);
+			}
+
+			// two lines of ten characters per page
+			length = s1.length();
+			p = stepCounter * 10;
+			q = p + 10;
+			r = stepCounter * 10 + 10;
+			o = r + 10;
+			if (o > length) {
+				o = length;
+				part = 1;
+			}
+			// Only the second line is clamped, so s1 must hold at least stepCounter*10+10
+			// characters and stepCounter must be zero or more, or substring throws.
+			g.drawString(s1.substring(p, q), centerX - 76, screenHeight - 35,
+					Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString(s1.substring(r, o), centerX - 76, screenHeight
+					- 17, Graphics.BOTTOM | Graphics.LEFT);
+
+			// Once the last line has shown, the next call starts on the next dialogue state;
+			// stages 147 and 149 stay on this page instead.
+			if (part > 0 && stage != 147 && stage != 149) {
+
+				dialogState = dialogState + 1;
+				stepCounter = -2;
+				return;
+			}
+		} else if (type == 1) { // goal box
+			// Draw four buttons at their respective coordinates
+			g.drawImage(buttonImages[0], centerX - 56, centerY,
+					Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(buttonImages[1], centerX + 57, centerY,
+					Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(buttonImages[2], centerX + 1, centerY - 51,
+					Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(buttonImages[3], centerX + 1, centerY + 51,
+					Graphics.VCENTER | Graphics.HCENTER);
+			g.setColor(0xffFFFF);
+			g.fillRect(centerX - 50, centerY - 47, 100, 96);
+			g.setColor(0);
+			String title1 = "";
+			String title2 = "";
+			if (stage == 143) {
+				title1 = "销售额达到";
+				title2 = "600,000元 ";
+			} else if (stage == 144) {
+				title1 = " 知名度达到100% ";
+				title2 = "";
+			} else if (stage == 145) {
+				title1 = "销售额达到";
+				title2 = "800,000元 ";
+			} else if (stage == 146) {
+				title1 = "销售额达到";
+				title2 = "1,000,000元 ";
+			} else if (stage == 147) {
+				title1 = " 知名度达到100% ";
+				title2 = "";
+			} else if (stage == 148) {
+				title1 = " 知名度达到100% ";
+				title2 = "";
+			} else if (stage == 149) {
+				title1 = "销售额达到";
+				title2 = "3,000,000元 ";
+			}
+			g.drawString(title1, centerX, centerY - 25, Graphics.TOP
+					| Graphics.HCENTER);
+			g
+					.drawString(title2, centerX, centerY - 10,
+							Graphics.TOP | Graphics.HCENTER);
+			g.drawString("     ", centerX, centerY + 5, Graphics.TOP
+					| Graphics.HCENTER);
+			dialogState++;
+		} else if (type == 2) {
+			// Draw four buttons at their respective coordinates
+			g.drawImage(buttonImages[0], centerX - 56, centerY,
+					Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(buttonImages[1], centerX + 57, centerY,
+					Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(buttonImages[2], centerX + 1, centerY - 51,
+					Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(buttonImages[3], centerX + 1, centerY + 51,
+					Graphics.VCENTER | Graphics.HCENTER);
+			g.setColor(0xffFFFF);
+			g.fillRect(centerX - 50, centerY - 47, 100, 96);
+			g.setColor(0);
+			String title1 = "";
+			if (stage == 147) {
+				title1 = "企业 马克那德 ";
+			} else if (stage == 149) {
+				title1 = "巨人汉堡企业 ";
+			}
+			g.drawString(title1, centerX, centerY - 25, Graphics.TOP
+					| Graphics.HCENTER);
+			g
+					.drawString("倒闭了    ", centerX, centerY + 5,
+							Graphics.TOP | Graphics.HCENTER);
+		}
+	}
+
+	void drawIntro(Graphics g) {
+		g.setClip(0, 0, screenWidth, screenHeight);
+		drawBattlefield(g);
+		g.setClip(0, 0, screenWidth, screenHeight);
+		g.setColor(0xffFFFF);
+		if (dialogState == 0) {
+			drawDialogPage(g, 0, 3, 0, 1);
+		} else if (dialogState == 1) {
+			drawDialogPage(g, 0, 3, 0, 0);
+		} else if (dialogState == 2) {
+			drawDialogPage(g, 0, 3, 0, 1);
+		} else if (dialogState == 3) {
+			drawDialogPage(g, 1, 3, 0, 0);
+		} else if (dialogState == 4) {
+			drawDialogPage(g, 0, 3, 0, 1);
+		} else if (dialogState == 5) {
+			drawDialogPage(g, 0, 3, 0, 0);
+		} else if (dialogState == 6) {
+			drawDialogPage(g, 0, 3, 0, 1);
+		} else if (dialogState == 7) {
+			drawDialogPage(g, 3, 3, 0, 0);
+		} else if (dialogState == 8) {
+			drawDialogPage(g, 0, 3, 0, 1);
+		} else if (dialogState == 9) {
+			drawDialogPage(g, 1, 3, 0, 0);
+		}
+		dirty2 = true;
+
+	}
+
+	void animateForward() {
+		// Repaints once per step with colCount running 1 to 8 and counter set to 1.
+		counter = 1;
+		colCount = 1;
+		repaintNow();
+		colCount = 2;
+		repaintNow();
+		colCount = 3;
+		repaintNow();
+		colCount = 4;
+		repaintNow();
+		colCount = 5;
+		repaintNow();
+		colCount = 6;
+		repaintNow();
+		colCount = 7;
+		repaintNow();
+		colCount = 8;
+		repaintNow();
+	}
+
+	void drawTopCurtain(Graphics g, int count) {
+		g.setColor(0);
+		if (count < 7) {
+			// Each band grows by a twelfth of the height from the top and from the bottom. Integer
+			// division can leave a gap where they meet: at height 208 the step is 17 and six steps
+			// cover 204 px, so from count 7 on the whole screen is filled.
+			g.fillRect(0, 0, screenWidth, count * (screenHeight / 12));
+			g.fillRect(0, screenHeight - count * (screenHeight / 12),
+					screenWidth, screenHeight);
+		} else {
+			g.fillRect(0, 0, screenWidth, screenHeight);
+		}
+	}
+
+	void animateBackward() {
+		// Runs the steps the other way, 0 and then 6 down to 1, with counter set to 2.
+		counter = 2;
+		colCount = 0;
+		repaintNow();
+		colCount = 6;
+		repaintNow();
+		colCount = 5;
+		repaintNow();
+		colCount = 4;
+		repaintNow();
+		colCount = 3;
+		repaintNow();
+		colCount = 2;
+		repaintNow();
+		colCount = 1;
+		repaintNow();
+	}
+
+	/**
+	 * Here stage is the curtain step and hides the field of that name; step 0 gives a fully black
+	 * screen.
+	 */
+	void drawCurtainOverImage(Graphics g, int stage) {
+		g.setColor(0);
+		if (stage == 0) {
+			g.fillRect(0, 0, screenWidth, screenHeight);
+		} else {
+			g.drawImage(backBuffer, 0, 0, 0);
+			g.fillRect(0, 0, screenWidth, stage * (screenHeight / 12));
+			g.fillRect(0, screenHeight - stage * (screenHeight / 12),
+					screenWidth, screenHeight);
+		}
+	}
+
+	void drawCoordinates() {
+		String coordsX, coordsY;
+		screenGraphics.setColor(0xffFFFF);
+		screenGraphics.fillRect(0, 0, screenWidth, screenHeight);
+		screenGraphics.setColor(0);
+		coordsX = Integer.toString(centerX);
+		screenGraphics.drawString(coordsX, centerX, centerY,
+				Graphics.TOP | Graphics.HCENTER);
+		coordsY = Integer.toString(centerY);
+		screenGraphics.drawString(coordsY, centerX, centerY + 20,
+				Graphics.TOP | Graphics.HCENTER);
+		repaintNow();
+	}
+
+	void drawBoardScene(Graphics g) {
+		if (backBuffer == null) {
+			System.out.println("offImg = null");
+		}
+		if (backBuffer != null) {
+			g.drawImage(backBuffer, 0, 0, 0);
+		}
+		// The clip keeps the animated images inside the 41 x 41 box.
+		g.setClip(4, 5, 41, 41);
+		if (frameStep < 2) {
+			g.drawImage(badakImages[8], 4, 5, Graphics.TOP
+					| Graphics.LEFT);
+		} else if (frameStep > 7) {
+			g.drawImage(badakImages[9], 4, 5, Graphics.TOP
+					| Graphics.LEFT);
+		}
+		if (frameStep < 5) {
+			// The image rises 6 px per step up to frameStep 4 and falls back after that. Steps 4
+			// and 5 both sit at y 6, and step 9 returns to y 30.
+			g.drawImage(badakImages[5], -1 + frameStep * 3, 30 - frameStep * 6,
+					Graphics.TOP | Graphics.LEFT);
+		} else {
+			g.drawImage(badakImages[5], -1 + frameStep * 3, 30 - (9 - frameStep)
+					* 6, Graphics.TOP | Graphics.LEFT);
+		}
+		g.drawImage(badakImages[10], 4, 34, Graphics.TOP | Graphics.LEFT);
+
+		g.setClip(0, 0, screenWidth, screenHeight);
+
+		for (int i = 0; i < 48; i++) {
+			if (boardTiles[i] > -1) {
+				int r = boardTiles[i];
+				// Six cells per row, 20 px apart. Cell 13 is column 1, row 2, centred at (80, 54).
+				int x = 60 + i % 6 * 20;
+				int y = 14 + i / 6 * 20;
+				g.drawImage(tileImages[r], x, y, Graphics.VCENTER
+						| Graphics.HCENTER);
+			}
+		}
+		// Stage 140 maps to 1 and 141 to 2; anything lower is held at 1.
+		gameState = stage - 140 + 1;
+		if (gameState <= 0) {
+			gameState = 1;
+		}
+
+		// cursor frame
+		g.setColor(167, 0, 167);
+		// The cursor frame changes colour while a tile is selected.
+		if (selectedIndex >= 0) {
+			g.setColor(0, 255, 255);
+
+		}
+		// The cursor frame uses the same 20 px pitch from the board corner (50, 4) and is 19 px
+		// wide, so it stays inside one cell.
+		g.drawRect(50 + cursorCol * 20, 4 + cursorRow * 20, 19, 19);
+		// digitImages is indexed by digit value, so lives must stay between 0 and 99.
+		if (lives < 10) {
+			g.drawImage(digitImages[lives], 23, 99, Graphics.TOP
+					| Graphics.HCENTER);
+		} else {
+			g.drawImage(digitImages[lives / 10], 20, centerY + 10,
+					Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(digitImages[lives % 10], 27, centerY + 10,
+					Graphics.TOP | Graphics.HCENTER);
+		}
+		// The bar is 34 px long at 100 coins; 50 coins give 17 px.
+		int barLength = coins * 34 / 100;
+		for (int i = 0; i < barLength; i++) {
+			g.drawImage(badakImages[7], 7 + i, 68, Graphics.VCENTER
+					| Graphics.LEFT);
+		}
+		if (state == 3) {
+			// Skipped on one frame in four, so the image blinks.
+			if (dialogState == 38 && stepCounter % 4 != 2) {
+				g.drawImage(backImage, centerX + 20, centerY - 40,
+						Graphics.VCENTER | Graphics.HCENTER);
+			} else if (dialogState == 39 && stepCounter % 4 != 2) {
+				g.drawImage(badgeImages[1], centerX + 20, centerY - 40,
+						Graphics.VCENTER | Graphics.HCENTER);
+			}
+			if (dialogState == 46 || dialogState == 52) {
+				g.drawImage(bridgeImages[0], centerX - 33, centerY - 2,
+						Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(bridgeImages[7], centerX + 33, centerY - 2,
+						Graphics.VCENTER | Graphics.HCENTER);
+				for (int i = 0; i < 62; i++) {
+					g.drawImage(bridgeImages[8], centerX - 31 + i,
+							centerY - 2, Graphics.VCENTER | Graphics.HCENTER);
+				}
+			}
+			if (dialogState == 46) {
+				g.drawImage(bridgeImages[0], centerX - 33, centerY + 20,
+						Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(bridgeImages[7], centerX + 33, centerY + 20,
+						Graphics.VCENTER | Graphics.HCENTER);
+				for (int i = 0; i < 62; i++) {
+					g.drawImage(bridgeImages[8], centerX - 31 + i,
+							centerY + 20, Graphics.VCENTER | Graphics.HCENTER);
+				}
+				g.drawImage(bridgeImages[4], centerX, centerY - 2,
+						Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(bridgeImages[5], centerX, centerY + 20,
+						Graphics.VCENTER | Graphics.HCENTER);
+			}
+			if (dialogState == 52) {
+				g.drawImage(bridgeImages[6], centerX, centerY - 2,
+						Graphics.VCENTER | Graphics.HCENTER);
+			}
+		}
+		// A tile step is drawn only while countdown holds 120; drawTileStep sets it back to 0 when
+		// done.
+		if (countdown == 120) {
+			drawTileStep(g);
+		}
+		if (state != 3) {
+			paintStatus(g);
+		} else {
+			// In state 3 the status panel is left out for some dialogue states, for example 47 to
+			// 49 and 54 to 56.
+			if (dialogState < 47
+					|| (dialogState > 49 && dialogState < 54)
+					|| dialogState == 57 || dialogState == 61
+					|| dialogState == 62 || dialogState == 76
+					|| dialogState == 75) {
+				paintStatus(g);
+			}
+		}
+		// Set last, once the whole frame has been drawn.
+		frameReady = 1;
+	}
+
+	void drawTileStep(Graphics g) {
+		int n, px, py;
+		n = idleCount;
+		// stepCounter 1 to 4 picks helpImages 0 to 3. A value of 0 would index -1.
+		if (stepCounter < 5) {
+			px = 60 + n % 6 * 20;
+			py = 13 + n / 6 * 20;
+			g.drawImage(helpImages[stepCounter - 1], px, py, Graphics.VCENTER
+					| Graphics.HCENTER);
+			return;
+		}
+		// After the fourth frame, state 3 skips the dialogue ahead two states and restarts the
+		// step counter.
+		if (stepCounter >= 5) {
+			if (state == 3) {
+				dialogState = dialogState + 2;
+				stepCounter = 0;
+			}
+			countdown = 0;
+		}
+	}
+
+	void createBackBuffer() {
+		backBuffer = Image.createImage(screenWidth, screenHeight);
+		backGraphics = backBuffer.getGraphics();
+		backGraphics.setColor(109, 146, 255);
+		backGraphics.fillRect(0, 0, screenWidth, screenHeight);
+		// draw board background
+		backGraphics.setColor(0, 0, 0xAA);
+		// The outline sits one pixel outside the 121 x 160 white area, which holds 6 x 20 by 8 x
+		// 20 px of cells.
+		backGraphics.drawRect(49, 3, 122, 161);
+		backGraphics.setColor(255, 255, 255);
+		backGraphics.fillRect(50, 4, 121, 160);
+		// Cells whose row and column parity differ get the shaded image, which gives a
+		// checkerboard. Cell 0 has equal parity, so starting at 1 leaves nothing out.
+		for (int i = 1; i < 48; i++) {
+			if (i / 6 % 2 == 0 && i % 2 == 1 || i / 6 % 2 == 1 && i % 2 == 0) {
+				backGraphics.drawImage(badakImages[0], 51 + i % 6 * 20,
+						4 + i / 6 * 20, Graphics.TOP | Graphics.LEFT);
+			}
+		}
+		backGraphics.drawImage(badakImages[2], 2, 3, Graphics.TOP
+				| Graphics.LEFT);
+		backGraphics.drawImage(badakImages[1], 0, 52, Graphics.TOP
+				| Graphics.LEFT);
+
+	}
+
+	void drawWorkEnded(Graphics g) {
+		fireHeld = true;
+		animTick = 1;
+		// mealsServed 2 redraws the battlefield and 0 redraws the board. Any other value draws the
+		// box over whatever is already on screen.
+		if (mealsServed == 2) {
+			drawBattlefield(g);
+		} else {
+			if (mealsServed == 0) {
+				drawBoardScene(g);
+			}
+		}
+		g.setClip(0, 0, screenWidth, screenHeight);
+		g.drawImage(buttonImages[0], centerX - 56, centerY, Graphics.VCENTER
+				| Graphics.HCENTER);
+		g.drawImage(buttonImages[1], centerX + 57, centerY, Graphics.VCENTER
+				| Graphics.HCENTER);
+		g.drawImage(buttonImages[2], centerX + 1, centerY - 51,
+				Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(buttonImages[3], centerX + 1, centerY + 51,
+				Graphics.VCENTER | Graphics.HCENTER);
+		g.setColor(0xffFFFF);
+		g.fillRect(centerX - 50, centerY - 47, 100, 96);
+		g.setColor(0);
+
+		label = "工作结束   ";
+		g.drawString(label, centerX, centerY - 10, Graphics.TOP
+				| Graphics.HCENTER);
+
+		lastLevel = -1;
+		lastLevel = 0;
+
+	}
+
+/*
+ * Full-screen Nokia canvas that holds the game state and draws each screen. Several draw methods
+ * also change that state, so paint order matters.
+ */
+    public Image[] spriteImages;
+    public Image[] effectImages;
+    int cursor;
+    int stageProgress;
+    int waitTicks;
+    private boolean suspended = false;
+
+    void drawSummary(Graphics graphics) {
+        this.introShown = true;
+        this.animTick = 1;
+        if (this.mealsServed == 2) {
+            this.drawBattlefield(graphics);
+        } else if (this.mealsServed == 0) {
+            this.drawBoardScene(graphics);
+        }
+
+        graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        // Anchor 3 centers each image on its point.
+        graphics.drawImage(this.buttonImages[0], this.centerX - 56, this.centerY, 3);
+        graphics.drawImage(this.buttonImages[1], this.centerX + 57, this.centerY, 3);
+        graphics.drawImage(this.buttonImages[2], this.centerX + 1, this.centerY - 51, 3);
+        graphics.drawImage(this.buttonImages[3], this.centerX + 1, this.centerY + 51, 3);
+        // 16777215 is 0xFFFFFF, white, for the panel behind the figures.
+        graphics.setColor(16777215);
+        graphics.fillRect(this.centerX - 50, this.centerY - 47, 100, 96);
+        graphics.drawImage(this.accImages[0], this.centerX - 30, this.centerY, 3);
+        graphics.drawImage(this.accImages[2], this.centerX + 48, this.centerY - 37, 3);
+        graphics.drawImage(this.accImages[2], this.centerX + 48, this.centerY - 24, 3);
+        graphics.drawImage(this.accImages[2], this.centerX + 48, this.centerY - 10, 3);
+        graphics.drawImage(this.accImages[2], this.centerX + 48, this.centerY + 8, 3);
+        graphics.drawImage(this.accImages[2], this.centerX + 48, this.centerY + 23, 3);
+        graphics.drawImage(this.accImages[2], this.centerX + 48, this.centerY + 37, 3);
+        graphics.drawImage(this.buttonImages[9], this.centerX, this.centerY + 58, 3);
+        graphics.setColor(0);
+        this.label = Integer.toString(this.dailyIncome);
+        // Anchor 24 right-aligns the figures at centerX + 43.
+        graphics.drawString(this.label, this.centerX + 43, this.centerY - 43, 24);
+        this.label = Integer.toString(this.bonusScore);
+        graphics.drawString(this.label, this.centerX + 43, this.centerY - 30, 24);
+        this.label = Integer.toString(this.dailyIncome - this.bonusScore);
+        graphics.drawString(this.label, this.centerX + 43, this.centerY - 16, 24);
+        // Drawing this screen also changes state. Each call adds dailyIncome to experience again
+        // and subtracts the day's net from budget again, so the number of paints per summary
+        // decides the totals.
+        this.experience += this.dailyIncome;
+        this.label = Integer.toString(this.experience);
+        graphics.drawString(this.label, this.centerX + 43, this.centerY + 2, 24);
+        if (this.stage == 140 || this.stage == 142 || this.stage == 143 || this.stage == 145 || this.stage == 146 || this.stage == 149) {
+            // The target shown here is a fixed string per stage, not derived from budget.
+            if (this.stage == 140) {
+                this.label = "100000";
+            } else if (this.stage == 142) {
+                this.label = "300000";
+            } else if (this.stage == 143) {
+                this.label = "600000";
+            } else if (this.stage == 145) {
+                this.label = "800000";
+            } else if (this.stage == 146) {
+                this.label = "1000000";
+            } else if (this.stage == 149) {
+                this.label = "3000000";
+            }
+
+            graphics.drawString(this.label, this.centerX + 43, this.centerY + 17, 24);
+            // budget can go negative. Only the display is floored at "0", and advanceStage treats
+            // any value at or below zero as done.
+            this.budget -= this.dailyIncome - this.bonusScore;
+            if (this.budget >= 0) {
+                this.label = Integer.toString(this.budget);
+            } else {
+                this.label = "0";
+            }
+
+            graphics.drawString(this.label, this.centerX + 43, this.centerY + 31, 24);
+        }
+
+    }
+
+    void drawSaveProgress(Graphics graphics) {
+        this.animTick = 1;
+        if (this.mealsServed == 2) {
+            this.drawBattlefield(graphics);
+        } else if (this.mealsServed == 0) {
+            this.drawBoardScene(graphics);
+        }
+
+        graphics.drawImage(this.bridgeImages[0], this.centerX - 33, this.centerY, 3);
+        graphics.drawImage(this.bridgeImages[7], this.centerX + 33, this.centerY, 3);
+
+        // Fills the bar between the two end caps one pixel at a time, 62 steps from centerX - 31
+        // to centerX + 30.
+        for(int offset = 0; offset < 62; ++offset) {
+            graphics.drawImage(this.bridgeImages[8], this.centerX - 31 + offset, this.centerY, 3);
+        }
+
+        graphics.setColor(0);
+        this.label = "进度保存 ";
+        graphics.drawString(this.label, this.centerX, this.centerY - 8, 17);
+    }
+
+    void drawDayPlan(Graphics graphics) {
+        // Sets bonusActive as a side effect of drawing this screen.
+        this.bonusActive = true;
+        this.drawBoardScene(graphics);
+        graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        graphics.drawImage(this.buttonImages[0], this.centerX - 56, this.centerY, 3);
+        graphics.drawImage(this.buttonImages[1], this.centerX + 57, this.centerY, 3);
+        graphics.drawImage(this.buttonImages[2], this.centerX + 1, this.centerY - 51, 3);
+        graphics.drawImage(this.buttonImages[3], this.centerX + 1, this.centerY + 51, 3);
+        graphics.setColor(16777215);
+        graphics.fillRect(this.centerX - 50, this.centerY - 47, 100, 96);
+        graphics.setColor(0);
+        this.label = new StringBuffer().append(Integer.toString(this.dayNumber)).append("日的日程").toString();
+        graphics.drawString(this.label, this.centerX, this.centerY - 20, 17);
+        this.label = "开始     ";
+        graphics.drawString(this.label, this.centerX + 10, this.centerY, 17);
+    }
+
+    void drawPage(Graphics graphics) {
+        this.animTick = 1;
+        if (this.mealsServed == 2) {
+            this.drawBattlefield(graphics);
+        } else if (this.mealsServed == 0) {
+            this.drawBoardScene(graphics);
+        }
+
+        graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        graphics.setColor(0);
+        this.loadOverImage();
+        graphics.drawImage(this.overImage, this.centerX, this.centerY, 3);
+        // Anchor 40 pins the image's bottom-right corner to the screen corner.
+        graphics.drawImage(this.buttonImages[6], this.screenWidth - 1, this.screenHeight - 1, 40);
+    }
+
+    /**
+     * Stages 140 to 149 run in a fixed chain. Budget stages advance once budget is at or below
+     * zero, and gauge stages advance once gaugeCap reaches 100. For example, stage 141 with
+     * gaugeCap 100 moves to 142 with budget 300000 and 50 coins. Stage 149 ends the chain in state
+     * 5 at stage 0.
+     */
+    void advanceStage() {
+        boolean advanced = false;
+        if (this.stage == 140 && this.budget <= 0) {
+            this.state = 4;
+            this.stage = 141;
+            this.coins = 50;
+            advanced = true;
+        } else if (this.stage == 141 && this.gaugeCap >= 100) {
+            this.state = 4;
+            this.stage = 142;
+            this.budget = 300000;
+            this.coins = 50;
+            advanced = true;
+        } else if (this.stage == 142 && this.budget <= 0) {
+            this.state = 4;
+            this.stage = 143;
+            this.budget = 500000;
+            this.coins = 50;
+            advanced = true;
+        } else if (this.stage == 143 && this.budget <= 0) {
+            this.state = 4;
+            this.stage = 144;
+            this.coins = 50;
+            advanced = true;
+        } else if (this.stage == 144 && this.gaugeCap >= 100) {
+            this.state = 4;
+            this.stage = 145;
+            this.budget = 700000;
+            this.coins = 50;
+            advanced = true;
+        } else if (this.stage == 145 && this.budget <= 0) {
+            this.state = 4;
+            this.stage = 146;
+            this.budget = 1000000;
+            this.coins = 50;
+            advanced = true;
+        } else if (this.stage == 146 && this.budget <= 0) {
+            this.state = 4;
+            this.stage = 147;
+            this.coins = 40;
+            advanced = true;
+        } else if (this.stage == 147 && this.gaugeCap >= 100) {
+            this.state = 4;
+            this.stage = 148;
+            this.coins = 40;
+            advanced = true;
+        } else if (this.stage == 148 && this.gaugeCap >= 100) {
+            this.state = 4;
+            this.stage = 149;
+            this.budget = 3000000;
+            this.coins = 50;
+            advanced = true;
+        } else if (this.stage == 149 && this.budget <= 0) {
+            this.state = 5;
+            this.stage = 0;
+            this.coins = 50;
+            advanced = true;
+        }
+
+        // gaugeCap is cleared on every call, whether or not the stage advanced. A gauge stage
+        // needs 100 within one round.
+        this.gaugeCap = 0;
+        if (advanced) {
+            this.stepCounter = 0;
+            this.dialogState = 0;
+            ++this.gameState;
+            this.stageProgress = 0;
+            this.loadSinaImages();
+        }
+
+        // The round is reset on every call, so calling this also ends the current round when the
+        // stage does not change.
+        this.resetRound();
+    }
+
+    void resetRound() {
+        this.comboCount = 0;
+        this.frameTick = 0;
+        this.dayCount = 0;
+        this.customerCount = 0;
+        this.bubbleTimer = 0;
+        this.choiceIndex = 0;
+        this.dailyIncome = 0;
+        this.bonusScore = 0;
+        this.lives = 3;
+        this.lastLevel = -1;
+        this.lastLevel = 0;
+
+        int slot;
+        for(slot = 0; slot < 5; ++slot) {
+            this.coinSlots[slot] = 0;
+            this.attackTypes[slot] = -1;
+            // Only row 0 of heroMoves and menuPrices is cleared here.
+            this.heroMoves[0][slot] = 0;
+            this.menuPrices[0][slot] = 0;
+            this.menuLevels[slot] = 0;
+        }
+
+        for(slot = 0; slot < 6; ++slot) {
+            for(int row = 0; row < 3; ++row) {
+                this.cellKinds[row][slot] = -1;
+                this.cellTimers[row][slot] = 0;
+                this.scores[row][slot] = 0;
+                this.bestScores[row][slot] = 0;
+            }
+        }
+
+        for(slot = 0; slot < 10; ++slot) {
+            // Card counts start at 0 in state 3 and at 5 otherwise. The state must be set before
+            // calling this.
+            if (this.state == 3) {
+                this.cardBuffer[slot] = 0;
+            } else {
+                this.cardBuffer[slot] = 5;
+            }
+        }
+
+    }
+
+    void drawHeroes(Graphics graphics) {
+        // Tiles the background in 20 columns of 6-pixel cells. 540 tiles make 27 rows, covering x
+        // 51 to 165 and y 4 to 160.
+        for(int tile = 0; tile < 540; ++tile) {
+            graphics.drawImage(this.gridImages[1], 51 + tile % 20 * 6, 4 + tile / 20 * 6, 20);
+        }
+
+        graphics.setColor(109, 146, 255);
+        graphics.drawLine(50, 4, 50, 163);
+        graphics.setColor(0, 0, 170);
+        graphics.drawRect(56, 32, 107, 122);
+        graphics.drawLine(49, 164, 171, 164);
+        graphics.setColor(182, 219, 255);
+        graphics.fillRect(57, 33, 106, 70);
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(57, 104, 106, 50);
+        graphics.setColor(36, 182, 255);
+        graphics.drawRect(57, 33, 105, 120);
+        graphics.setColor(219, 255, 255);
+        graphics.drawLine(57, 33, 162, 33);
+        graphics.drawLine(57, 33, 57, 152);
+        graphics.setColor(36, 182, 255);
+        graphics.drawLine(57, 103, 162, 103);
+        graphics.setColor(0, 0, 170);
+        graphics.drawLine(57, 104, 162, 104);
+        graphics.drawImage(this.gridImages[2], 65, 14, 20);
+        graphics.drawImage(this.gridImages[3], 72, 113, 20);
+        // number of card types available at the current stage
+        int typeCount;
+        if (this.stage <= 141) {
+            typeCount = 6;
+        } else if (this.stage < 145) {
+            typeCount = 7;
+        } else if (this.stage <= 147) {
+            typeCount = 8;
+        } else {
+            typeCount = 8;
+        }
+
+        for(int slot = 0; slot < typeCount; ++slot) {
+            int amount = this.cardBuffer[slot];
+            // Cards sit in rows of four 25 pixels apart. For example, slot 5 is column 1, row 1,
+            // offset by (25, 25).
+            graphics.drawImage(this.tileImages[slot], this.centerX - 20 + slot % 4 * 25, this.centerY - 43 + slot / 4 * 25, 3);
+            graphics.drawImage(this.food2Images[slot], this.centerX - 20 + slot % 4 * 25, this.centerY - 43 + slot / 4 * 25, 3);
+            // Counts are clamped to two digits and drawn one digit image each. countImages only
+            // needs indices 0 to 9.
+            if (amount > 99) {
+                amount = 99;
+            }
+
+            if (amount < 10) {
+                graphics.drawImage(this.countImages[amount], this.centerX - 13 + slot % 4 * 25, this.centerY - 45 + slot / 4 * 25, 20);
+            } else if (amount < 100) {
+                graphics.drawImage(this.countImages[amount / 10], this.centerX - 15 + slot % 4 * 25, this.centerY - 45 + slot / 4 * 25, 20);
+                graphics.drawImage(this.countImages[amount % 10], this.centerX - 10 + slot % 4 * 25, this.centerY - 45 + slot / 4 * 25, 20);
+            }
+        }
+
+        if (this.choiceIndex > 0) {
+            int itemCount = this.menuLevels[0];
+
+            for(int slot = 0; slot < itemCount; ++slot) {
+                int dish = this.heroMoves[0][slot];
+                graphics.drawImage(this.tileImages[dish], this.centerX - 20 + slot * 18, this.centerY + 30, 20);
+                int price = this.menuPrices[0][slot];
+                // The price indexes countImages directly, so it must be a single digit from 0 to
+                // 9.
+                graphics.drawImage(this.countImages[price], this.centerX - 10 + slot * 18, this.centerY + 40, 20);
+            }
+        }
+
+        this.paintStatus(graphics);
+    }
+
+    void drawBattlefield(Graphics graphics) {
+        for(int row = 0; row < 16; ++row) {
+            graphics.drawImage(this.boardImages[1], this.centerX, 109 + row * 6, 17);
+        }
+
+        graphics.drawImage(this.boardImages[0], this.centerX, 0, 17);
+        if (this.activeRow == 0) {
+            graphics.drawImage(this.badakBlImages[0], this.centerX + 20, this.centerY - 46, 3);
+        } else if (this.activeRow == 1) {
+            graphics.drawImage(this.badakBlImages[1], this.centerX + 20, this.centerY - 46, 3);
+            graphics.drawImage(this.badakBlImages[3], this.centerX - 29, this.centerY - 34, 3);
+            if (this.stage < 147) {
+                graphics.drawImage(this.badakBlImages[2], this.centerX + 28, this.centerY - 28, 3);
+            }
+        } else if (this.activeRow == 2) {
+            graphics.drawImage(this.badakBlImages[1], this.centerX + 20, this.centerY - 46, 3);
+            graphics.drawImage(this.badakBlImages[4], this.centerX - 29, this.centerY - 34, 3);
+            graphics.drawImage(this.badakBlImages[2], this.centerX + 28, this.centerY - 28, 3);
+        }
+
+        // frameStep below 2 shows one arrow and above 7 the other. Steps 2 to 7 show none.
+        if (this.frameStep < 2) {
+            graphics.drawImage(this.arrowImages2[1], this.centerX + 64, this.centerY - 25, 3);
+        } else if (this.frameStep > 7) {
+            graphics.drawImage(this.arrowImages2[0], this.centerX + 64, this.centerY - 25, 3);
+        }
+
+        for(int cell = 0; cell < 6; ++cell) {
+            int timer = this.cellTimers[this.activeRow][cell];
+            // cellKinds holds -1 for an empty cell, so kind is one less than the stored value.
+            // Icons are drawn only while the cell's timer is positive.
+            int kind = this.cellKinds[this.activeRow][cell] - 1;
+            graphics.drawImage(this.boardImages[2], this.centerX - 57 + cell % 3 * 40, this.centerY - 5 + 10 + cell / 3 * 35, 3);
+            if (timer > 0 && kind < 5) {
+                graphics.drawImage(this.iconImages[kind], this.centerX - 56 + cell % 3 * 40, this.centerY - 8 + 10 + cell / 3 * 35, 3);
+            } else if (timer > 0 && kind == 5) {
+                graphics.drawImage(this.iconImages[4], this.centerX - 56 + cell % 3 * 40, this.centerY - 8 + 10 + cell / 3 * 35, 3);
+            }
+
+            // pendingAction is a cell number plus one, and 0 means none. It is cleared at the end
+            // of every draw, so the marker shows for a single paint.
+            if (this.pendingAction > 0 && this.pendingAction - 1 == cell) {
+                graphics.drawImage(this.decorImages[2], this.centerX - 56 + cell % 3 * 40, this.centerY - 20 + 10 + cell / 3 * 35, 3);
+            }
+
+            graphics.drawImage(this.boardImages[4], this.centerX - 45 + cell % 3 * 40, this.centerY + 10 + cell / 3 * 35, 3);
+            graphics.drawImage(this.buttonImages2[cell], this.centerX - 45 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
+            graphics.drawImage(this.boardImages[3], this.centerX - 35 + cell % 3 * 40, this.centerY + 3 + 10 + cell / 3 * 35, 3);
+            if (timer > 0 && kind == 5) {
+                graphics.drawImage(this.iconImages[5], this.centerX - 36 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
+            }
+
+            // One, two or three marks stack up according to bestScores, and values above 3 still
+            // show three.
+            if (this.bestScores[this.activeRow][cell] > 0) {
+                graphics.drawImage(this.boardImages[5], this.centerX - 45 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
+            }
+
+            if (this.bestScores[this.activeRow][cell] > 1) {
+                graphics.drawImage(this.boardImages[5], this.centerX - 42 + cell % 3 * 40, this.centerY - 3 + 10 + cell / 3 * 35, 3);
+            }
+
+            if (this.bestScores[this.activeRow][cell] > 2) {
+                graphics.drawImage(this.boardImages[5], this.centerX - 43 + cell % 3 * 40, this.centerY - 6 + 10 + cell / 3 * 35, 3);
+            }
+        }
+
+        if (this.dialogState != 24 && this.state != 5 && this.state != 4) {
+            this.paintStatus(graphics);
+        } else {
+            graphics.setColor(0, 0, 82);
+            graphics.fillRect(0, this.screenHeight - 13, this.screenWidth, 13);
+            // The soft-key images are hidden once drawSummary has set introShown.
+            if (!this.introShown) {
+                // Anchors 36 and 40 put these images at the bottom-left and bottom-right corners.
+                graphics.drawImage(this.buttonImages[7], 0, this.screenHeight, 36);
+                graphics.drawImage(this.buttonImages[8], this.screenWidth, this.screenHeight, 40);
+            }
+        }
+
+        this.pendingAction = 0;
+    }
+
+    /**
+     * Runs one frame. Every 10 frames make one step, and the step counters customerCount and
+     * comboCount advance only then. bubbleTimer grows one per step while orders are queued. Once
+     * it reaches 20, queueExpired is set each step, so startLevel fires at 21 and 31, and
+     * dropFrontHero fires at 41.
+     */
+    void tick() {
+        boolean queueExpired = false;
+        boolean needsRepaint = false;
+        ++this.frameTick;
+        if (this.frameTick >= 10) {
+            this.frameTick = 0;
+            ++this.customerCount;
+            ++this.comboCount;
+            this.updateCells();
+            if (this.choiceIndex > 0) {
+                ++this.bubbleTimer;
+            }
+
+            if (this.bubbleTimer < 20 && this.choiceIndex > 0) {
+                this.coinSlots[0]--;
+                needsRepaint = true;
+                if (this.coinSlots[0] < 1) {
+                    queueExpired = true;
+                    // Forcing 40 here means the next step raises it to 41, and the expired front
+                    // order is then dropped one step later.
+                    this.bubbleTimer = 40;
+                    // penalty depends on the front order's type and the current stage
+                    if (this.attackTypes[0] == 0) {
+                        if (this.stage < 141) {
+                            this.coins -= 3;
+                        } else if (this.stage < 144) {
+                            this.coins -= 5;
+                        } else {
+                            this.coins -= 6;
+                        }
+                    } else if (this.attackTypes[0] == 1) {
+                        if (this.stage < 141) {
+                            this.coins -= 3;
+                        } else if (this.stage < 144) {
+                            this.coins -= 5;
+                        } else {
+                            this.coins -= 6;
+                        }
+                    } else if (this.attackTypes[0] == 2) {
+                        if (this.stage < 141) {
+                            this.coins -= 2;
+                        } else if (this.stage < 144) {
+                            this.coins -= 3;
+                        } else if (this.stage < 147) {
+                            this.coins -= 4;
+                        } else {
+                            this.coins -= 5;
+                        }
+                    } else if (this.attackTypes[0] == 3) {
+                        if (this.stage < 141) {
+                            this.coins -= 5;
+                        } else if (this.stage < 144) {
+                            this.coins -= 7;
+                        } else {
+                            this.coins -= 8;
+                        }
+                    } else if (this.attackTypes[0] == 4) {
+                        // At early stages this order type costs nothing when it expires.
+                        if (this.stage < 141) {
+                            this.coins -= 0;
+                        } else if (this.stage < 144) {
+                            this.coins -= 1;
+                        } else if (this.stage < 147) {
+                            this.coins -= 2;
+                        } else {
+                            this.coins -= 3;
+                        }
+                    }
+
+                    // coins never stays negative. Hitting the floor switches to state 20 with a
+                    // fresh stepCounter.
+                    if (this.coins < 0) {
+                        this.coins = 0;
+                        this.state = 20;
+                        this.stepCounter = 0;
+                    }
+                }
+            } else {
+                queueExpired = true;
+            }
+        }
+
+        // Only values ending in 1 act, so each action happens once per 10-value band. For example,
+        // 21 and 31 restart and 41 drops the front order.
+        if (queueExpired && this.bubbleTimer > 19 && this.bubbleTimer % 10 == 1) {
+            if (this.bubbleTimer > 40) {
+                this.dropFrontHero();
+            } else {
+                this.startLevel();
+            }
+
+            needsRepaint = true;
+        }
+
+        int spawnInterval;
+        if (this.stage == 141) {
+            spawnInterval = 7;
+        } else if (this.stage == 142) {
+            spawnInterval = 6;
+        } else if (this.stage > 142) {
+            spawnInterval = 5;
+        } else {
+            spawnInterval = 8;
+        }
+
+        // A new order arrives every 8 steps before stage 141. Stage 141 uses 7, 142 uses 6, and
+        // later stages use 5. The queue holds at most 4, although the arrays have 5 slots.
+        if (this.customerCount >= spawnInterval) {
+            this.customerCount = 0;
+            if (this.choiceIndex < 4 && this.stage != 3) {
+                this.attackTypes[this.choiceIndex] = this.randomInRange(0, 5);
+                this.refillQueue();
+                ++this.choiceIndex;
+                needsRepaint = true;
+            }
+        }
+
+        // The timer conditions check frameTick == 1 so that the repaint happens once, on the first
+        // frame after the step, not on all ten frames.
+        if (needsRepaint || this.bubbleTimer == 3 && this.frameTick == 1 || this.bubbleTimer > 19 && this.bubbleTimer % 10 == 0 && this.frameTick == 1) {
+            this.keyCheck = 1;
+            this.repaintNow();
+        }
+
+        if (this.stage == 140) {
+            // For example, at stage 140, comboCount 40 gives frameStep 2, which hides the arrow in
+            // drawBattlefield.
+            this.frameStep = this.comboCount / 16;
+        } else {
+            this.frameStep = this.comboCount / 20;
+        }
+
+        if (this.lastLevel != this.frameStep && this.mealsServed == 0) {
+            this.lastLevel = this.frameStep;
+        }
+
+        if ((this.comboCount > 200 || this.comboCount % 30 == 0) && this.stage == 3) {
+            if (this.comboCount > 200) {
+                this.state = 3;
+                this.stage = 0;
+                this.countdown = 0;
+                this.stepCounter = 0;
+
+                // index jumps past 10 as soon as a card count below 7 is found
+                int index;
+                for(index = 0; index < 6; ++index) {
+                    if (this.cardBuffer[index] < 7) {
+                        index = 10;
+                    }
+                }
+
+                if (index >= 10) {
+                    this.dialogState = 70;
+                }
+
+                this.dirty = true;
+                return;
+            }
+
+            int fullCount = 0;
+
+            // The loop stops at the first count below 7. fullCount therefore reaches 6 only when
+            // every one of the six counts is 7 or more.
+            for(int index = 0; index < 6; ++index) {
+                if (this.cardBuffer[index] < 7) {
+                    index = 10;
+                } else if (this.cardBuffer[index] >= 7) {
+                    ++fullCount;
+                }
+            }
+
+            if (fullCount == 6) {
+                this.dirty = true;
+                this.state = 3;
+                this.stage = 0;
+                this.countdown = 0;
+                this.dialogState = 63;
+                this.stepCounter = 0;
+                return;
+            }
+
+            return;
+        }
+
+        // Round time limit in steps: more than 150 at stage 140 and more than 180 from 141 on.
+        if (this.stage == 140 && this.comboCount > 150 || this.stage >= 141 && this.comboCount > 180) {
+            this.state = 121;
+            this.countdown = 0;
+            this.dirty = true;
+            this.commandPending = false;
+        }
+    }
+
+    /**
+     * Shifts every queued order one slot to the front and drops slot 0. It expects at least one
+     * queued order. Only the first menuLevels[slot] moves are copied, and the old last slot keeps
+     * its values but lies past choiceIndex.
+     */
+    void dropFrontHero() {
+        this.bubbleTimer = 0;
+        this.frameTick = 0;
+
+        for(int slot = 1; slot < this.choiceIndex; ++slot) {
+            this.attackTypes[slot - 1] = this.attackTypes[slot];
+            int moveCount = this.menuLevels[slot];
+            this.menuLevels[slot - 1] = this.menuLevels[slot];
+
+            for(int move = 0; move < moveCount; ++move) {
+                this.heroMoves[slot - 1][move] = this.heroMoves[slot][move];
+                this.menuPrices[slot - 1][move] = this.menuPrices[slot][move];
+            }
+
+            this.coinSlots[slot - 1] = this.coinSlots[slot];
+        }
+
+        --this.choiceIndex;
+    }
+
+    void collectRewards() {
+        int eligible = 0;
+        int income = 0;
+        int count = this.menuLevels[0];
+        // Every item in the front order must be covered by cards. On the first shortfall the loop
+        // ends (s = 100) and both results reset, so nothing is paid and no cards are taken.
+        for (int s = 0; s < count; ++s) {
+            int kind = this.heroMoves[0][s];
+            int amount = this.menuPrices[0][s];
+
+            if (this.cardBuffer[kind] >= amount) {
+                eligible = 1;
+                if (kind == 0) {
+                    // Income is amount times a per-kind price, e.g. kind 1 with amount 3 gives
+                    // 6000.
+                    income += amount * 1600;
+                } else if (kind == 1) {
+                    income += amount * 2000;
+                } else if (kind == 2) {
+                    income += amount * 1500;
+                } else if (kind == 3) {
+                    income += amount * 2000;
+                } else if (kind == 4) {
+                    income += amount * 800;
+                } else if (kind == 5) {
+                    income += amount * 2400;
+                } else if (kind == 6) {
+                    income += amount * 800;
+                } else if (kind == 7) {
+                    income += amount * 1200;
+                } else if (kind == 8) {
+                    income += amount * 800;
+                }
+            } else {
+                eligible = 0;
+                income = 0;
+                s = 100; //루프 종료
+            }
+        }
+
+        if (eligible == 1) {
+
+            // bubbleTimer is set to 20 or 30 here, and drawQueue turns that into cookingImages
+            // index 0 or 1.
+            if (this.bubbleTimer < 3) {
+                this.bubbleTimer = 20;
+                if (this.attackTypes[0] == 0) {
+                    if (this.stage < 141) {
+                        this.coins += 6;
+                    } else if (this.stage < 144) {
+                        this.coins += 5;
+                    } else if (this.stage < 147) {
+                        this.coins += 4;
+                    } else {
+                        this.coins += 3;
+                    }
+                } else if (this.attackTypes[0] == 1) {
+                    if (this.stage < 141) {
+                        this.coins += 4;
+                    } else if (this.stage < 144) {
+                        this.coins += 3;
+                    } else {
+                        this.coins += 2;
+                    }
+                } else if (this.attackTypes[0] == 2) {
+                    if (this.stage < 141) {
+                        this.coins += 5;
+                    } else if (this.stage < 147) {
+                        this.coins += 4;
+                    } else {
+                        this.coins += 3;
+                    }
+                } else if (this.attackTypes[0] == 3) {
+                    if (this.stage < 144) {
+                        this.coins += 7;
+                    } else if (this.stage < 147) {
+                        this.coins += 6;
+                    } else {
+                        this.coins += 5;
+                    }
+                } else if (this.attackTypes[0] == 4) {
+                    if (this.stage < 141) {
+                        this.coins += 5;
+                    } else {
+                        this.coins += 3;
+                    }
+                }
+            } else {
+                this.bubbleTimer = 30;
+                if (this.attackTypes[0] == 0) {
+                    if (this.stage < 141) {
+                        this.coins += 4;
+                    } else if (this.stage < 144) {
+                        this.coins += 3;
+                    } else {
+                        this.coins += 2;
+                    }
+                } else if (this.attackTypes[0] == 1) {
+                    if (this.stage < 141) {
+                        this.coins += 2;
+                    } else if (this.stage < 147) {
+                        ++this.coins;
+                    } else {
+                        this.coins += 0;
+                    }
+                } else if (this.attackTypes[0] == 2) {
+                    if (this.stage < 141) {
+                        this.coins += 5;
+                    } else if (this.stage < 144) {
+                        this.coins += 4;
+                    } else {
+                        this.coins += 3;
+                    }
+                } else if (this.attackTypes[0] == 3) {
+                    if (this.stage < 141) {
+                        this.coins += 5;
+                    } else if (this.stage < 147) {
+                        this.coins += 3;
+                    } else {
+                        this.coins += 2;
+                    }
+                } else if (this.attackTypes[0] == 4) {
+                    if (this.stage < 141) {
+                        this.coins += 5;
+                    } else if (this.stage < 147) {
+                        this.coins += 3;
+                    } else {
+                        this.coins += 2;
+                    }
+                }
+            }
+
+            this.frameTick = 0;
+            this.dailyIncome += income;
+            // Coins are capped at 100, and reaching the cap also fills gaugeCap.
+            if (this.coins > 100) {
+                this.coins = 100;
+                this.gaugeCap = 100;
+            }
+
+            // Cards are only taken after the whole order is known to be covered, so a failed check
+            // never uses up cards.
+            for (int s = 0; s < count; ++s) {
+                int kind = this.heroMoves[0][s];
+                int amount = this.menuPrices[0][s];
+                this.cardBuffer[kind] -= amount;
+            }
+
+            this.spawnTile(this.attackTypes[0]);
+            this.menuLevels[0] = 0;
+        }
+    }
+
+
+    void startLevel() {
+        dropFrontHero();
+        keyCheck = 1;
+        repaintNow();
+
+
+    }
+
+    void spawnTile(int kind) {
+        int rows = 1;
+        int row = 0;
+        int placed = 0;
+        boolean hasEmpty = false;
+        // Later stages open more rows: stage 141 to 146 uses 2 rows and 147 and up uses 3. The
+        // free-cell check and the row choice below both use these ranges.
+        if (this.stage > 146) {
+            rows = 3;
+        } else if (this.stage > 140) {
+            rows = 2;
+        }
+
+        for (int c = 0; c < 6; ++c) {
+            for (int r = 0; r < rows; ++r) {
+                if (this.bestScores[r][c] == 0) { //빈 칸을 찾으면 루프 종료
+                    c = 10;
+                    r = 100;
+                    hasEmpty = true;
+                }
+            }
+        }
+
+        if (hasEmpty) { //카드꽂이가 다 안차있으면
+            // A failed try sets n to 0, which the loop increments back to 1, so it keeps retrying
+            // until a free cell is found. A success sets n to 3, which ends the loop.
+            for (int n = 0; n < 2; ++n) {
+                int column = this.randomInRange(0, 6);
+                if (this.stage > 146) {
+                    row = this.randomInRange(0, 3);
+                } else if (this.stage > 140) {
+                    row = this.randomInRange(0, 2);
+                }
+
+                if (this.cellKinds[row][column] <= 0 && this.bestScores[row][column] <= 0) {
+                    int kind2 = kind;
+                    // cellKinds stores kind + 1 so 0 can mean empty. The timer per kind 0 to 4 is
+                    // 4, 8, 5, 9, 3.
+                    this.cellKinds[row][column] = kind2 + 1;
+                    if (kind2 == 0) {
+                        this.cellTimers[row][column] = 4;
+                    } else if (kind2 == 1) {
+                        this.cellTimers[row][column] = 8;
+                    } else if (kind2 == 2) {
+                        this.cellTimers[row][column] = 5;
+                    } else if (kind2 == 3) {
+                        this.cellTimers[row][column] = 9;
+                    } else if (kind2 == 4) {
+                        this.cellTimers[row][column] = 3;
+                    }
+
+                    if (this.bestScores[row][column] < 1) {
+                        this.bestScores[row][column] = 1;
+                    }
+
+                    n = 3;
+                    placed = 1;
+                } else {
+                    n = 0; //빈 칸을 찾을 때까지 다시 시도
+                }
+            }
+        } else { //카드꽂이가 다 차있으면
+            // With no free cell, the penalty costs 5 coins. Going below zero clamps coins to 0 and
+            // moves to state 20.
+            this.bubbleTimer = 50;
+            this.coins -= 5;
+            if (this.coins < 0) {
+                this.coins = 0;
+                this.state = 20;
+                this.stepCounter = 0;
+            }
+        }
+
+        if (placed == 1 && this.mealsServed == 2 && this.customerLimit == 0) {
+            this.drawBattlefield(this.screenGraphics);
+        }
+
+    }
+
+    void refillQueue() {
+        int count;
+        // The tutorial (state 3) always asks for one item of kind 0 at amount 3.
+        if (this.state == 3) { //튜토일 경우
+            count = 1;
+        } else {
+            if (this.stage <= 141) {
+                count = randomInRange(1, 3);
+            } else if (this.stage >= 148) {
+                count = randomInRange(1, 4);
+            } else if (this.stage >= 142) {
+                count = randomInRange(1, 3);
+            } else {
+                count = randomInRange(1, 3);
+            }
+        }
+
+        this.menuLevels[this.choiceIndex] = count;
+        // Slots past count are left at -1, so no kind from an earlier order stays in them.
+        for (int s = 0; s < 5; ++s) {
+            this.heroMoves[this.choiceIndex][s] = -1;
+        }
+
+        for (int s = 0; s < count; ++s) {
+            int kind;
+            if (this.state == 3) { //튜토
+                kind = 0;
+            } else {
+                kind = 0;
+                if (this.stage <= 141) {
+                    kind = this.randomInRange(0, 6);
+                } else if (this.stage < 145) {
+                    kind = this.randomInRange(0, 7);
+                } else if (this.stage <= 147) {
+                    kind = this.randomInRange(0, 8);
+                } else if (this.stage >= 148) {
+                    kind = this.randomInRange(0, 8);
+                }
+            }
+
+            int dup = 0;
+
+            // A kind already in this order cancels the coming ++s through --s, so the same slot is
+            // drawn again and kinds stay distinct.
+            for (int m = 0; m < s; ++m) {
+                if (this.heroMoves[this.choiceIndex][m] == kind) {
+                    dup = 100; //중복값이면 다시 뽑음
+                    m = 100;
+                    --s;
+                }
+            }
+
+            if (dup == 0) { //중복값이 안들어있으면
+                this.heroMoves[this.choiceIndex][s] = kind;
+                if (this.state == 3) { //튜토면
+                    this.menuPrices[this.choiceIndex][s] = 3;
+                } else if (this.stage == 140) {
+                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 5);
+                } else if (this.stage == 141) {
+                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 6);
+                } else if (this.stage == 142) {
+                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 6);
+                } else if (this.stage > 148) {
+                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 8);
+                } else if (this.stage > 142) {
+                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 7);
+                }
+
+
+
+                this.coinSlots[this.choiceIndex] = this.randomInRange(10, 14);
+            }
+        }
+
+    }
+
+    void paintStatus(Graphics g) {
+
+        g.drawImage(badakImages[6], centerX, screenHeight, 33);
+        if (!this.canvasShown && !this.introShown && !this.fireHeld && !this.bonusActive) {
+            g.drawImage(buttonImages[7], 1, screenHeight - 33, 20);
+            g.drawImage(buttonImages[8], screenWidth - 1, screenHeight - 33, 24);
+        }
+
+
+        if (this.frameStep < 2) {
+            g.drawImage(arrowImages3[1], this.centerX - 4, this.screenHeight - 2, 33);
+        } else if (this.frameStep > 7) {
+            g.drawImage(arrowImages3[0], this.centerX - 4, this.screenHeight - 2, 33);
+        }
+
+        if (this.mealsServed == 2 && this.state == 12 && !this.bonusFlag) {
+            if ((this.stage > 140 && this.activeRow == 0 || this.stage >= 147 && this.activeRow < 2) && this.animTick % 3 != 1) {
+                g.drawImage(decorImages[3], this.centerX + 30, this.centerY - 21, 1 | 2);
+            }
+
+            if (this.activeRow > 0 && this.animTick % 3 != 1) {
+                g.drawImage(decorImages[4], this.centerX + 20, this.centerY - 28, 1 | 2);
+            }
+
+            // animTick cycles 0 to 3, and the markers are hidden only when it is 1, so they blink.
+            if (this.animTick < 3) {
+                ++this.animTick;
+            } else {
+                this.animTick = 0;
+            }
+        }
+
+        for (int slot = 0; slot < this.choiceIndex; ++slot) {
+            int idx;
+            // A negative type falls back to icon 0 so the array index stays valid.
+            if ((idx = this.attackTypes[slot]) < 0) {
+                idx = 0;
+            }
+
+            g.drawImage(this.itemIcons[idx], 61 + slot * 18, this.screenHeight, 33);
+        }
+
+        // The queue is only drawn while no reward or penalty bubble is showing (bubbleTimer below
+        // 2 or above 19).
+        if (this.choiceIndex > 0 && (this.bubbleTimer < 2 || this.bubbleTimer > 19)) {
+            this.drawQueue(g);
+        } else if (this.choiceIndex > 0) {
+            g.drawImage(this.decorImages[0], 61, this.screenHeight - 21, 33);
+
+            int bar;
+            // The timer bar has at most 13 segments, 1 px apart, e.g. coinSlots 11 draws 10
+            // segments.
+            if (this.coinSlots[0] > 13) {
+                bar = 13;
+            } else {
+                bar = this.coinSlots[0] - 1;
+            }
+
+            for (int b = 0; b < bar; ++b) {
+                g.drawImage(this.decorImages[1], 55 + b, this.screenHeight - 23, 33);
+            }
+        }
+
+        // The clip goes back to the full screen so later drawing is not limited by an earlier
+        // clip.
+        g.setClip(0, 0, this.screenWidth, this.screenHeight);
+    }
+
+    void drawQueue(Graphics g) {
+        g.drawImage(this.gridImages[0], 41, this.screenHeight - 20, 36);
+        if (this.bubbleTimer > 49) {
+            g.drawImage(this.boardImages[2], 52, this.screenHeight - 27, 33);
+            g.drawImage(this.cookingImages[2], 72, this.screenHeight - 27, 33);
+        } else if (this.bubbleTimer > 19) {
+            // 20 to 29 gives index 0 and 30 to 39 gives index 1. Values above 49 show the
+            // full-table pair instead.
+            int tier = this.bubbleTimer / 10 - 2;
+            g.drawImage(this.cookingImages[tier], 62, this.screenHeight - 27, 33);
+        } else {
+            int count = this.menuLevels[0];
+
+            for (int j = 0; j < count; ++j) {
+                int tile = this.heroMoves[0][j];
+                g.drawImage(this.tileImages[tile], 46 + j * 12, this.screenHeight - 28, 36);
+                int cnt = this.menuPrices[0][j];
+                g.drawImage(this.countImages[cnt], 53 + j * 12, this.screenHeight - 28, 36);
+            }
+        }
+
+    }
+
+    void checkMove(Graphics g) {
+        this.combo = 0;
+        if (this.selectedIndex >= 0) { //플레이어가 카드 1개를 선택했을때
+            this.dirty = true;
+            this.animFrame2 = 0;
+            // Only a swap from normal play, or at tutorial step 39, starts the move state 13.
+            if (this.state == 12 || this.dialogState == 39 && this.state == 3) { //인게임or튜토리얼
+                this.state = 13;
+                System.out.println("state_1 = BLOCK_MOVE;");
+            }
+
+            this.swapIndices[0] = this.selectedIndex;
+            // The board is 6 wide, so the cursor cell index is row*6 + col, e.g. row 3, col 3
+            // gives 21.
+            this.swapIndices[1] = this.cursorRow * 6 + this.cursorCol;
+
+        } else if (this.mealsServed == 0) {
+            this.refreshScreen(g);
+        }
+
+        System.out.println("*****Move_Check_Function*****");
+        System.out.println("*******state_1 = " + this.state);
+        System.out.println("*******Tuto_Count2 = " + this.dialogState);
+    }
+
+    void enterFixState() {
+        this.animFrame2 = 0;
+        this.state = 14;
+        this.dirty = true;
+    }
+
+    void swapTiles(int other) {
+        int selected = this.selectedIndex;
+        int tmp = this.boardTiles[selected];
+        this.boardTiles[selected] = this.boardTiles[other];
+        this.boardTiles[other] = tmp;
+        // The new layout is only checked for matches during normal play (state 12). In other
+        // states the tiles are swapped without a check.
+        if (this.state == 12) {
+            this.dragX = 0;
+            this.scanForMatches();
+        }
+
+    }
+
+    void scanForMatches() {
+        this.matchFound = 0;
+
+        // frame holds the start cell and offsetX holds the last comparison result (0 means same
+        // tile), because compareWithTile reports through these fields.
+        for (int idx = 0; idx < 47; ++idx) {
+            int j = idx;
+            this.frame = idx;
+            this.offsetX = 0;
+            int run = 1;
+
+            while (this.offsetX == 0) {
+                ++j;
+                this.offsetX = 1;
+                // j stops one past the last matching cell, either at the first different tile or
+                // at the start of the next row. The idx/6 == j/6 test keeps a run from wrapping
+                // onto the next row, so cells 0 to 2 plus matching cells 3 to 5 make a run of 6
+                // and clearColumnRun receives end 6.
+                if (idx / 6 == j / 6 && idx < 47 && j < 48) { //수평방향 비교
+                    this.compareWithTile(j);
+                    if (this.offsetX == 0) {
+                        ++run;
+                    }
+                }
+            }
+
+            if (run > 2) {
+                this.clearColumnRun(this.frame, j);
+            }
+
+            int m = idx;
+            this.offsetX = 0;
+            int verticalRun = 1;
+
+            while (this.offsetX == 0) {
+                m += 6;
+                this.offsetX = 1;
+                // Only starts in rows 0 to 6 (idx < 42) can have a cell below them. m ends one row
+                // past the run, and clearRowRun steps by 6 up to that row without including it.
+                if (idx % 6 == m % 6 && idx < 42 && m < 48) { //수직방향 비교
+                    this.compareWithTile(m);
+                    if (this.offsetX == 0) {
+                        ++verticalRun;
+                    }
+                }
+            }
+
+            if (verticalRun > 2) {
+                this.clearRowRun(this.frame, m);
+            }
+        }
+
+        // Any cleared run sends the board to state 15 for the clear animation and counts one more
+        // combo step. With no match, dragX tells a player swap (0, set in swapTiles) from a refill
+        // cascade (10, set in dropTiles). A swap with no match goes to state 14.
+        if (this.matchFound == 1) {
+            this.dirty = true;
+            this.animFrame2 = 0;
+            ++this.combo;
+            this.state = 15;
+            return;
+        }
+        if (this.dragX == 0) {
+            this.enterFixState();
+            return;
+        }
+        this.state = 12;
+        System.out.println("Food_Fix_Check()");
+        this.findMatch();
+
+    }
+
+    void compareWithTile(int index) {
+        if (this.boardTiles[this.frame] == this.boardTiles[index]) {
+            this.offsetX = 0;  //일치하면 진행
+        } else {
+            this.offsetX = 1;
+        }
+
+    }
+
+    void clearColumnRun(int start, int end) {
+        for (int pos = start; pos < end; ++pos) {
+            int tile;
+            if ((tile = this.boardTiles[pos]) > -1) {
+                // A cell already marked -1 by an earlier run is not counted again, so a cell in
+                // two crossing runs adds only one card.
+                if (this.tableTimers[pos] > -1) {
+                    ++this.cardBuffer[tile];
+                }
+
+                this.tableTimers[pos] = -1;
+            }
+        }
+
+        this.matchFound = 1;
+    }
+
+    void clearRowRun(int start, int end) {
+        for (int pos = start; pos < end; pos += 6) {
+            int tile;
+            if ((tile = this.boardTiles[pos]) > -1) {
+                // bonusScore is only added here, along vertical runs, and only for cells no
+                // horizontal run has already cleared in this pass.
+                if (this.tableTimers[pos] > -1) {
+                    ++this.cardBuffer[tile];
+                    if (tile == 0) {
+                        this.bonusScore += 400;
+                    } else if (tile == 1) {
+                        this.bonusScore += 500;
+                    } else if (tile == 2) {
+                        this.bonusScore += 300;
+                    } else if (tile == 3) {
+                        this.bonusScore += 500;
+                    } else if (tile == 4) {
+                        this.bonusScore += 200;
+                    } else if (tile == 5) {
+                        this.bonusScore += 600;
+                    } else if (tile == 6) {
+                        this.bonusScore += 200;
+                    } else if (tile == 7) {
+                        this.bonusScore += 300;
+                    } else if (tile == 8) {
+                        this.bonusScore += 200;
+                    }
+                }
+
+                this.tableTimers[pos] = -1;
+            }
+        }
+
+        this.matchFound = 1;
+    }
+
+    void dropTiles(Graphics g) {
+        int moved = 0;
+
+        // Going from the bottom cell upward lets each cleared cell pull down the closest tile
+        // above it before cells higher up are handled.
+        for (int pos = 47; pos >= 0; --pos) {
+            if (this.tableTimers[pos] < 0) {
+                this.boardTiles[pos] = -1;
+
+                // src starts at the cleared cell itself, which is skipped because its timer is
+                // negative. The nearest uncleared tile above in the same column moves down, and
+                // its old cell is marked cleared so a later pass fills it.
+                for (int src = pos; src > -1; src -= 6) {
+                    if (this.tableTimers[src] > -1 && src >= 0) {
+                        this.boardTiles[pos] = this.boardTiles[src];
+                        this.boardTiles[src] = -1; //음식없음을 대입
+                        this.tableTimers[src] = -1;
+                        src = -1; //루프 종료
+                        ++moved;
+                    }
+                }
+            }
+        }
+
+        this.selectedIndex = -1;
+        this.pendingCount = 0;
+        this.dragX = 10;
+        this.matchFound = 0;
+        this.fillBoard(g);
+
+    }
+
+    void fillBoard(Graphics g) {
+        int filled = 0;
+
+        // Every timer resets to 0 here, which removes the -1 clear marks. tableItems 1 marks a
+        // newly dropped tile so drawBoard draws it 7 px higher.
+        for (int idx = 0; idx < 48; ++idx) {
+            this.tableItems[idx] = 0;
+            this.tableTimers[idx] = 0;
+            if (this.boardTiles[idx] < 0) {
+                if (this.stage <= 141) {
+                    this.boardTiles[idx] = this.randomInRange(0, 6);
+                } else if (this.stage < 145) {
+                    this.boardTiles[idx] = this.randomInRange(0, 7);
+                } else if (this.stage <= 147) {
+                    this.boardTiles[idx] = this.randomInRange(0, 8);
+                } else if (this.stage >= 148) {
+                    this.boardTiles[idx] = this.randomInRange(0, 8);
+                }
+
+                this.tableItems[idx] = 1;
+                ++filled;
+            }
+        }
+
+        this.drawBoard(g);
+    }
+
+    void drawBoard(Graphics g) {
+        // The clip covers the 6x8 cell area, 120 by 160 px, starting at 50, 4.
+        g.setClip(50, 4, 121, 160);
+        g.drawImage(this.backBuffer, 0, 0, 0);
+
+        for (int idx = 0; idx < 48; ++idx) {
+            if (this.boardTiles[idx] > -1) {
+                int tile = this.boardTiles[idx];
+                if (this.tableItems[idx] == 1) {
+                    // A cell centre is at 60 + col*20, 14 + row*20 (anchor HCENTER|VCENTER), e.g.
+                    // index 14 gives col 2, row 2 and a centre of 100, 54.
+                    g.drawImage(this.tileImages[tile], 60 + idx % 6 * 20, 14 + idx / 6 * 20 - 7, 1 | 2);
+                } else {
+                    g.drawImage(this.tileImages[tile], 60 + idx % 6 * 20, 14 + idx / 6 * 20, 1 | 2);
+                }
+
+                g.setColor(0, 255, 255);
+            }
+        }
+
+        if (this.choiceIndex > 0 && (this.bubbleTimer < 2 || this.bubbleTimer > 19)) {
+            this.drawQueue(g);
+        }
+
+        this.refreshScreen(g);
+        // Redrawing then rescanning makes the refill cascade. New tiles that line up are cleared
+        // again until no run is left.
+        this.scanForMatches();
+    }
+
+    void drawAnimatedBoard(Graphics g) {
+
+        int y;
+        int x;
+        int width = 20;
+        int height = 20;
+        g.setClip(50, 4, 121, 160);
+        if (this.state == 15) {
+            g.setClip(50, 4, 121, 160);
+        } else {
+            // The clip is the union of the two swapped cells, with the smaller index as its
+            // origin. An index gap above 1 means a vertical neighbour (gap 6), giving 20x40, and
+            // otherwise the clip is 40x20.
+            if (this.swapIndices[0] > this.swapIndices[1]) {
+                x = 50 + this.swapIndices[1] % 6 * 20;
+                y = 4 + this.swapIndices[1] / 6 * 20;
+                if (this.swapIndices[0] - 1 > this.swapIndices[1]) {
+                    height = 40;
+                } else {
+                    width = 40;
+                }
+            } else {
+                x = 50 + this.swapIndices[0] % 6 * 20;
+                y = 4 + this.swapIndices[0] / 6 * 20;
+                if (this.swapIndices[1] - 1 > this.swapIndices[0]) {
+                    height = 40;
+                } else {
+                    width = 40;
+                }
+            }
+
+            g.setClip(x, y, width, height);
+        }
+
+        g.drawImage(this.backBuffer, 0, 0, 0);
+        int tile;
+        if (this.state == 15) {
+
+            for (int idx = 0; idx < 48; ++idx) {
+                tile = this.boardTiles[idx];
+                if (this.tableTimers[idx] < 0) {
+                    // In the clear animation animFrame2 must be at least 1, because frame 1 picks
+                    // image 0.
+                    g.drawImage(this.buttonImages3[this.animFrame2 - 1], 60 + idx % 6 * 20, 14 + idx / 6 * 20, 1 | 2);
+                } else {
+                    g.drawImage(this.tileImages[tile], 60 + idx % 6 * 20, 14 + idx / 6 * 20, 1 | 2);
+                }
+            }
+        } else {
+            int pos0 = this.swapIndices[0];
+            if (this.swapIndices[0] == pos0) {
+                tile = this.boardTiles[this.swapIndices[0]];
+                if (this.menuIndex == 2) {
+                    // menuIndex 2 to 5 picks the swap direction. Each animFrame2 step shifts both
+                    // tiles 5 px in opposite directions, so step 4 covers a full 20 px cell.
+                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20 - this.animFrame2 * 5, 14 + pos0 / 6 * 20, 1 | 2);
+                } else if (this.menuIndex == 3) {
+                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20 + this.animFrame2 * 5, 14 + pos0 / 6 * 20, 1 | 2);
+                } else if (this.menuIndex == 4) {
+                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20, 14 + pos0 / 6 * 20 - this.animFrame2 * 5, 1 | 2);
+                } else if (this.menuIndex == 5) {
+                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20, 14 + pos0 / 6 * 20 + this.animFrame2 * 5, 1 | 2);
+                }
+            }
+
+            int pos1 = this.swapIndices[1];
+            if (this.swapIndices[1] == pos1) {
+                tile = this.boardTiles[this.swapIndices[1]];
+                if (this.menuIndex == 2) {
+                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20 + this.animFrame2 * 5, 14 + pos1 / 6 * 20, 1 | 2);
+                } else if (this.menuIndex == 3) {
+                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20 - this.animFrame2 * 5, 14 + pos1 / 6 * 20, 1 | 2);
+                } else if (this.menuIndex == 4) {
+                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20, 14 + pos1 / 6 * 20 + this.animFrame2 * 5, 1 | 2);
+                } else if (this.menuIndex == 5) {
+                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20, 14 + pos1 / 6 * 20 - this.animFrame2 * 5, 1 | 2);
+                }
+            }
+        }
+
+        if (this.choiceIndex > 0 && (this.bubbleTimer < 2 || this.bubbleTimer > 19)) {
+            this.drawQueue(g);
+        }
+
+    }
+
+/*
+ * Full-screen canvas for the game: a 48-cell board stored row by row with six cells per row, plus
+ * the loading screen and the saved record.
+ */
+	public Image[] loadingImages;
+	private byte savedSoundOn = 1;
+	private byte savedTouchEnabled = 0;
+	private byte savedGraphicsOption = 1;
+	
+	int[] card = new int[48];
+	int[] reserveTable = new int[48];
+	int[] tempTable = new int[10];
+	int[] resumePosition = new int[2];
+	int i;
+	int nextState;
+
+	// Looks for a possible move on the 6-column board; the found cell goes to idleCount,
+	// otherwise the "no moves" screen is shown.
+	void findMatch(){
+		idleCount = -1;
+		// This local i shadows the field i. Setting it to 50 ends the loop after the first pass
+		// that finds a move, and within that pass the last matching check wins.
+		for (int i = 0; i < 48; i++) {
+			// Only columns 0 to 3, so i + 1 and i + 2 stay below 48.
+			if (i % 6 < 4) {
+				if (card[i] == card[i + 1]) {
+					if (i / 6 == (i + 3) / 6 && i + 3 < 48 && card[i] == card[i + 3])
+						idleCount = i + 3;
+					if (i + 8 < 48 && card[i] == card[i + 8])
+						idleCount = i + 8;
+					if (i > 5 && card[i] == card[i - 4])
+						idleCount = i - 4;
+					if (i - 7 >= 0 && i % 6 > 0 && card[i] == card[i - 7])
+						idleCount = i - 7;
+					if (i + 5 < 48 && i / 6 != (i + 5) / 6 && card[i] == card[i + 5])
+						idleCount = i + 5;
+				}
+				if (card[i] == card[i + 2] && i / 6 == (i + 2) / 6) {
+					if (i / 6 == (i + 3) / 6 && i + 3 < 48 && card[i] == card[i + 3])
+						idleCount = i;
+					if (i + 7 < 48 && card[i] == card[i + 7])
+						idleCount = i + 7;
+					if (i > 5 && card[i] == card[i - 5])
+						idleCount = i - 5;
+				}
+			}
+			if (idleCount < 0) {
+				if (i + 6 < 48 && card[i] == card[i + 6]) {
+					if (i % 6 > (i + 11) % 6 && i + 11 < 48 && card[i] == card[i + 11])
+						idleCount = i + 11;
+					if (i % 6 < (i + 13) % 6 && i + 11 < 48 && card[i] == card[i + 13])
+						idleCount = i + 13;
+					if (i + 18 < 48 && card[i] == card[i + 18])
+						idleCount = i + 18;
+				}
+				if (i + 12 < 48 && card[i] == card[i + 12]) {
+					if (i % 6 > (i + 5) % 6 && i + 5 < 48 && card[i] == card[i + 5])
+						idleCount = i + 5;
+					if (i % 6 < (i + 7) % 6 && i + 7 < 48 && card[i] == card[i + 7])
+						idleCount = i + 7;
+					if (i + 18 < 48 && card[i] == card[i + 18])
+						idleCount = i;
+				}
+				if (i + 7 < 48 && card[i] == card[i + 7] && i % 6 < 5
+						&& i + 13 < 48 && card[i] == card[i + 13])
+					idleCount = i;
+				if (i + 5 < 48 && card[i] == card[i + 5] && i % 6 > 0
+						&& i + 11 < 48 && card[i] == card[i + 11])
+					idleCount = i;
+			}
+			if (idleCount >= 0)
+				i = 50; // stop searching
+		}
+		if (idleCount < 0) {
+			loadNoMoveImage();
+			state = 21;
+			repaintNow();
+		}
+	}
+	
+	void drawBackground(Graphics g) {
+		g.drawImage(background, centerX + 20, centerY, Graphics.HCENTER | Graphics.VCENTER);
+	}
+
+	/**
+	 * Fills all 48 cells and rerolls any cell that matches the two cells before it or the two
+	 * cells above it. A reroll rewrites the same index, so reserveTable ends up a copy of the
+	 * final board.
+	 */
+	void fillGrid() {
+		for (int index = 0; index < 48; index++) {
+			// State 3 gets a fixed pattern. index % 5 + 1 gives 1 to 5 (index 7 gives 3), and
+			// cells 15, 19 and 20 get randomInRange(0, 1), which is always 0.
+			if (state == 3 && (index == 19 || index == 20 || index == 15)) {
+				card[index] = randomInRange(0, 1);
+			} else if (state == 3) {
+				card[index] = index % (BORDER_WIDTH + 1) + 1;
+			} else if (stage <= 141) {
+				card[index] = randomInRange(0, 6);
+			} else if (stage < 145) {
+				card[index] = randomInRange(0, 7);
+			} else if (stage <= 147) {
+				card[index] = randomInRange(0, 8);
+			} else if (stage >= 148) {
+				card[index] = randomInRange(0, 8);
+			}
+
+			reserveTable[index] = card[index];
+
+			int count = 0;
+			if (index > 1) {
+				if (card[index] == card[index - 1]) {
+					if (card[index] / 6 == card[index - 1] / 6) {
+						count++;
+					}
+				}
+				if (count > 0 && card[index] == card[index - 2]) {
+					if (card[index] / 6 == card[index - 2] / 6) {
+						count++;
+					}
+				}
+			}
+			// A horizontal pair on its own counts as nothing, so the vertical check still runs.
+			if (count < 2) {
+				count = 0;
+			}
+
+			if (index > 5 && count == 0) {
+				if (card[index] == card[index - 6]) {
+					if (card[index] % 6 == card[index - 6] % 6) {
+						count++;
+					}
+				}
+
+				if (index > 11 && count > 0) {
+					if (card[index] == card[index - 12]) {
+						if (card[index] % 6 == card[index - 12] % 6) {
+							count++;
+						}
+					}
+				}
+			}
+
+			// three in a line: roll this cell again
+			if (count > 1) {
+				// Stepping back makes the loop increment land on the same index, so this cell is
+				// drawn again.
+				index--;
+			}
+		}
+		
+	}
+
+	/**
+	 * Returns min up to max - 1, with the arguments in either order; (0, 6) gives 0 to 5. min and
+	 * max must differ, or the modulo divides by zero.
+	 */
+	public int randomInRange(int min, int max) {
+		if (min > max) {
+			int i = min;
+			min = max;
+			max = i;
+		}
+		// nextInt() % n lies between -(n-1) and n-1, and abs folds that into 0..n-1.
+		return Math.abs(random.nextInt() % (max - min)) + min;
+	}
+	
+	/**
+	 * States 12, 4 and 3 are parked in cursorCol2 and replaced by 115 while the canvas is hidden.
+	 */
+	public void hideNotify() {
+		stopTrack();
+		if (state == 0){
+			speedLevel = 1;
+		}
+		if (state == 12 || state == 4 || state == 3) {
+			cursorCol2 = state;
+			state = 115;
+		}
+		dirty = false;
+	}
+	
+	public void showNotify() {
+		if (countdown == 200){
+			animStep = -1;
+			drawScreen(g);
+			dirty = true;
+			return;
+		}else if (state == 0){
+			// animFrame2 is cleared only while speedLevel is still 2. hideNotify in state 0 sets
+			// it to 1.
+			if(speedLevel == 2){
+				animFrame2 = 0;
+			}
+			speedLevel = 0;
+			dirty = true;
+			return;
+		}else if (state == 12) {
+			menuIndex = 0;
+			commandPending = true;
+			dirty = true;
+			return;
+		}else if(state == 3 || state == 4 || state == 5){
+			stepCounter = resumePosition[0];
+			dialogState = resumePosition[1];
+			repaintNow();
+			return;
+		}
+		dirty = true;
+	}
+	
+	/**
+	 * Reads images from "/name.dat"; each entry is a 5-character length followed by the image bytes.
+	 * Only entries listed in ids (all if ids is null) are created, and only if not loaded yet.
+	 */
+	public void loadImages(Image[] images, String fileName, int from, int to, byte[] ids) {
+		try {			
+			InputStream input = this.getClass().getResourceAsStream("/" + fileName + ".dat");
+			// The file's first entry is numbered from, so images needs room up to index to.
+			for (int index = from; index <= to; index++) {
+				boolean wanted = false;
+				if (ids != null) {
+					int j = 0;
+					// A negative id ends the list early.
+					while (j < ids.length && ids[j] >= 0) {
+						if (ids[j] == index)
+							wanted = true;
+						j++;
+					}
+				} else if (ids == null)
+					wanted = true;
+		
+				// Every entry in the range is read, wanted or not, so the stream stays at the next
+				// header. A header of "01234" means 1234 bytes follow.
+				byte[] sizeBytes = new byte[5];
+				input.read(sizeBytes);
+				int size;
+				byte[] data = new byte[size = Integer.parseInt(new String(sizeBytes))];
+				input.read(data, 0, size);		
+				if (wanted && images[index] == null) {
+					images[index] = Image.createImage(data, 0, size);
+				}
+
+			}
+			input.close();
+			frame = 0;
+			System.gc();
+		} catch (Throwable thrown) {
+			// Any failure, including a missing resource or a non-numeric header, is rethrown
+			// unchecked.
+			throw rethrowUnchecked(thrown);
+		}
+
+	}
+
+		/**
+		 * An animStep of -1 clears the screen and draws the 96-pixel panel. Any other value is
+		 * progress in percent and redraws only the spinner and the bar.
+		 */
+		public void drawScreen(Graphics graphics) {
+			stopTrack();
+			int left = centerX - 48;
+			int top = centerY - 24;
+			int progress = 0;
+			if ((progress = animStep) == -1) {
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				animFrame = 0;
+				graphics.setColor(0);
+				graphics.fillRect(0, 0, screenWidth, screenHeight);
+				
+				for (int x = 0; x < 13; x++) {
+					graphics.drawImage(hudImages[0], left + x * 7, top, Graphics.LEFT | Graphics.TOP);
+				}
+				
+				graphics.drawImage(hudImages[1], left, top, Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(hudImages[2], left + 96 - 7, top,
+						Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(hudImages[3], left + 7, top + 4,
+						Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(hudImages[4], left + 85, top + 4,
+						Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(hudImages[5], left + 8, top + 18,
+						Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(hudImages[6], left + 75, top + 18,
+						Graphics.LEFT | Graphics.TOP);
+			
+			} else {
+				// Progress 100 gives 20 segments and progress 50 gives 10. Segments sit 4 pixels
+				// apart and are 3 wide, so a full bar ends at left + 86.
+				int barCount = 20 * progress / 100;
+				
+				graphics.setColor(182, 182, 170);
+				// Erases the last spinner position before drawing one of three.
+				graphics.fillRect(left + 29, top + 13, 42, 12);
+				switch (animFrame % 3) {
+					case 0:
+						graphics.drawImage(hudImages[7], left + 29, top + 14,
+								Graphics.LEFT | Graphics.TOP);
+						break;
+
+					case 1:
+						graphics.drawImage(hudImages[7], left + 45, top + 13,
+								Graphics.LEFT | Graphics.TOP);
+						break;
+
+					case 2:
+						graphics.drawImage(hudImages[7], left + 62, top + 15,
+								Graphics.LEFT | Graphics.TOP);
+						break;
+				}
+
+				// progress bar segments
+				for (int bar = 0; bar < barCount; bar++) {
+					graphics.setColor(0, 0, 170);
+					graphics.fillRect(left + 8 + (bar << 2), top + 36, 3, 5);
+				}
+
+			}
+
+			animFrame++;
+
+			// Reaching 100 hands over to nextState.
+			if (progress == 100) {
+				state = nextState;
+			}
+		}
+
+	/**
+	 * Reads record 1. Bytes 0 to 2 are the options, then nine ints, low byte first: state, stage,
+	 * countdown, gold, coins, experience, bestScore, budget, dayNumber. With no record, resetGame
+	 * writes one.
+	 */
+	public void loadGame() {
+		if (RecordStoreHelper.getRecordCount() != 0) {
+			saveData = RecordStoreHelper.getRecord2(1);
+			soundOn = saveData[0];
+			touchEnabled = saveData[1];
+			graphicsOption = saveData[2];
+			// lives is not stored and restarts at 3.
+			lives = 3;
+			state = 0;
+			int i = 3;
+			state |= (saveData[i++] & 0xFF);
+			state |= ((saveData[i++] & 0xFF) << 8);
+			state |= ((saveData[i++] & 0xFF) << 16);
+			state |= ((saveData[i++] & 0xFF) << 24);
+			System.out.println("state1 = " + state);
+			// Only state is cleared first. The fields from here on are ORed into their current
+			// values, so they must be 0 on entry to come out as stored.
+			stage |= (saveData[i++] & 0xFF);
+			stage |= ((saveData[i++] & 0xFF) << 8);
+			stage |= ((saveData[i++] & 0xFF) << 16);
+			stage |= ((saveData[i++] & 0xFF) << 24);
+			countdown |= (saveData[i++] & 0xFF);
+			countdown |= ((saveData[i++] & 0xFF) << 8);
+			countdown |= ((saveData[i++] & 0xFF) << 16);
+			countdown |= ((saveData[i++] & 0xFF) << 24);
+			gold |= (saveData[i++] & 0xFF);
+			gold |= ((saveData[i++] & 0xFF) << 8);
+			gold |= ((saveData[i++] & 0xFF) << 16);
+			gold |= ((saveData[i++] & 0xFF) << 24);
+			coins |= (saveData[i++] & 0xFF);
+			coins |= ((saveData[i++] & 0xFF) << 8);
+			coins |= ((saveData[i++] & 0xFF) << 16);
+			coins |= ((saveData[i++] & 0xFF) << 24);
+			experience |= (saveData[i++] & 0xFF);
+			experience |= ((saveData[i++] & 0xFF) << 8);
+			experience |= ((saveData[i++] & 0xFF) << 16);
+			experience |= ((saveData[i++] & 0xFF) << 24);
+			bestScore |= (saveData[i++] & 0xFF);
+			bestScore |= ((saveData[i++] & 0xFF) << 8);
+			bestScore |= ((saveData[i++] & 0xFF) << 16);
+			bestScore |= ((saveData[i++] & 0xFF) << 24);
+			budget |= (saveData[i++] & 0xFF);
+			budget |= ((saveData[i++] & 0xFF) << 8);
+			budget |= ((saveData[i++] & 0xFF) << 16);
+			budget |= ((saveData[i++] & 0xFF) << 24);
+			dayNumber |= (saveData[i++] & 0xFF);
+			dayNumber |= ((saveData[i++] & 0xFF) << 8);
+			dayNumber |= ((saveData[i++] & 0xFF) << 16);
+			dayNumber |= ((saveData[i++] & 0xFF) << 24);
+			return;
+		}
+		resetGame();
+	}
+
+	/**
+	 * Resets progress to defaults and writes it out. The options and bestScore are kept because
+	 * this method never changes them. It adds the record when the store is empty and otherwise
+	 * overwrites record 1.
+	 */
+	public void resetGame() {
+		savedSoundOn = soundOn;
+		savedTouchEnabled = touchEnabled;
+		savedGraphicsOption = graphicsOption;
+		soundOn = savedSoundOn;
+		touchEnabled = savedTouchEnabled;
+		graphicsOption = savedGraphicsOption;
+		state = 0;
+		stage = 0;
+		countdown = 0;
+		gold = 30;
+		coins = 50;
+		experience = 0;
+		budget = 0;
+		lives = 3;
+		cursorCol = BORDER_WIDTH - 1;
+		cursorRow = BORDER_WIDTH - 1;
+		comboCount = 0;
+
+		int i = 0;
+		dayNumber = 0;
+		saveData[i++] = savedSoundOn;
+		saveData[i++] = savedTouchEnabled;
+		saveData[i++] = savedGraphicsOption;
+
+		saveData[i++] = (byte) (state & 0xFF);
+		saveData[i++] = (byte) ((state & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((state & 0xFF0000) >> 16);
+		// >>> keeps the top byte right for negative values. An int of 300 is stored as 44, 1, 0,
+		// 0.
+		saveData[i++] = (byte) ((state & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (stage & 0xFF);
+		saveData[i++] = (byte) ((stage & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((stage & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((stage & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (countdown & 0xFF);
+		saveData[i++] = (byte) ((countdown & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((countdown & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((countdown & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (gold & 0xFF);
+		saveData[i++] = (byte) ((gold & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((gold & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((gold & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (coins & 0xFF);
+		saveData[i++] = (byte) ((coins & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((coins & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((coins & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (experience & 0xFF);
+		saveData[i++] = (byte) ((experience & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((experience & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((experience & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (bestScore & 0xFF);
+		saveData[i++] = (byte) ((bestScore & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((bestScore & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((bestScore & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (budget & 0xFF);
+		saveData[i++] = (byte) ((budget & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((budget & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((budget & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (dayNumber & 0xFF);
+		saveData[i++] = (byte) ((dayNumber & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((dayNumber & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((dayNumber & 0xFF000000) >>> 24);
+
+		if (RecordStoreHelper.getRecordCount() == 0) {
+			RecordStoreHelper.addRecord2(saveData);
+			return;
+		}
+
+		storeSaveRecord();
+	}
+
+	/**
+	 * Same layout and field order as resetGame and loadGame. All three must change together.
+	 */
+	public void saveGame() {
+		int i = 0;
+		saveData[i++] = soundOn;
+		saveData[i++] = touchEnabled;
+		saveData[i++] = graphicsOption;
+
+		saveData[i++] = (byte) (state & 0xFF);
+		saveData[i++] = (byte) ((state & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((state & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((state & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (stage & 0xFF);
+		saveData[i++] = (byte) ((stage & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((stage & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((stage & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (countdown & 0xFF);
+		saveData[i++] = (byte) ((countdown & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((countdown & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((countdown & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (gold & 0xFF);
+		saveData[i++] = (byte) ((gold & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((gold & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((gold & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (coins & 0xFF);
+		saveData[i++] = (byte) ((coins & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((coins & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((coins & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (experience & 0xFF);
+		saveData[i++] = (byte) ((experience & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((experience & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((experience & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (bestScore & 0xFF);
+		saveData[i++] = (byte) ((bestScore & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((bestScore & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((bestScore & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (budget & 0xFF);
+		saveData[i++] = (byte) ((budget & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((budget & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((budget & 0xFF000000) >>> 24);
+
+		saveData[i++] = (byte) (dayNumber & 0xFF);
+		saveData[i++] = (byte) ((dayNumber & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((dayNumber & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((dayNumber & 0xFF000000) >>> 24);
+
+		storeSaveRecord();
+	}
+
+	private void storeSaveRecord() {
+		RecordStoreHelper.updateRecord(1, saveData);
+	}
+
+	/**
+	 * Throws thrown unchanged. T is inferred as RuntimeException at the call site, so checked
+	 * exceptions need no throws clause. The return type only lets callers write throw.
+	 */
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+	      throw (T) thrown;
+	   }
 }
