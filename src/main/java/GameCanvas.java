@@ -1109,7 +1109,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				drawSaveProgress(graphics);
 				break;
 			case STATE_LOAD:
-				drawLoading(graphics);
+				drawScreen(graphics);
 				break;
 			case 222:
 				drawNotice(graphics);
@@ -1312,7 +1312,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// Images are released before the menu images load. state is set to 1
 					// afterwards because unloadImages leaves it at STATE_LOAD.
 					unloadImages();
-					loadMenuImages();
+					buildBackground2();
 					animStep = 0;
 					stepCounter = 0;
 					state = 1;
@@ -1801,7 +1801,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						else if (dialogState == 62)
 						{
 							dirty2 = false;
-							loadStageImages();
+							loadSinaImages();
 							state = 12;
 							stage = 3;
 							comboCount = 0;
@@ -1834,7 +1834,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							dirty2 = false;
 							state = 4;
 							stage = 140;
-							loadStageImages();
+							loadSinaImages();
 							dialogImages[1] = null;
 							bestScore = 0;
 							saveGame();
@@ -2395,12 +2395,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 {
 			 case -7:
 				menuIndex = 0;
-				// The settings are copied into saveData before saveSettings, so the stored values
+				// The settings are copied into saveData before storeSaveRecord, so the stored values
 				// match what is on screen.
 				saveData[0] = soundOn;
 				saveData[1] = keyLocked;
 				saveData[2] = graphicsOption;
-				saveSettings();
+				storeSaveRecord();
 				if (state == 101) {
 					animFrame2 = 3;
 					dirty2 = true;
@@ -2632,7 +2632,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 activeRowChanged = 0;
 				 return;
 			 case 53:
-				 cleanUp();
+				 stopThread();
 				 ((MIDlet) midlet).notifyDestroyed();
 				 dirty = true;
 				 return;
@@ -2643,7 +2643,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 121:
 			 switch (keyCode) {
 			 case -5:
-				 prepareIntro();
+				 loadTutorialImages();
 				 state = 122;
 				 dirty = true;
 				 fireHeld = false;
@@ -2751,7 +2751,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	int currentLevel = 0;
 
 	// Repaints the canvas and waits until the paint has finished
-	void forceRepaint() {
+	void repaintNow() {
 		repaint();
 		// Blocks until the pending paint has run, so state changes after this call do not land in
 		// the frame just requested.
@@ -5519,7 +5519,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.swapIndices[1] = this.cursorRow * 6 + this.cursorCol;
 
         } else if (this.mealsServed == 0) {
-            this.refreshScreen(g);
+            this.drawBoardScene(g);
         }
 
         System.out.println("*****Move_Check_Function*****");
@@ -5764,7 +5764,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.drawQueue(g);
         }
 
-        this.refreshScreen(g);
+        this.drawBoardScene(g);
         // Redrawing then rescanning makes the refill cascade. New tiles that line up are cleared
         // again until no run is left.
         this.scanForMatches();
