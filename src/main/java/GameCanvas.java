@@ -256,6 +256,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int animFrame2;
     int stepCounter;
     int dialogState;
+    /**
+     * [0] holds stepCounter and [1] dialogState, written each tick in states 3, 4 and 5.
+     */
     int[] savedPosition = new int[2];
     /**
      * The game starts in the menu state.
@@ -631,26 +634,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // dishImages is rebuilt with only two slots, and INTRO_IMG 0 to 1 fills both.
     dishImages = new Image[2];
     try {
-      // The current state is kept in cursorCol2 because state is overwritten with 200 while
+      // The current state is kept in savedState because state is overwritten with 200 while
       // loading.
-      cursorCol2 = state;
+      savedState = state;
       state = 200;
-      // animStep works as a progress value that runs -1, 30, 50, 70 and then 100. repaintNow after
+      // loadProgress works as a progress value that runs -1, 30, 50, 70 and then 100. repaintNow after
       // each step lets the screen show it between the loads.
-      animStep = -1;
+      loadProgress = -1;
       repaintNow();
       // All 12 button images are reloaded here, including slots 10 and 11, which were cleared
       // above.
       loadImages(buttonImages, "MENU_B_IMG", 0, 11, null);
-      animStep = 30;
+      loadProgress = 30;
       repaintNow();
-      animStep = 50;
+      loadProgress = 50;
       repaintNow();
-      animStep = 70;
+      loadProgress = 70;
       repaintNow();
       loadImages(optionIcons, "OPTION_IMG", 0, 12, null);
       loadImages(dishImages, "INTRO_IMG", 0, 1, null);
-      animStep = 100;
+      loadProgress = 100;
       repaintNow();
     } catch (Exception e) {
     }
@@ -685,9 +688,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public static final int HOLD_DELAY = 120;
 	public static final int STATE_LOAD = 200;
 	private boolean saved = false;
-	/**
-	 * [0] holds stepCounter and [1] dialogState, written each tick in states 3, 4 and 5.
-	 */
 	int[] lastPosition = new int[2];
 	int bestScore;
 	// Loading progress in percent, shown on the loading screen
@@ -727,7 +727,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		try {
 			savedState = state;
 			// The previous state is kept in savedState and state is left at STATE_LOAD, so the
-			// loading screen is painted on each repaintNow. This method does not restore it.
+			// loading screen is painted on each repaintNow. drawScreen restores it at 100.
 			state = STATE_LOAD;
 			loadProgress = -1;
 			repaintNow();
@@ -1045,19 +1045,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 			case 13:
-				// animStep rises by 2 per tick in states 13 and 14, so 4 is reached on the second
+				// animFrame2 rises by 2 per tick in states 13 and 14, so 4 is reached on the second
 				// tick.
-				if (animStep >= 4) drawBoardScene(graphics);
+				if (animFrame2 >= 4) drawBoardScene(graphics);
 				else
 					drawAnimatedBoard(graphics);
 				break;
 			case 14:
-				if (animStep >= 4) drawBoardScene(graphics);
+				if (animFrame2 >= 4) drawBoardScene(graphics);
 				else
 					drawAnimatedBoard(graphics);
 				break;
 			case 15:
-				if (animStep >= 3)
+				if (animFrame2 >= 3)
 					dropTiles(graphics);
 				else
 					drawAnimatedBoard(graphics);
@@ -1124,9 +1124,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	// Runs the selected main menu entry
 	void updateState() {
-		// In this method animStep holds the chosen main menu entry.
+		// In this method animFrame2 holds the chosen main menu entry.
 		dirty2 = false;
-		if (animStep == 0)
+		if (animFrame2 == 0)
 		{
 			loadGame();
 			previousState = state;
@@ -1135,7 +1135,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// true, entry 0 goes to state 7, drawSaveDialog with 0, instead of the story.
 			if (previousState < 4 && !saved)
 			{
-				animStep = 0;
+				animFrame2 = 0;
 				loadOpeningImages();
 				state = 2;
 				dirty = true;
@@ -1146,7 +1146,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				state = 7;
 				dirty = true;
 			}
-		} else if (animStep == 1)
+		} else if (animFrame2 == 1)
 		{
 			loadGame();
 			previousState = state;
@@ -1177,23 +1177,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					dirty = true;
 				}
 			}
-		} else if (animStep == 2)
+		} else if (animFrame2 == 2)
 		{
 			// Entries 2, 3 and 4 open states 100, 101 and 102. Entry 5 stops the music and ends
 			// the MIDlet.
-			animStep = 0;
+			animFrame2 = 0;
 			state = 100;
 			dirty = true;
-		} else if (animStep == 3)
+		} else if (animFrame2 == 3)
 		{
-			animStep = 0;
+			animFrame2 = 0;
 			state = 101;
 			dirty = true;
-		} else if (animStep == 4)
+		} else if (animFrame2 == 4)
 		{
 			state = 102;
 			dirty = true;
-		} else if (animStep == 5)
+		} else if (animFrame2 == 5)
 		{
 			stopTrack();
 			midlet.notifyDestroyed();
@@ -1205,16 +1205,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	void tick2() {
 		switch (state) {
 			case 0:
-				animStep++;
-				// After reaching 32, animStep drops back to 30. From then on ticks alternate
+				animFrame2++;
+				// After reaching 32, animFrame2 drops back to 30. From then on ticks alternate
 				// between drawing at 31 and skipping at 32.
-				if (animStep < 32) {
+				if (animFrame2 < 32) {
 					repaintNow();
 				} else {
-					animStep = 30;
+					animFrame2 = 30;
 					dirty = false;
 				}
-				if (animStep == 2) dirty2 = true;
+				if (animFrame2 == 2) dirty2 = true;
 				break;
 
 			case 1:
@@ -1223,14 +1223,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case 2:
-				// Two steps per tick, so the story runs 66 ticks before animStep exceeds 130.
-				animStep += 2;
-				if (animStep > 130)
+				// Two steps per tick, so the story runs 66 ticks before animFrame2 exceeds 130.
+				animFrame2 += 2;
+				if (animFrame2 > 130)
 				{
 					dirty2 = false;
-					animStep = 0;
-					budget = 50;
-					coins = 100000;
+					animFrame2 = 0;
+					coins = 50;
+					budget = 100000;
 					dialogState = 0;
 					stepCounter = 0;
 					lives = 3;
@@ -1238,8 +1238,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					comboCount = 0;
 					cursorCol = 3;
 					cursorRow = 3;
-					lastPosition[0] = 0;
-					lastPosition[1] = 0;
+					savedPosition[0] = 0;
+					savedPosition[1] = 0;
 					state = 3;
 					stage = 3;
 					// state must be 3 before loadImages2 runs, because only then does it allocate
@@ -1255,8 +1255,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// from currentTrack.
 				if (soundOn > 0 && currentTrack != score) playTrack(score);
 
-				lastPosition[0] = stepCounter;
-				lastPosition[1] = dialogState;
+				savedPosition[0] = stepCounter;
+				savedPosition[1] = dialogState;
 
 				if (dialogState == 24)
 					advanceTick();
@@ -1294,15 +1294,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				paused = false;
 				if (soundOn > 0 && currentTrack != score) playTrack(score);
 
-				lastPosition[0] = stepCounter;
-				lastPosition[1] = dialogState;
+				savedPosition[0] = stepCounter;
+				savedPosition[1] = dialogState;
 
 				repaintNow();
 				dirty = false;
 				break;
 			case 5:
-				lastPosition[0] = stepCounter;
-				lastPosition[1] = dialogState;
+				savedPosition[0] = stepCounter;
+				savedPosition[1] = dialogState;
 
 				if (dialogState < 10)
 				{
@@ -1310,10 +1310,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				} else
 				{
 					// Images are released before the menu images load. state is set to 1
-					// afterwards because unloadImages leaves it at STATE_LOAD.
+					// afterwards because unloadImages hands back to state 5.
 					unloadImages();
 					buildBackground2();
-					animStep = 0;
+					animFrame2 = 0;
 					stepCounter = 0;
 					state = 1;
 					repaintNow();
@@ -1489,12 +1489,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case 13:
-				animStep += 2;
-				if (animStep >= 4)
+				animFrame2 += 2;
+				if (animFrame2 >= 4)
 				{
 					state = GAME_LEVELUP_TUTORIAL;
 					System.out.println("case BLOCK_MOVE:");
-					animStep = 0;
+					animFrame2 = 0;
 					swapTiles(cursorRow * 6 + cursorCol);
 					// state is set to 13 only around this repaintNow and then put back to
 					// GAME_LEVELUP_TUTORIAL. Paint takes the state 13 path while the next tick
@@ -1506,15 +1506,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				} else repaintNow();
 				break;
 			case 14:
-				animStep += 2;
-				if (animStep >= 4)
+				animFrame2 += 2;
+				if (animFrame2 >= 4)
 				{
 					swapTiles(cursorRow * 6 + cursorCol);
 					matchFound = 0;
 					savedState = state;
 					state = 14;
 					repaintNow();
-					animStep = 0;
+					animFrame2 = 0;
 					state = GAME_LEVELUP_TUTORIAL;
 					System.out.println("case RETURN_MOVE:");
 					selectedIndex = -1;
@@ -1522,11 +1522,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				} else repaintNow();
 				break;
 			case 15:
-				animStep++;
-				if (animStep >= 3)
+				animFrame2++;
+				if (animFrame2 >= 3)
 				{
 					repaintNow();
-					animStep = 0;
+					animFrame2 = 0;
 					// After the drop in scripted scene 39, control returns to state 3 with
 					// dialogState 41.
 					if (dialogState == 39) {
@@ -5881,49 +5881,49 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		for (int i = 0; i < 48; i++) {
 			// Only columns 0 to 3, so i + 1 and i + 2 stay below 48.
 			if (i % 6 < 4) {
-				if (card[i] == card[i + 1]) {
-					if (i / 6 == (i + 3) / 6 && i + 3 < 48 && card[i] == card[i + 3])
+				if (boardTiles[i] == boardTiles[i + 1]) {
+					if (i / 6 == (i + 3) / 6 && i + 3 < 48 && boardTiles[i] == boardTiles[i + 3])
 						idleCount = i + 3;
-					if (i + 8 < 48 && card[i] == card[i + 8])
+					if (i + 8 < 48 && boardTiles[i] == boardTiles[i + 8])
 						idleCount = i + 8;
-					if (i > 5 && card[i] == card[i - 4])
+					if (i > 5 && boardTiles[i] == boardTiles[i - 4])
 						idleCount = i - 4;
-					if (i - 7 >= 0 && i % 6 > 0 && card[i] == card[i - 7])
+					if (i - 7 >= 0 && i % 6 > 0 && boardTiles[i] == boardTiles[i - 7])
 						idleCount = i - 7;
-					if (i + 5 < 48 && i / 6 != (i + 5) / 6 && card[i] == card[i + 5])
+					if (i + 5 < 48 && i / 6 != (i + 5) / 6 && boardTiles[i] == boardTiles[i + 5])
 						idleCount = i + 5;
 				}
-				if (card[i] == card[i + 2] && i / 6 == (i + 2) / 6) {
-					if (i / 6 == (i + 3) / 6 && i + 3 < 48 && card[i] == card[i + 3])
+				if (boardTiles[i] == boardTiles[i + 2] && i / 6 == (i + 2) / 6) {
+					if (i / 6 == (i + 3) / 6 && i + 3 < 48 && boardTiles[i] == boardTiles[i + 3])
 						idleCount = i;
-					if (i + 7 < 48 && card[i] == card[i + 7])
+					if (i + 7 < 48 && boardTiles[i] == boardTiles[i + 7])
 						idleCount = i + 7;
-					if (i > 5 && card[i] == card[i - 5])
+					if (i > 5 && boardTiles[i] == boardTiles[i - 5])
 						idleCount = i - 5;
 				}
 			}
 			if (idleCount < 0) {
-				if (i + 6 < 48 && card[i] == card[i + 6]) {
-					if (i % 6 > (i + 11) % 6 && i + 11 < 48 && card[i] == card[i + 11])
+				if (i + 6 < 48 && boardTiles[i] == boardTiles[i + 6]) {
+					if (i % 6 > (i + 11) % 6 && i + 11 < 48 && boardTiles[i] == boardTiles[i + 11])
 						idleCount = i + 11;
-					if (i % 6 < (i + 13) % 6 && i + 11 < 48 && card[i] == card[i + 13])
+					if (i % 6 < (i + 13) % 6 && i + 11 < 48 && boardTiles[i] == boardTiles[i + 13])
 						idleCount = i + 13;
-					if (i + 18 < 48 && card[i] == card[i + 18])
+					if (i + 18 < 48 && boardTiles[i] == boardTiles[i + 18])
 						idleCount = i + 18;
 				}
-				if (i + 12 < 48 && card[i] == card[i + 12]) {
-					if (i % 6 > (i + 5) % 6 && i + 5 < 48 && card[i] == card[i + 5])
+				if (i + 12 < 48 && boardTiles[i] == boardTiles[i + 12]) {
+					if (i % 6 > (i + 5) % 6 && i + 5 < 48 && boardTiles[i] == boardTiles[i + 5])
 						idleCount = i + 5;
-					if (i % 6 < (i + 7) % 6 && i + 7 < 48 && card[i] == card[i + 7])
+					if (i % 6 < (i + 7) % 6 && i + 7 < 48 && boardTiles[i] == boardTiles[i + 7])
 						idleCount = i + 7;
-					if (i + 18 < 48 && card[i] == card[i + 18])
+					if (i + 18 < 48 && boardTiles[i] == boardTiles[i + 18])
 						idleCount = i;
 				}
-				if (i + 7 < 48 && card[i] == card[i + 7] && i % 6 < 5
-						&& i + 13 < 48 && card[i] == card[i + 13])
+				if (i + 7 < 48 && boardTiles[i] == boardTiles[i + 7] && i % 6 < 5
+						&& i + 13 < 48 && boardTiles[i] == boardTiles[i + 13])
 					idleCount = i;
-				if (i + 5 < 48 && card[i] == card[i + 5] && i % 6 > 0
-						&& i + 11 < 48 && card[i] == card[i + 11])
+				if (i + 5 < 48 && boardTiles[i] == boardTiles[i + 5] && i % 6 > 0
+						&& i + 11 < 48 && boardTiles[i] == boardTiles[i + 11])
 					idleCount = i;
 			}
 			if (idleCount >= 0)
@@ -5950,30 +5950,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// State 3 gets a fixed pattern. index % 5 + 1 gives 1 to 5 (index 7 gives 3), and
 			// cells 15, 19 and 20 get randomInRange(0, 1), which is always 0.
 			if (state == 3 && (index == 19 || index == 20 || index == 15)) {
-				card[index] = randomInRange(0, 1);
+				boardTiles[index] = randomInRange(0, 1);
 			} else if (state == 3) {
-				card[index] = index % (BORDER_WIDTH + 1) + 1;
+				boardTiles[index] = index % (BORDER_WIDTH + 1) + 1;
 			} else if (stage <= 141) {
-				card[index] = randomInRange(0, 6);
+				boardTiles[index] = randomInRange(0, 6);
 			} else if (stage < 145) {
-				card[index] = randomInRange(0, 7);
+				boardTiles[index] = randomInRange(0, 7);
 			} else if (stage <= 147) {
-				card[index] = randomInRange(0, 8);
+				boardTiles[index] = randomInRange(0, 8);
 			} else if (stage >= 148) {
-				card[index] = randomInRange(0, 8);
+				boardTiles[index] = randomInRange(0, 8);
 			}
 
-			reserveTable[index] = card[index];
+			reserveTable[index] = boardTiles[index];
 
 			int count = 0;
 			if (index > 1) {
-				if (card[index] == card[index - 1]) {
-					if (card[index] / 6 == card[index - 1] / 6) {
+				if (boardTiles[index] == boardTiles[index - 1]) {
+					if (boardTiles[index] / 6 == boardTiles[index - 1] / 6) {
 						count++;
 					}
 				}
-				if (count > 0 && card[index] == card[index - 2]) {
-					if (card[index] / 6 == card[index - 2] / 6) {
+				if (count > 0 && boardTiles[index] == boardTiles[index - 2]) {
+					if (boardTiles[index] / 6 == boardTiles[index - 2] / 6) {
 						count++;
 					}
 				}
@@ -5984,15 +5984,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 
 			if (index > 5 && count == 0) {
-				if (card[index] == card[index - 6]) {
-					if (card[index] % 6 == card[index - 6] % 6) {
+				if (boardTiles[index] == boardTiles[index - 6]) {
+					if (boardTiles[index] % 6 == boardTiles[index - 6] % 6) {
 						count++;
 					}
 				}
 
 				if (index > 11 && count > 0) {
-					if (card[index] == card[index - 12]) {
-						if (card[index] % 6 == card[index - 12] % 6) {
+					if (boardTiles[index] == boardTiles[index - 12]) {
+						if (boardTiles[index] % 6 == boardTiles[index - 12] % 6) {
 							count++;
 						}
 					}
@@ -6024,7 +6024,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 	
 	/**
-	 * States 12, 4 and 3 are parked in cursorCol2 and replaced by 115 while the canvas is hidden.
+	 * States 12, 4 and 3 are parked in musicOn and replaced by 115 while the canvas is hidden.
 	 */
 	public void hideNotify() {
 		stopTrack();
@@ -6032,7 +6032,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			speedLevel = 1;
 		}
 		if (state == 12 || state == 4 || state == 3) {
-			cursorCol2 = state;
+			musicOn = state;
 			state = 115;
 		}
 		dirty = false;
@@ -6040,7 +6040,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	
 	public void showNotify() {
 		if (countdown == 200){
-			animStep = -1;
+			loadProgress = -1;
 			drawScreen(g);
 			dirty = true;
 			return;
@@ -6059,8 +6059,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			dirty = true;
 			return;
 		}else if(state == 3 || state == 4 || state == 5){
-			stepCounter = resumePosition[0];
-			dialogState = resumePosition[1];
+			stepCounter = savedPosition[0];
+			dialogState = savedPosition[1];
 			repaintNow();
 			return;
 		}
@@ -6112,7 +6112,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 		/**
-		 * An animStep of -1 clears the screen and draws the 96-pixel panel. Any other value is
+		 * A loadProgress of -1 clears the screen and draws the 96-pixel panel. Any other value is
 		 * progress in percent and redraws only the spinner and the bar.
 		 */
 		public void drawScreen(Graphics graphics) {
@@ -6120,7 +6120,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			int left = centerX - 48;
 			int top = centerY - 24;
 			int progress = 0;
-			if ((progress = animStep) == -1) {
+			if ((progress = loadProgress) == -1) {
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				animFrame = 0;
 				graphics.setColor(0);
@@ -6177,9 +6177,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			animFrame++;
 
-			// Reaching 100 hands over to nextState.
+			// Reaching 100 hands over to savedState.
 			if (progress == 100) {
-				state = nextState;
+				state = savedState;
 			}
 		}
 
