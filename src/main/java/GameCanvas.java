@@ -1615,8 +1615,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					dayNumber++;
 					accImages = null;
 					advanceStage();
-					// bestScore was just incremented, so this holds whenever it was 0 or more
-					// before.
+					// bestScore was just incremented, so this holds unless advanceStage cleared it
+					// for a new stage, whose dialogue (state 4) or ending (state 5) then follows.
 					if (bestScore > 0) state = 123;
 					saveGame();
 					// From here on, main menu entry 0 leads to state 7 rather than straight to the
@@ -4659,7 +4659,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.stepCounter = 0;
             this.dialogState = 0;
             ++this.gameState;
-            this.stageProgress = 0;
+            this.bestScore = 0;
             this.loadSinaImages();
         }
 
@@ -6203,8 +6203,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			state |= ((saveData[i++] & 0xFF) << 16);
 			state |= ((saveData[i++] & 0xFF) << 24);
 			System.out.println("state1 = " + state);
-			// Only state is cleared first. The fields from here on are ORed into their current
-			// values, so they must be 0 on entry to come out as stored.
+			// The fields are cleared first, so that ORing their bytes in gives the stored values.
+			stage = countdown = gold = coins = experience = bestScore = budget = dayNumber = 0;
 			stage |= (saveData[i++] & 0xFF);
 			stage |= ((saveData[i++] & 0xFF) << 8);
 			stage |= ((saveData[i++] & 0xFF) << 16);
