@@ -1,0 +1,122 @@
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Starts the game's Midlet in MicroEmulator without a window, as the host starts it, and plays it
+ * with the phone's keys. One emulator a JVM: the emulator keeps static state.
+ */
+class Phone {
+
+    static final long WAIT = 60000;
+
+    static Midlet midlet;
+    static GameCanvas canvas;
+
+    static void start() throws Exception {
+        Thread host = new Thread() {
+            public void run() {
+                Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Midlet"});
+            }
+        };
+        host.setDaemon(true);
+        host.start();
+        waitFor("the Midlet", () -> MIDletBridge.getCurrentMIDlet() instanceof Midlet, WAIT);
+        midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
+        waitFor("the canvas", () -> Display.getDisplay(midlet).getCurrent() instanceof GameCanvas, WAIT);
+        canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Starts the game and plays the title and the loading bar through to the main menu. */
+    static void startToMenu() throws Exception {
+        start();
+        waitFor("the title's last frame", () -> get("animFrame2") >= 30, WAIT);
+        press("SELECT");
+        waitFor("the main menu", () -> get("state") == 1, WAIT);
+    }
+
+    /** Presses and releases a key of the phone (SOFT1, SOFT2, UP, SELECT, 0..9, ASTERISK, POUND). */
+    static void press(String key) throws Exception {
+        down(key);
+        up(key);
+    }
+
+    static void down(String key) throws Exception {
+        input().buttonPressed(button(key), '\0');
+        settle();
+    }
+
+    static void up(String key) throws Exception {
+        input().buttonReleased(button(key), '\0');
+        settle();
+    }
+
+    /** Presses Fire once the dialogue takes it again (keyPressed wants finished and dirty2). */
+    static void fire() throws Exception {
+        waitFor("the dialogue to take Fire", () -> is("finished") && is("dirty2"), WAIT);
+        press("SELECT");
+    }
+
+    /** Waits until the key events sent so far have been handled by the canvas. */
+    static void settle() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(done::countDown);
+        if (!done.await(WAIT, TimeUnit.MILLISECONDS)) {
+            throw new AssertionError("the event queue did not settle");
+        }
+    }
+
+    static int get(String name) {
+        Object value = field(name);
+        return value instanceof Boolean ? (((Boolean) value) ? 1 : 0) : ((Number) value).intValue();
+    }
+
+    static boolean is(String name) {
+        return ((Boolean) field(name)).booleanValue();
+    }
+
+    static Object field(String name) {
+        try {
+            Field f = GameCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(canvas);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitFor(String what, BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static J2SEInputMethod input() {
+        return (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+    }
+
+    static J2SEButton button(String name) {
+        for (Object b : DeviceFactory.getDevice().getButtons()) {
+            if (((J2SEButton) b).getName().equals(name)) {
+                return (J2SEButton) b;
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    static MIDlet currentMIDlet() {
+        return MIDletBridge.getCurrentMIDlet();
+    }
+}
