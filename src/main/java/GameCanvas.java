@@ -1451,7 +1451,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							repaintNow();
 							// 120 equals HOLD_DELAY. Re-arming commandPending makes this command
 							// run again on a later tick.
-							if (holdTimer == 120)
+							if (countdown == 120)
 							{
 								commandPending = true;
 							}
@@ -2174,6 +2174,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	            animFrame2 = 0;
 	            resetGame();
 			    storeSaveRecord();
+				loadOpeningImages();
 				state = 2;
 				dirty = true;
 				active2 = false;

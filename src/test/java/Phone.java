@@ -65,6 +65,19 @@ class Phone {
         press("SELECT");
     }
 
+    /** Presses Fire through the dialogue until dialogState reaches the step. */
+    static void fireUntil(int step) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            waitFor("the dialogue to take Fire or reach " + step,
+                    () -> get("dialogState") == step || is("finished") && is("dirty2"), WAIT);
+            if (get("dialogState") == step) {
+                return;
+            }
+            press("SELECT");
+        }
+        throw new AssertionError("dialogue stuck at " + get("dialogState") + ", not " + step);
+    }
+
     /** Waits until the key events sent so far have been handled by the canvas. */
     static void settle() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
@@ -97,7 +110,8 @@ class Phone {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (state " + get("state")
+                        + ", dialogState " + get("dialogState") + ", stepCounter " + get("stepCounter") + ")");
             }
             Thread.sleep(20);
         }
@@ -118,5 +132,28 @@ class Phone {
 
     static MIDlet currentMIDlet() {
         return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Writes record 1 of store "DB" as saveGame lays it out: options on, then nine ints. */
+    static void record(int state, int stage, int coins, int bestScore, int budget, int dayNumber) {
+        int[] ints = {state, stage, 0, 30, coins, 0, bestScore, budget, dayNumber};
+        byte[] data = new byte[39];
+        data[0] = 1;
+        data[2] = 1;
+        for (int i = 0; i < ints.length; i++) {
+            for (int b = 0; b < 4; b++) {
+                data[3 + i * 4 + b] = (byte) (ints[i] >> (8 * b));
+            }
+        }
+        RecordStoreHelper.updateRecord(1, data);
+    }
+
+    /** From the main menu, a day of the given stage through Continue, the day plan and Fire. */
+    static void playDay(int stage, int coins, int budget) throws Exception {
+        record(123, stage, coins, 1, budget, 1);
+        press("2");
+        waitFor("the day plan", () -> get("state") == 123 && is("dirty2"), WAIT);
+        press("SELECT");
+        waitFor("the board", () -> get("state") == 12, WAIT);
     }
 }

@@ -1,0 +1,53 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 3: New game, the story (by itself or skipped), the overwrite warning. */
+class NewGameTest {
+
+    @Test
+    void storyLeadsToTheTutorialAndSavedProgressAsksFirst() throws Exception {
+        Phone.startToMenu();
+        Phone.press("1");
+        assertEquals(2, Phone.get("state"), "the story");
+        Phone.waitFor("the tutorial", () -> Phone.get("state") == 3, Phone.WAIT);
+        assertTutorialStart();
+
+        backToMenu();
+        Phone.press("1");
+        Phone.waitFor("the story to take the skip key", () -> Phone.get("animFrame2") > 3, Phone.WAIT);
+        Phone.press("SOFT2");
+        Phone.waitFor("the tutorial", () -> Phone.get("state") == 3, Phone.WAIT);
+        assertTutorialStart();
+
+        backToMenu();
+        Phone.record(4, 140, 50, 0, 100000, 0);
+        Phone.press("1");
+        assertEquals(7, Phone.get("state"), "the overwrite warning");
+        Phone.press("SOFT2");
+        assertEquals(1, Phone.get("state"));
+        Phone.press("1");
+        Phone.press("1");
+        assertEquals(0, RecordStoreHelper.getRecord2(1)[3], "the saved state is wiped");
+        Phone.waitFor("the tutorial", () -> Phone.get("state") == 3, Phone.WAIT);
+        assertTutorialStart();
+        int step = Phone.get("dialogState");
+        Phone.fire();
+        Phone.waitFor("the next dialogue step", () -> Phone.get("dialogState") > step
+                || Phone.get("stepCounter") >= 0, Phone.WAIT);
+    }
+
+    private static void assertTutorialStart() {
+        assertEquals(3, Phone.get("stage"));
+        assertEquals(50, Phone.get("coins"), "reputation");
+        assertEquals(100000, Phone.get("budget"), "sales to make");
+        assertEquals(3, Phone.get("lives"));
+    }
+
+    private static void backToMenu() throws Exception {
+        Phone.press("SOFT1");
+        assertEquals(119, Phone.get("state"));
+        Phone.press("4");
+        Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
+    }
+}
