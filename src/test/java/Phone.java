@@ -1,6 +1,5 @@
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -80,11 +79,12 @@ class Phone {
 
     /** Waits until the key events sent so far have been handled by the canvas. */
     static void settle() throws Exception {
+        if (currentMIDlet() != midlet) {
+            return;
+        }
         final CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(midlet).callSerially(done::countDown);
-        if (!done.await(WAIT, TimeUnit.MILLISECONDS)) {
-            throw new AssertionError("the event queue did not settle");
-        }
+        waitFor("the key to be handled", () -> done.getCount() == 0 || currentMIDlet() != midlet, WAIT);
     }
 
     static int get(String name) {
@@ -134,12 +134,10 @@ class Phone {
         return MIDletBridge.getCurrentMIDlet();
     }
 
-    /** Writes record 1 of store "DB" as saveGame lays it out: options on, then nine ints. */
+    /** Writes record 1 of store "DB" as saveGame lays it out: the stored options, then nine ints. */
     static void record(int state, int stage, int coins, int bestScore, int budget, int dayNumber) {
         int[] ints = {state, stage, 0, 30, coins, 0, bestScore, budget, dayNumber};
-        byte[] data = new byte[39];
-        data[0] = 1;
-        data[2] = 1;
+        byte[] data = RecordStoreHelper.getRecord2(1);
         for (int i = 0; i < ints.length; i++) {
             for (int b = 0; b < 4; b++) {
                 data[3 + i * 4 + b] = (byte) (ints[i] >> (8 * b));

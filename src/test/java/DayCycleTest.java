@@ -1,0 +1,49 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 14: the day's end, the summary, the save, the next day's plan, the next stage. */
+class DayCycleTest {
+
+    @Test
+    void daysEndAreSavedAndTheGoalMovesToTheNextStage() throws Exception {
+        Phone.startToMenu();
+        Phone.playDay(140, 100, 500);
+        endTheDay();
+        Phone.waitFor("the next day's plan", () -> Phone.get("state") == 123, Phone.WAIT);
+        assertEquals(140, Phone.get("stage"), "500 still to sell");
+        assertEquals(2, Phone.get("bestScore"));
+        assertEquals(2, Phone.get("dayNumber"));
+        byte[] saved = RecordStoreHelper.getRecord2(1);
+        assertEquals(123, saved[3] & 0xFF, "saved at the day plan");
+        assertEquals(2, saved[35], "day 2");
+
+        Phone.waitFor("Fire", () -> Phone.is("dirty2"), Phone.WAIT);
+        Phone.press("SELECT");
+        Phone.waitFor("the second day", () -> Phone.get("state") == 12, Phone.WAIT);
+        assertEquals(0, Phone.get("comboCount"));
+        Phone.waitFor("an order", () -> Phone.get("choiceIndex") > 0, Phone.WAIT);
+        Phone.press("ASTERISK");
+        Phone.waitFor("the sale", () -> Phone.get("dailyIncome") > 0, Phone.WAIT);
+        endTheDay();
+        Phone.waitFor("stage 141's dialogue", () -> Phone.get("state") == 4, Phone.WAIT);
+        assertEquals(141, Phone.get("stage"));
+        assertEquals(0, Phone.get("bestScore"));
+        saved = RecordStoreHelper.getRecord2(1);
+        assertEquals(4, saved[3], "saved at the new stage's dialogue");
+        assertEquals(141, saved[7] & 0xFF);
+    }
+
+    private static void endTheDay() throws Exception {
+        Phone.waitFor("the end of the day", () -> Phone.get("state") == 121, 120000);
+        Phone.press("SELECT");
+        Phone.waitFor("the summary", () -> Phone.get("state") == 122, Phone.WAIT);
+        int income = Phone.get("dailyIncome");
+        Phone.waitFor("the summary's figures", () -> Phone.get("experience") >= income, Phone.WAIT);
+        assertTrue(Phone.get("budget") <= 500);
+        Phone.press("SELECT");
+        Phone.waitFor("the save", () -> Phone.get("state") != 124 && Phone.get("state") != 122 && Phone.is("dirty2"),
+                Phone.WAIT);
+    }
+}

@@ -1,0 +1,42 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 16 and 8: the pause screen, the pause menu's rows and its exit. */
+class PauseTest {
+
+    @Test
+    void pauseScreenAndPauseMenu() throws Exception {
+        Phone.startToMenu();
+        Phone.playDay(140, 100, 100000);
+        Phone.press("SOFT2");
+        assertEquals(115, Phone.get("state"), "the pause screen");
+        Phone.press("SOFT2");
+        assertEquals(12, Phone.get("state"));
+
+        Phone.press("SOFT1");
+        assertEquals(119, Phone.get("state"), "the pause menu");
+        Phone.press("DOWN");
+        Phone.press("SELECT");
+        assertEquals(110, Phone.get("state"), "row 2: help");
+        Phone.press("SOFT2");
+        assertEquals(119, Phone.get("state"));
+        Phone.press("3");
+        assertEquals(111, Phone.get("state"), "'3': settings");
+        Phone.press("SOFT2");
+        assertEquals(2, Phone.get("animFrame2"));
+        Phone.press("UP");
+        Phone.press("UP");
+        Phone.press("SELECT");
+        assertEquals(12, Phone.get("state"), "row 1: resume");
+
+        Phone.press("SOFT1");
+        Phone.press("4");
+        Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
+        Phone.playDay(140, 100, 100000);
+        Phone.press("SOFT1");
+        Phone.press("5");
+        Phone.waitFor("the Midlet to end", () -> Phone.currentMIDlet() != Phone.midlet, Phone.WAIT);
+        assertEquals(-1, Phone.get("currentTrack"), "no music");
+    }
+}
