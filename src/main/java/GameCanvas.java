@@ -5907,7 +5907,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (i + 6 < 48 && boardTiles[i] == boardTiles[i + 6]) {
 					if (i % 6 > (i + 11) % 6 && i + 11 < 48 && boardTiles[i] == boardTiles[i + 11])
 						idleCount = i + 11;
-					if (i % 6 < (i + 13) % 6 && i + 11 < 48 && boardTiles[i] == boardTiles[i + 13])
+					if (i % 6 < (i + 13) % 6 && i + 13 < 48 && boardTiles[i] == boardTiles[i + 13])
 						idleCount = i + 13;
 					if (i + 18 < 48 && boardTiles[i] == boardTiles[i + 18])
 						idleCount = i + 18;

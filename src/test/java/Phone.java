@@ -97,13 +97,59 @@ class Phone {
     }
 
     static Object field(String name) {
+        return field(canvas, name);
+    }
+
+    static Object field(GameCanvas c, String name) {
         try {
-            Field f = GameCanvas.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(canvas);
+            return declared(name).get(c);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static int get(GameCanvas c, String name) {
+        return ((Number) field(c, name)).intValue();
+    }
+
+    static void set(GameCanvas c, String name, int value) {
+        try {
+            Field f = declared(name);
+            if (f.getType() == byte.class) {
+                f.setByte(c, (byte) value);
+            } else {
+                f.setInt(c, value);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field declared(String name) throws NoSuchFieldException {
+        Field f = GameCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Calls one of the canvas's methods that take no arguments, private ones too. */
+    static void call(GameCanvas c, String method) {
+        try {
+            java.lang.reflect.Method m = GameCanvas.class.getDeclaredMethod(method);
+            m.setAccessible(true);
+            m.invoke(c);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A second GameCanvas, never shown, for calling the game's rules directly; its thread idles. */
+    static GameCanvas scratch() throws Exception {
+        if (midlet == null) {
+            start();
+        }
+        GameCanvas c = new GameCanvas(midlet);
+        c.stopThread();
+        return c;
     }
 
     static void waitFor(String what, BooleanSupplier condition, long millis) throws InterruptedException {
