@@ -21,9 +21,14 @@ class Phone {
     static GameCanvas canvas;
 
     static void start() throws Exception {
+        start("memory");
+    }
+
+    /** Starts the host with its record stores in memory or, with "file", under user.home. */
+    static void start(final String rms) throws Exception {
         Thread host = new Thread() {
             public void run() {
-                Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Midlet"});
+                Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "Midlet"});
             }
         };
         host.setDaemon(true);

@@ -1,0 +1,177 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The shop's rules: selling, orders running out, the day's end, the hall, the stage goals. */
+class ShopRulesTest {
+
+    static GameCanvas c;
+
+    @BeforeAll
+    static void canvas() throws Exception {
+        c = Phone.scratch();
+        Phone.call(c, "loadOptionScreen");
+        Phone.call(c, "loadImages2");
+    }
+
+    private static void day(int stage, int coins) {
+        Phone.set(c, "state", 12);
+        Phone.set(c, "stage", stage);
+        Phone.set(c, "coins", coins);
+        Phone.set(c, "mealsServed", 0);
+        c.resetRound();
+    }
+
+    private static void order(int type, int[] kinds, int[] amounts) {
+        Phone.set(c, "choiceIndex", 1);
+        c.attackTypes[0] = type;
+        c.menuLevels[0] = kinds.length;
+        c.coinSlots[0] = 12;
+        for (int s = 0; s < kinds.length; s++) {
+            c.heroMoves[0][s] = kinds[s];
+            c.menuPrices[0][s] = amounts[s];
+        }
+    }
+
+    @Test
+    void aSalePaysOnlyAFullyCoveredOrder() {
+        day(140, 50);
+        order(0, new int[] {1, 3}, new int[] {2, 6});
+        c.collectRewards();
+        assertEquals(0, Phone.get(c, "dailyIncome"), "one food short: nothing paid");
+        assertEquals(5, c.cardBuffer[1], "and no card used");
+        assertEquals(50, Phone.get(c, "coins"));
+        assertEquals(2, c.menuLevels[0]);
+
+        c.menuPrices[0][1] = 4;
+        c.collectRewards();
+        assertEquals(2 * 2000 + 4 * 2000, Phone.get(c, "dailyIncome"));
+        assertEquals(3, c.cardBuffer[1]);
+        assertEquals(1, c.cardBuffer[3]);
+        assertEquals(56, Phone.get(c, "coins"), "a quick burger sale at stage 140 adds 6");
+        assertEquals(0, c.menuLevels[0]);
+        assertEquals(20, Phone.get(c, "bubbleTimer"));
+        int seated = 0;
+        for (int kind : c.cellKinds[0]) {
+            seated += kind == 1 ? 1 : 0;
+        }
+        assertEquals(1, seated, "a customer of the order's type sits on floor 1");
+
+        day(140, 98);
+        order(3, new int[] {0}, new int[] {1});
+        c.collectRewards();
+        assertEquals(100, Phone.get(c, "coins"), "reputation stops at 100");
+        assertEquals(100, Phone.get(c, "gaugeCap"));
+    }
+
+    @Test
+    void ordersRunOutTheDayEndsAndThePracticeEnds() {
+        day(141, 50);
+        order(3, new int[] {0}, new int[] {1});
+        c.coinSlots[0] = 1;
+        step();
+        assertEquals(43, Phone.get(c, "coins"), "type 3 running out at stage 141 costs 7");
+        step();
+        assertEquals(0, Phone.get(c, "choiceIndex"), "the order is gone a step later");
+
+        day(141, 3);
+        order(3, new int[] {0}, new int[] {1});
+        c.coinSlots[0] = 1;
+        step();
+        assertEquals(0, Phone.get(c, "coins"));
+        assertEquals(20, Phone.get(c, "state"), "game over");
+
+        day(140, 50);
+        Phone.set(c, "comboCount", 149);
+        step();
+        assertEquals(12, Phone.get(c, "state"));
+        step();
+        assertEquals(121, Phone.get(c, "state"), "stage 140's day is 150 steps");
+        day(141, 50);
+        Phone.set(c, "comboCount", 180);
+        step();
+        assertEquals(121, Phone.get(c, "state"), "later days are 180");
+
+        day(3, 50);
+        Arrays.fill(c.cardBuffer, 7);
+        Phone.set(c, "comboCount", 29);
+        step();
+        assertEquals(3, Phone.get(c, "state"));
+        assertEquals(63, Phone.get(c, "dialogState"), "seven of each food");
+        day(3, 50);
+        Arrays.fill(c.cardBuffer, 7);
+        c.cardBuffer[5] = 6;
+        Phone.set(c, "comboCount", 200);
+        step();
+        assertEquals(70, Phone.get(c, "dialogState"), "time ran out");
+    }
+
+    @Test
+    void hallCustomersLeaveDirtThatCostsReputation() throws Exception {
+        day(140, 50);
+        c.scores[0][0] = 7;
+        c.updateCells();
+        assertEquals(4, c.scores[0][0]);
+        assertEquals(49, Phone.get(c, "coins"), "dirt left lying");
+        c.cellKinds[0][1] = 2;
+        c.cellTimers[0][1] = 1;
+        c.bestScores[0][1] = 1;
+        c.updateCells();
+        assertEquals(-1, c.cellKinds[0][1], "the customer left");
+        assertTrue(c.bestScores[0][1] >= 1);
+        assertEquals(1, c.scores[0][1], "the dirt's timer starts");
+
+        day(140, 0);
+        c.scores[0][2] = 7;
+        c.updateCells();
+        assertEquals(0, Phone.get(c, "coins"));
+        assertEquals(20, Phone.get(c, "state"));
+
+        int[] stages = {140, 141, 147};
+        int[] floors = {1, 2, 3};
+        for (int k = 0; k < 3; k++) {
+            day(stages[k], 50);
+            Phone.set(c, "mealsServed", 2);
+            Phone.set(c, "activeRow", 0);
+            for (int i = 0; i < 3; i++) {
+                c.keyPressed(55);
+            }
+            assertEquals(floors[k] - 1, Phone.get(c, "activeRow"), "floors at stage " + stages[k]);
+            c.keyPressed(57);
+            assertEquals(Math.max(0, floors[k] - 2), Phone.get(c, "activeRow"));
+        }
+    }
+
+    @Test
+    void stageGoals() {
+        int[] gaugeStages = {141, 144, 147, 148};
+        for (int stage = 140; stage <= 149; stage++) {
+            boolean gauge = Arrays.binarySearch(gaugeStages, stage) >= 0;
+            Phone.set(c, "state", 124);
+            Phone.set(c, "stage", stage);
+            Phone.set(c, "budget", gauge ? 0 : 1);
+            Phone.set(c, "gaugeCap", gauge ? 99 : 100);
+            Phone.set(c, "bestScore", 4);
+            c.advanceStage();
+            assertEquals(stage, Phone.get(c, "stage"), "goal of stage " + stage + " not met");
+            assertEquals(0, Phone.get(c, "gaugeCap"));
+
+            Phone.set(c, "budget", gauge ? 1 : 0);
+            Phone.set(c, "gaugeCap", gauge ? 100 : 0);
+            c.advanceStage();
+            assertEquals(stage == 149 ? 0 : stage + 1, Phone.get(c, "stage"), "goal of stage " + stage + " met");
+            assertEquals(stage == 149 ? 5 : 4, Phone.get(c, "state"), "its dialogue, or the ending");
+            assertEquals(0, Phone.get(c, "bestScore"), "the new stage starts at day 0");
+        }
+    }
+
+    /** One step of the day: ten frames. */
+    private static void step() {
+        for (int frame = 0; frame < 10; frame++) {
+            c.tick();
+        }
+    }
+}
