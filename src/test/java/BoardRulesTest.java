@@ -72,6 +72,12 @@ class BoardRulesTest {
         c.findMatch();
         assertEquals(21, Phone.get(c, "state"), "no move");
         assertNotNull(Phone.field(c, "background"), "the no-move picture");
+        for (int tick = 0; Phone.get(c, "state") == 21 && tick < 10; tick++) {
+            c.tick2();
+        }
+        assertEquals(12, Phone.get(c, "state"), "back to play");
+        assertFalse(BoardTest.hasRun(c.boardTiles), "on a new deal");
+        assertEquals(null, Phone.field(c, "background"));
         for (int i = 0; i < 48; i++) {
             c.boardTiles[i] = i % 2 * 3 + i / 6 % 2;
         }

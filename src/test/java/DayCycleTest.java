@@ -20,6 +20,7 @@ class DayCycleTest {
         assertEquals(2, saved[35], "day 2");
 
         Phone.waitFor("Fire", () -> Phone.is("dirty2"), Phone.WAIT);
+        Phone.idle();
         Phone.press("SELECT");
         Phone.waitFor("the second day", () -> Phone.get("state") == 12, Phone.WAIT);
         assertEquals(0, Phone.get("comboCount"));
@@ -37,11 +38,13 @@ class DayCycleTest {
 
     private static void endTheDay() throws Exception {
         Phone.waitFor("the end of the day", () -> Phone.get("state") == 121, 120000);
+        Phone.idle();
         Phone.press("SELECT");
         Phone.waitFor("the summary", () -> Phone.get("state") == 122, Phone.WAIT);
         int income = Phone.get("dailyIncome");
         Phone.waitFor("the summary's figures", () -> Phone.get("experience") >= income, Phone.WAIT);
         assertTrue(Phone.get("budget") <= 500);
+        Phone.idle();
         Phone.press("SELECT");
         Phone.waitFor("the save", () -> Phone.get("state") != 124 && Phone.get("state") != 122 && Phone.is("dirty2"),
                 Phone.WAIT);

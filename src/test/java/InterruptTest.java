@@ -20,6 +20,7 @@ class InterruptTest {
         display.setCurrent(Phone.canvas);
         Phone.waitFor("the game to be shown", () -> Phone.canvas.isShown(), Phone.WAIT);
         Phone.settle();
+        Phone.idle();
         assertEquals(115, Phone.get("state"), "the pause screen");
         Phone.press("SOFT2");
         assertEquals(12, Phone.get("state"));
@@ -36,11 +37,12 @@ class InterruptTest {
         display.setCurrent(Phone.canvas);
         Phone.waitFor("the game to be shown", () -> Phone.canvas.isShown(), Phone.WAIT);
         Phone.settle();
+        Phone.idle();
         assertEquals(115, Phone.get("state"));
         Phone.press("SOFT2");
         assertEquals(4, Phone.get("state"));
         assertTrue(Phone.get("dialogState") >= 1, "the dialogue resumes where it was");
-        Phone.waitFor("the resumed page", () -> !Phone.is("dirty"), Phone.WAIT);
+        Phone.idle();
         Phone.fireUntil(4);
         Phone.fire();
         Phone.waitFor("stage 143's day", () -> Phone.get("state") == 12, Phone.WAIT);

@@ -17,6 +17,7 @@ class MusicTest {
         assertEquals(115, Phone.get("state"));
         Phone.waitFor("the music to stop", () -> Phone.get("currentTrack") == -1, Phone.WAIT);
         assertEquals(Player.PREFETCHED, ((Player[]) Phone.field("players"))[0].getState());
+        Phone.idle();
         Phone.press("SOFT2");
         playing(0);
 

@@ -27,6 +27,7 @@ class NewGameTest {
         Phone.press("SOFT2");
         assertEquals(1, Phone.get("state"));
         Phone.press("1");
+        Phone.idle();
         Phone.press("1");
         assertEquals(0, RecordStoreHelper.getRecord2(1)[3], "the saved state is wiped");
         Phone.waitFor("the tutorial", () -> Phone.get("state") == 3, Phone.WAIT);

@@ -11,6 +11,7 @@ class PauseTest {
         Phone.playDay(140, 100, 100000);
         Phone.press("SOFT2");
         assertEquals(115, Phone.get("state"), "the pause screen");
+        Phone.idle();
         Phone.press("SOFT2");
         assertEquals(12, Phone.get("state"));
 
@@ -27,6 +28,7 @@ class PauseTest {
         assertEquals(2, Phone.get("animFrame2"));
         Phone.press("UP");
         Phone.press("UP");
+        Phone.idle();
         Phone.press("SELECT");
         assertEquals(12, Phone.get("state"), "row 1: resume");
 

@@ -63,6 +63,14 @@ class Phone {
         settle();
     }
 
+    /**
+     * Waits until the game thread has finished its last tick and has nothing to do, so that a key
+     * that sets dirty is not undone by the tick's own "dirty = false".
+     */
+    static void idle() throws Exception {
+        waitFor("the game thread to be idle", () -> !is("dirty") && get("frameCounter") > 0, WAIT);
+    }
+
     /** Presses Fire once the dialogue takes it again (keyPressed wants finished and dirty2). */
     static void fire() throws Exception {
         waitFor("the dialogue to take Fire", () -> is("finished") && is("dirty2"), WAIT);
@@ -202,6 +210,7 @@ class Phone {
         record(123, stage, coins, 1, budget, 1);
         press("2");
         waitFor("the day plan", () -> get("state") == 123 && is("dirty2"), WAIT);
+        idle();
         press("SELECT");
         waitFor("the board", () -> get("state") == 12, WAIT);
     }

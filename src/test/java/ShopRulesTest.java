@@ -76,6 +76,13 @@ class ShopRulesTest {
         assertEquals(43, Phone.get(c, "coins"), "type 3 running out at stage 141 costs 7");
         step();
         assertEquals(0, Phone.get(c, "choiceIndex"), "the order is gone a step later");
+        Phone.set(c, "customerCount", 6);
+        step();
+        assertEquals(1, Phone.get(c, "choiceIndex"), "a new order every 7 steps at stage 141");
+        Phone.set(c, "choiceIndex", 4);
+        Phone.set(c, "customerCount", 6);
+        step();
+        assertEquals(4, Phone.get(c, "choiceIndex"), "four at most");
 
         day(141, 3);
         order(3, new int[] {0}, new int[] {1});
