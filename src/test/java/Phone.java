@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
@@ -60,6 +62,21 @@ class Phone {
 
     static void up(String key) throws Exception {
         input().buttonReleased(button(key), '\0');
+        // The emulator sends the release from its own timer 50 ms later; a task queued behind it
+        // there tells when it has been sent.
+        final CountDownLatch sent = new CountDownLatch(1);
+        try {
+            Field timer = J2SEInputMethod.class.getDeclaredField("keyReleasedDelayTimer");
+            timer.setAccessible(true);
+            ((Timer) timer.get(input())).schedule(new TimerTask() {
+                public void run() {
+                    sent.countDown();
+                }
+            }, 60);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor("the key's release", () -> sent.getCount() == 0, WAIT);
         settle();
     }
 
