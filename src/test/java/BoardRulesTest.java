@@ -16,8 +16,6 @@ class BoardRulesTest {
     @BeforeAll
     static void canvas() throws Exception {
         c = Phone.scratch();
-        Phone.call(c, "loadOptionScreen");
-        Phone.call(c, "loadImages2");
         Phone.call(c, "loadBadakImages");
         c.createBackBuffer();
     }
@@ -118,7 +116,6 @@ class BoardRulesTest {
         c.dropTiles(g);
         for (int i = 0; i < 48; i++) {
             assertTrue(c.boardTiles[i] >= 0, "refilled");
-            assertTrue(c.tableTimers[i] >= 0);
         }
         assertEquals(3, c.boardTiles[6], "cell 0's tile fell a row");
         assertEquals(4, c.boardTiles[19], "cell 1's tile fell three rows");

@@ -19,9 +19,7 @@ class ContinueTest {
         assertEquals(250000, Phone.get("budget"));
         assertEquals(1, Phone.get("dayNumber"));
 
-        Phone.press("SOFT1");
-        Phone.press("4");
-        Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
+        Phone.quitToMenu();
         Phone.record(4, 142, 45, 0, 300000, 5);
         Phone.press("2");
         Phone.waitFor("the stage's dialogue", () -> Phone.get("state") == 4, Phone.WAIT);

@@ -25,9 +25,7 @@ class InterruptTest {
         Phone.press("SOFT2");
         assertEquals(12, Phone.get("state"));
 
-        Phone.press("SOFT1");
-        Phone.press("4");
-        Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
+        Phone.quitToMenu();
         Phone.record(4, 143, 50, 0, 500000, 1);
         Phone.press("2");
         Phone.waitFor("stage 143's dialogue", () -> Phone.get("state") == 4, Phone.WAIT);

@@ -21,9 +21,7 @@ class MusicTest {
         Phone.press("SOFT2");
         playing(0);
 
-        Phone.press("SOFT1");
-        Phone.press("4");
-        Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
+        Phone.quitToMenu();
         Phone.playDay(140, 0, 100000);
         playing(1);
         Phone.waitFor("game over", () -> Phone.get("state") == 20, 120000);

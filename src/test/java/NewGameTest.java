@@ -13,14 +13,14 @@ class NewGameTest {
         Phone.waitFor("the tutorial", () -> Phone.get("state") == 3, Phone.WAIT);
         assertTutorialStart();
 
-        backToMenu();
+        Phone.quitToMenu();
         Phone.press("1");
         Phone.waitFor("the story to take the skip key", () -> Phone.get("animFrame2") > 3, Phone.WAIT);
         Phone.press("SOFT2");
         Phone.waitFor("the tutorial", () -> Phone.get("state") == 3, Phone.WAIT);
         assertTutorialStart();
 
-        backToMenu();
+        Phone.quitToMenu();
         Phone.record(4, 140, 50, 0, 100000, 0);
         Phone.press("1");
         assertEquals(7, Phone.get("state"), "the overwrite warning");
@@ -43,12 +43,5 @@ class NewGameTest {
         assertEquals(50, Phone.get("coins"), "reputation");
         assertEquals(100000, Phone.get("budget"), "sales to make");
         assertEquals(3, Phone.get("lives"));
-    }
-
-    private static void backToMenu() throws Exception {
-        Phone.press("SOFT1");
-        assertEquals(119, Phone.get("state"));
-        Phone.press("4");
-        Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
     }
 }

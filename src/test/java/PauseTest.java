@@ -32,9 +32,7 @@ class PauseTest {
         Phone.press("SELECT");
         assertEquals(12, Phone.get("state"), "row 1: resume");
 
-        Phone.press("SOFT1");
-        Phone.press("4");
-        Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
+        Phone.quitToMenu();
         Phone.playDay(140, 100, 100000);
         Phone.press("SOFT1");
         Phone.press("5");

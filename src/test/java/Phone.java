@@ -44,8 +44,19 @@ class Phone {
     /** Starts the game and plays the title and the loading bar through to the main menu. */
     static void startToMenu() throws Exception {
         start();
+        toMenu();
+    }
+
+    static void toMenu() throws Exception {
         waitFor("the title's last frame", () -> get("animFrame2") >= 30, WAIT);
         press("SELECT");
+        waitFor("the main menu", () -> get("state") == 1, WAIT);
+    }
+
+    /** From play, the pause menu's row 4: back to the main menu. */
+    static void quitToMenu() throws Exception {
+        press("SOFT1");
+        press("4");
         waitFor("the main menu", () -> get("state") == 1, WAIT);
     }
 
@@ -179,6 +190,8 @@ class Phone {
         }
         GameCanvas c = new GameCanvas(midlet);
         c.stopThread();
+        call(c, "loadOptionScreen");
+        call(c, "loadImages2");
         return c;
     }
 

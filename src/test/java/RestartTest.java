@@ -31,20 +31,18 @@ class RestartTest {
             try {
                 Phone.start("file");
                 if (args[0].equals("before")) {
-                    toMenu();
+                    Phone.toMenu();
                     Phone.press("4");
                     Phone.press("SELECT");
                     Phone.press("SOFT2");
                     Phone.record(4, 141, 50, 0, 300000, 2);
                 } else {
                     assertEquals(0, Phone.get("soundOn"), "sound stays off");
-                    toMenu();
+                    Phone.toMenu();
                     Phone.press("2");
                     Phone.waitFor("the saved stage's dialogue", () -> Phone.get("state") == 4, Phone.WAIT);
                     assertEquals(141, Phone.get("stage"));
-                    Phone.press("SOFT1");
-                    Phone.press("4");
-                    Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
+                    Phone.quitToMenu();
                     Phone.press("1");
                     assertEquals(7, Phone.get("state"), "New game warns of the saved game");
                 }
@@ -53,12 +51,6 @@ class RestartTest {
                 t.printStackTrace();
                 System.exit(1);
             }
-        }
-
-        private static void toMenu() throws Exception {
-            Phone.waitFor("the title's last frame", () -> Phone.get("animFrame2") >= 30, Phone.WAIT);
-            Phone.press("SELECT");
-            Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
         }
     }
 }

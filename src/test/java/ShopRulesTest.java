@@ -13,8 +13,6 @@ class ShopRulesTest {
     @BeforeAll
     static void canvas() throws Exception {
         c = Phone.scratch();
-        Phone.call(c, "loadOptionScreen");
-        Phone.call(c, "loadImages2");
     }
 
     private static void day(int stage, int coins) {

@@ -26,9 +26,7 @@ class StageDialogueTest {
             assertEquals(lastStep[stage - 140], Phone.get("dialogState"), "stage " + stage);
             Phone.waitFor("stage " + stage + "'s day", () -> Phone.get("state") == 12, Phone.WAIT);
             assertEquals(stage, Phone.get("stage"));
-            Phone.press("SOFT1");
-            Phone.press("4");
-            Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
+            Phone.quitToMenu();
         }
     }
 }
