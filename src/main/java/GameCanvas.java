@@ -4610,7 +4610,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else if (this.stage == 142 && this.budget <= 0) {
             this.state = 4;
             this.stage = 143;
-            this.budget = 500000;
+            this.budget = 600000;
             this.coins = 50;
             advanced = true;
         } else if (this.stage == 143 && this.budget <= 0) {
@@ -4621,7 +4621,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else if (this.stage == 144 && this.gaugeCap >= 100) {
             this.state = 4;
             this.stage = 145;
-            this.budget = 700000;
+            this.budget = 800000;
             this.coins = 50;
             advanced = true;
         } else if (this.stage == 145 && this.budget <= 0) {

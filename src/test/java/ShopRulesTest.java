@@ -153,6 +153,7 @@ class ShopRulesTest {
     @Test
     void stageGoals() {
         int[] gaugeStages = {141, 144, 147, 148};
+        int[] startBudgets = {0, 0, 300000, 600000, 0, 800000, 1000000, 0, 0, 3000000};
         for (int stage = 140; stage <= 149; stage++) {
             boolean gauge = Arrays.binarySearch(gaugeStages, stage) >= 0;
             Phone.set(c, "state", 124);
@@ -170,6 +171,9 @@ class ShopRulesTest {
             assertEquals(stage == 149 ? 0 : stage + 1, Phone.get(c, "stage"), "goal of stage " + stage + " met");
             assertEquals(stage == 149 ? 5 : 4, Phone.get(c, "state"), "its dialogue, or the ending");
             assertEquals(0, Phone.get(c, "bestScore"), "the new stage starts at day 0");
+            if (stage < 149 && startBudgets[stage + 1 - 140] > 0) {
+                assertEquals(startBudgets[stage + 1 - 140], Phone.get(c, "budget"), "sales goal of stage " + (stage + 1));
+            }
         }
     }
 
