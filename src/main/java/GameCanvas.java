@@ -1,4 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Display;
@@ -528,9 +529,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // Priority 10 is Thread.MAX_PRIORITY.
     Thread.currentThread().setPriority(10);
     try {
-      while (true) {
-        // Clearing dirty, as stopThread does, keeps the loop sleeping and counting but stops it
-        // calling tick2.
+      // The loop ends once stopThread clears gameThread or startThread hands it to a new thread.
+      while (gameThread == Thread.currentThread()) {
+        // Clearing dirty stops the loop calling tick2.
         if (dirty) {
           tick2();
         }
@@ -613,6 +614,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
       for (int i = 0; i < 3; i++) {
         InputStream resourceAsStream = ((Object) this).getClass()
             .getResourceAsStream(new StringBuffer().append("/").append(i).append(".mid").toString());
+        // A player from an earlier call is closed before its slot is filled again.
+        if (players[i] != null) players[i].close();
         players[i] = Manager.createPlayer(resourceAsStream, "audio/midi");
         // Realizing at load time means the first playback does not pay that cost. A failure leaves
         // that slot and all later ones null.
@@ -2066,10 +2069,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							stepCounter = 0;
 							dirty = true;
 						}
-						else if (dialogState == 11 && stage == 140 || dialogState == 20 && stage == 141 || dialogState == 16 && stage == 142
+						else if (dialogState >= 11 && stage == 140 || dialogState >= 20 && stage == 141 || dialogState >= 16 && stage == 142
 								|| dialogState == 4 && stage == 143 || dialogState == 3 && stage > 143 && stage < 147
 								|| dialogState == 3 && stage == 148 || dialogState == 4 && (stage == 147 || stage == 149))
 						{
+							// The goal box of stages 140 to 142 moves dialogState on at each paint, so
+							// any step past it starts the day.
 							saveGame();
 							active2 = true;
 							openingImages = null;
@@ -3196,8 +3201,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		
 		//Highlight
 		g.setColor(219, 219, 255);
-		// Rows are 20 px apart, so only animFrame2 values 0 and 1 fall on the two option rows at
-		// centerY - 20 and centerY + 20.
+		// The option rows are 40 px apart, at centerY - 20 and centerY + 20; animFrame2 is 0 or 2
+		// here, so 20 px per step reaches both.
 		g.fillRect(centerX - 53, centerY - 27 + 20*animFrame2, 108, 15);
 		
 		//Left and top bars
@@ -3647,6 +3652,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	void drawDialog(Graphics g) {
+		// A finished line leaves stepCounter negative until Fire; a repaint meanwhile draws no
+		// dialog box and keeps stepCounter at -2, or -1 after drawScene's step.
+		if (stepCounter < 0) {
+			stepCounter = -2;
+			return;
+		}
 		String line = "";
 		// The caller must be in one of these state/stage pairs. Otherwise line stays empty and the
 		// code parsing below cannot succeed.
@@ -4025,6 +4036,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						- BLACK_BAR_HEIGHT, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 
+			// A finished page leaves stepCounter negative until Fire; a repaint meanwhile draws no
+			// text.
+			if (stepCounter < 0) return;
+
 			// two lines of ten characters per page
 			length = s1.length();
 			p = stepCounter * 10;
@@ -4036,7 +4051,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				part = 1;
 			}
 			// Only the second line is clamped, so s1 must hold at least stepCounter*10+10
-			// characters and stepCounter must be zero or more, or substring throws.
+			// characters, or substring throws.
 			g.drawString(s1.substring(p, q), centerX - 76, screenHeight - 35,
 					Graphics.BOTTOM | Graphics.LEFT);
 			g.drawString(s1.substring(r, o), centerX - 76, screenHeight
@@ -4462,6 +4477,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private boolean suspended = false;
 
     void drawSummary(Graphics graphics) {
+        // introShown stays set until Fire leaves the summary, so only its first paint adds the day.
+        boolean firstPaint = !this.introShown;
         this.introShown = true;
         this.animTick = 1;
         if (this.mealsServed == 2) {
@@ -4495,10 +4512,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawString(this.label, this.centerX + 43, this.centerY - 30, 24);
         this.label = Integer.toString(this.dailyIncome - this.bonusScore);
         graphics.drawString(this.label, this.centerX + 43, this.centerY - 16, 24);
-        // Drawing this screen also changes state. Each call adds dailyIncome to experience again
-        // and subtracts the day's net from budget again, so the number of paints per summary
-        // decides the totals.
-        this.experience += this.dailyIncome;
+        // The first paint of the summary adds dailyIncome to experience and subtracts the day's
+        // net from budget; later paints only draw the totals.
+        if (firstPaint) this.experience += this.dailyIncome;
         this.label = Integer.toString(this.experience);
         graphics.drawString(this.label, this.centerX + 43, this.centerY + 2, 24);
         if (this.stage == 140 || this.stage == 142 || this.stage == 143 || this.stage == 145 || this.stage == 146 || this.stage == 149) {
@@ -4520,7 +4536,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             graphics.drawString(this.label, this.centerX + 43, this.centerY + 17, 24);
             // budget can go negative. Only the display is floored at "0", and advanceStage treats
             // any value at or below zero as done.
-            this.budget -= this.dailyIncome - this.bonusScore;
+            if (firstPaint) this.budget -= this.dailyIncome - this.bonusScore;
             if (this.budget >= 0) {
                 this.label = Integer.toString(this.budget);
             } else {
@@ -6074,7 +6090,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public void loadImages(Image[] images, String fileName, int from, int to, byte[] ids) {
 		try {			
-			InputStream input = this.getClass().getResourceAsStream("/" + fileName + ".dat");
+			DataInputStream input = new DataInputStream(this.getClass().getResourceAsStream("/" + fileName + ".dat"));
 			// The file's first entry is numbered from, so images needs room up to index to.
 			for (int index = from; index <= to; index++) {
 				boolean wanted = false;
@@ -6092,10 +6108,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// Every entry in the range is read, wanted or not, so the stream stays at the next
 				// header. A header of "01234" means 1234 bytes follow.
 				byte[] sizeBytes = new byte[5];
-				input.read(sizeBytes);
+				input.readFully(sizeBytes);
 				int size;
 				byte[] data = new byte[size = Integer.parseInt(new String(sizeBytes))];
-				input.read(data, 0, size);		
+				input.readFully(data, 0, size);		
 				if (wanted && images[index] == null) {
 					images[index] = Image.createImage(data, 0, size);
 				}

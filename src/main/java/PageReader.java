@@ -105,7 +105,7 @@ public class PageReader {
     }
 
     public void lastPage() {
-        this.showPage(this.pageCount);
+        this.showPage(this.pageCount - 1);
     }
 
     public void reset() {

@@ -32,9 +32,10 @@ public class RecordStoreHelper {
     public static void addRecord2(byte[] data){
         // A null data array throws inside the try and is only logged; the new record id is
         // dropped.
+        RecordStore rs = null;
         try{
             //オープン(最後の引数をtrueにすると、無ければ作成する)
-            RecordStore rs = RecordStore.openRecordStore("DB", true);
+            rs = RecordStore.openRecordStore("DB", true);
 
             //新規レコード作成
             rs.addRecord(data, 0, data.length);
@@ -46,6 +47,7 @@ public class RecordStoreHelper {
         //標準出力ストリームに記録
         catch (Exception e){
             System.out.println("RMS Insert ERROR:::"+e);
+            close(rs);
         }
     }
 
@@ -55,7 +57,7 @@ public class RecordStoreHelper {
      * @return 取得したレコードのバイナリデータ
      */
     public static byte[] getRecord2(int index){
-        RecordStore rs;
+        RecordStore rs = null;
         byte[] data = null;
 
         // Opened without create, so a missing store or unknown id leaves data null for the caller.
@@ -70,6 +72,7 @@ public class RecordStoreHelper {
             rs.closeRecordStore();
         }catch (Exception e){
             System.out.println("RMS Output ERROR:::"+e);
+            close(rs);
         }
         return data;
     }
@@ -80,7 +83,7 @@ public class RecordStoreHelper {
      * @param data  更新するバイナリデータ
      */
     public static void updateRecord(int index, byte[] data){
-        RecordStore rs;
+        RecordStore rs = null;
 
         // setRecord needs an id that already exists; an unknown one is only logged and nothing is
         // written.
@@ -95,6 +98,18 @@ public class RecordStoreHelper {
             rs.closeRecordStore();
         }catch (Exception e){
             System.out.println("RMS Update ERROR:::"+e);
+            close(rs);
+        }
+    }
+
+    /**
+     * 失敗したときに開いたままのレコードストアを閉じる
+     * @param rs 開いたレコードストア（開く前に失敗したときはnull）
+     */
+    private static void close(RecordStore rs){
+        try{
+            if (rs != null) rs.closeRecordStore();
+        }catch (Exception e){
         }
     }
 }

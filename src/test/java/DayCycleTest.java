@@ -39,12 +39,19 @@ class DayCycleTest {
     private static void endTheDay() throws Exception {
         Phone.waitFor("the end of the day", () -> Phone.get("state") == 121, 120000);
         Phone.idle();
+        int experience = Phone.get("experience");
+        int budget = Phone.get("budget");
         Phone.press("SELECT");
         Phone.waitFor("the summary", () -> Phone.get("state") == 122, Phone.WAIT);
-        int income = Phone.get("dailyIncome");
-        Phone.waitFor("the summary's figures", () -> Phone.get("experience") >= income, Phone.WAIT);
-        assertTrue(Phone.get("budget") <= 500);
+        Phone.waitFor("the summary's figures", () -> Phone.is("introShown"), Phone.WAIT);
         Phone.idle();
+        // A repaint of the summary, as the phone may ask for, adds the day only once.
+        Phone.canvas.repaint();
+        Phone.canvas.serviceRepaints();
+        int income = Phone.get("dailyIncome");
+        assertEquals(experience + income, Phone.get("experience"));
+        assertEquals(budget - (income - Phone.get("bonusScore")), Phone.get("budget"));
+        assertTrue(Phone.get("budget") <= 500);
         Phone.press("SELECT");
         Phone.waitFor("the save", () -> Phone.get("state") != 124 && Phone.get("state") != 122 && Phone.is("dirty2"),
                 Phone.WAIT);

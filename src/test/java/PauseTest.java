@@ -34,9 +34,11 @@ class PauseTest {
 
         Phone.quitToMenu();
         Phone.playDay(140, 100, 100000);
+        Thread loop = (Thread) Phone.field("gameThread");
         Phone.press("SOFT1");
         Phone.press("5");
         Phone.waitFor("the Midlet to end", () -> Phone.currentMIDlet() != Phone.midlet, Phone.WAIT);
         assertEquals(-1, Phone.get("currentTrack"), "no music");
+        Phone.waitFor("stopThread to end the game thread", () -> !loop.isAlive(), Phone.WAIT);
     }
 }

@@ -183,7 +183,7 @@ class Phone {
         }
     }
 
-    /** A second GameCanvas, never shown, for calling the game's rules directly; its thread idles. */
+    /** A second GameCanvas, never shown, for calling the game's rules directly; its thread ends. */
     static GameCanvas scratch() throws Exception {
         if (midlet == null) {
             start();

@@ -1,8 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: every stage's dialogue, resumed through Continue, pages through to its day. */
+/** Job 10: every stage's dialogue, resumed through Continue, pages through to its day, repaints too. */
 class StageDialogueTest {
 
     @Test
@@ -20,6 +21,9 @@ class StageDialogueTest {
                 Phone.waitFor("Fire", () -> Phone.get("state") != 4 || Phone.is("finished") && Phone.is("dirty2"),
                         Phone.WAIT);
                 if (Phone.get("state") == 4) {
+                    if (Phone.get("stepCounter") < 0) {
+                        repaint(); // a finished line or page waits for Fire
+                    }
                     Phone.press("SELECT");
                 }
             }
@@ -28,5 +32,20 @@ class StageDialogueTest {
             assertEquals(stage, Phone.get("stage"));
             Phone.quitToMenu();
         }
+
+        Phone.record(4, 140, 50, 0, 100000, 1);
+        Phone.press("2");
+        Phone.waitFor("stage 140's dialogue", () -> Phone.get("state") == 4, Phone.WAIT);
+        Phone.fireUntil(11);
+        Phone.idle();
+        repaint(); // the goal box again
+        Phone.fire();
+        Phone.waitFor("the day after the goal box", () -> Phone.get("state") == 12, Phone.WAIT);
+    }
+
+    /** Paints the canvas once more, as the phone does when it asks for a repaint. */
+    private static void repaint() throws Exception {
+        Phone.idle();
+        Phone.canvas.paint(Image.createImage(176, 208).getGraphics());
     }
 }
