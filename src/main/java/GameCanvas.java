@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * FullCanvas, from the Nokia UI API, draws over the whole screen with no softkey labels. Runnable
@@ -491,7 +490,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
   int animFrame = 0;
 
   public GameCanvas(Midlet midlet) {
-    display = display;
     this.midlet = midlet;
     random = new Random();
     // The screen size is fixed rather than read from the canvas, which puts the centre at 88, 104.
@@ -564,8 +562,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         finished = true;
       }
     } catch (Exception e) {
-      System.out.println(new StringBuffer().append("RUN state:").append(state).append(" msg:").append(e.toString())
-          .toString());
+      System.out.println("RUN state:" + state + " msg:" + e.toString());
       return;
     }
   }
@@ -589,8 +586,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     try {
       // The index range is inclusive, so 0 to 7 fills all 8 slots of hudImages.
       loadImages(hudImages, "LODING_IMG", 0, 7, null);
-      byte[] bs1 = {10, 11};
-      loadImages(buttonImages, "MENU_B_IMG", 0, 11, bs1);
+      loadImages(buttonImages, "MENU_B_IMG", 0, 11, new byte[] {10, 11});
       loadImages(dishImages, "INTRO_IMG", 0, 8, null);
       // An image that is already set is kept and not loaded again.
       if (backgroundImage == null) {
@@ -612,8 +608,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     try {
       // Only slots 0 to 2 of the five-element players array are filled, from /0.mid to /2.mid.
       for (int i = 0; i < 3; i++) {
-        InputStream resourceAsStream = ((Object) this).getClass()
-            .getResourceAsStream(new StringBuffer().append("/").append(i).append(".mid").toString());
+        InputStream resourceAsStream = getClass().getResourceAsStream("/" + i + ".mid");
         // A player from an earlier call is closed before its slot is filled again.
         if (players[i] != null) players[i].close();
         players[i] = Manager.createPlayer(resourceAsStream, "audio/midi");
@@ -808,22 +803,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (state == STATE_SHOP_APPEAR && stage == 141) openingImages = new Image[3];
 		try {
 			if (state == 3) {
-				byte[] spellIds = {1};
-				loadImages(dialogImages, "SINA_CHR_IMG", 0, 1, spellIds);
+				loadImages(dialogImages, "SINA_CHR_IMG", 0, 1, new byte[] {1});
 			}
 			else if (state == STATE_SHOP_APPEAR && stage == 140) {
-				byte[] spellIds = {2};
-				loadImages(dialogImages, "SINA_CHR_IMG", 0, 2, spellIds);
+				loadImages(dialogImages, "SINA_CHR_IMG", 0, 2, new byte[] {2});
 			}
 			else if (state == STATE_SHOP_APPEAR && stage == 141) {
-				byte[] spellIds = {2, 3};
-				loadImages(dialogImages, "SINA_CHR_IMG", 0, 3, spellIds);
-				byte[] spellIds2 = {2};
-				loadImages(openingImages, "OPENING_IMG", 0, 2, spellIds2);
+				loadImages(dialogImages, "SINA_CHR_IMG", 0, 3, new byte[] {2, 3});
+				loadImages(openingImages, "OPENING_IMG", 0, 2, new byte[] {2});
 			}
 			else {
-				byte[] specialIds = {3, 4, 5, 6};
-				loadImages(dialogImages, "SINA_CHR_IMG", 0, 6, specialIds);
+				loadImages(dialogImages, "SINA_CHR_IMG", 0, 6, new byte[] {3, 4, 5, 6});
 			}
 		} catch (Exception e) {}
 	}
@@ -842,8 +832,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		accImages = new Image[3];
 		try {
 			loadImages(accImages, "ACC_IMG", 0, 2, null);
-			byte[] tutorialIds = {0, 7, 8};
-			loadImages(bridgeImages, "TUTO_T_IMG", 0, 8, tutorialIds);
+			loadImages(bridgeImages, "TUTO_T_IMG", 0, 8, new byte[] {0, 7, 8});
 		} catch (Exception e) {}
 	}
 
@@ -2588,7 +2577,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		         }
 		         
 		         if (animFrame2 == 4) {
-		            ((MIDlet) midlet).notifyDestroyed();
+		            midlet.notifyDestroyed();
 		            dirty = true;
 		            return;
 		         }
@@ -2639,7 +2628,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 return;
 			 case 53:
 				 stopThread();
-				 ((MIDlet) midlet).notifyDestroyed();
+				 midlet.notifyDestroyed();
 				 dirty = true;
 				 return;
 			 default:
@@ -2698,7 +2687,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 case 49:
 				 // If the platform request throws, the key is ignored and the state stays 222.
 				 try {
-					 ((MIDlet) midlet).platformRequest("http://games.example:9081/recommend/index.jsp?game_id=143");
+					 midlet.platformRequest("http://games.example:9081/recommend/index.jsp?game_id=143");
 					 return;
 				 } catch (Exception e) {
 					 break;
@@ -3448,8 +3437,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// its timer stops, and it can take a new customer.
 					cellKinds[y][z] = -1;
 					// bestScores only ever rises.
-					int get2 = bestScores[y][z];
-					if( get2 <= data2) {
+					if( bestScores[y][z] <= data2) {
 						bestScores[y][z] = data2;
 					}
 					scores[y][z] = 1;
@@ -3487,8 +3475,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							cellTimers[0][r1] = 1;
 						}
 						
-						int get3 = bestScores[0][r1];
-						if( get3 < 1) {
+						if( bestScores[0][r1] < 1) {
 							bestScores[0][r1] = 1;	
 						}
 						m = 3;
@@ -4582,7 +4569,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.setColor(16777215);
         graphics.fillRect(this.centerX - 50, this.centerY - 47, 100, 96);
         graphics.setColor(0);
-        this.label = new StringBuffer().append(Integer.toString(this.dayNumber)).append("日的日程").toString();
+        this.label = Integer.toString(this.dayNumber) + "日的日程";
         graphics.drawString(this.label, this.centerX, this.centerY - 20, 17);
         this.label = "开始     ";
         graphics.drawString(this.label, this.centerX + 10, this.centerY, 17);
@@ -5308,19 +5295,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (this.cellKinds[row][column] <= 0 && this.bestScores[row][column] <= 0) {
-                    int kind2 = kind;
                     // cellKinds stores kind + 1 so 0 can mean empty. The timer per kind 0 to 4 is
                     // 4, 8, 5, 9, 3.
-                    this.cellKinds[row][column] = kind2 + 1;
-                    if (kind2 == 0) {
+                    this.cellKinds[row][column] = kind + 1;
+                    if (kind == 0) {
                         this.cellTimers[row][column] = 4;
-                    } else if (kind2 == 1) {
+                    } else if (kind == 1) {
                         this.cellTimers[row][column] = 8;
-                    } else if (kind2 == 2) {
+                    } else if (kind == 2) {
                         this.cellTimers[row][column] = 5;
-                    } else if (kind2 == 3) {
+                    } else if (kind == 3) {
                         this.cellTimers[row][column] = 9;
-                    } else if (kind2 == 4) {
+                    } else if (kind == 4) {
                         this.cellTimers[row][column] = 3;
                     }
 

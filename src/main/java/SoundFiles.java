@@ -23,7 +23,6 @@ public class SoundFiles {
      * is swallowed.
      */
     public void collectMemory(int index,boolean flag,int value){
-        String test2 = ""+value;
         try{
             System.gc();
         }catch (Exception e){
