@@ -524,8 +524,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   }
 
   public void run() {
-    // Priority 10 is Thread.MAX_PRIORITY.
-    Thread.currentThread().setPriority(10);
+    Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
     try {
       // The loop ends once stopThread clears gameThread or startThread hands it to a new thread.
       while (gameThread == Thread.currentThread()) {
