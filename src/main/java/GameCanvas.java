@@ -18,7 +18,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public static final int MIN_OFFSET = -8;
 
 	public static final int KEY_SOFT_LEFT = -6;
-    public static final int NO_KEY = -7;
+    public static final int KEY_SOFT_RIGHT = -7;
 	
 
 	/**
@@ -1021,12 +1021,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					case 9:
 						drawBoardScene(graphics);
 						break;
-					case 49:
-					case 50:
-					case 51:
-					case 52:
-					case 53:
-					case 54:
+					case KEY_NUM1:
+					case KEY_NUM2:
+					case KEY_NUM3:
+					case KEY_NUM4:
+					case KEY_NUM5:
+					case KEY_NUM6:
 						drawBattlefield(graphics);
 						break;
 					default:
@@ -1447,29 +1447,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								commandPending = true;
 							}
 							break;
-						case 49:
-						case 50:
-						case 51:
-						case 52:
-						case 53:
-						case 54:
+						case KEY_NUM1:
+						case KEY_NUM2:
+						case KEY_NUM3:
+						case KEY_NUM4:
+						case KEY_NUM5:
+						case KEY_NUM6:
 							// menuIndex 49 to 54 map to slots 0 to 5 of row activeRow, so
 							// activeRow must stay within 0 to 2. A positive count with no kind is
 							// decremented, and its score is cleared once the count reaches 0.
-							if (bestScores[activeRow][menuIndex - 49] > 0
-									&& cellKinds[activeRow][menuIndex - 49] <= 0)
+							if (bestScores[activeRow][menuIndex - KEY_NUM1] > 0
+									&& cellKinds[activeRow][menuIndex - KEY_NUM1] <= 0)
 							{
-								bestScores[activeRow][menuIndex - 49]--;
-								if (bestScores[activeRow][menuIndex - 49] <= 0)
-									scores[activeRow][menuIndex - 49] = 0;
+								bestScores[activeRow][menuIndex - KEY_NUM1]--;
+								if (bestScores[activeRow][menuIndex - KEY_NUM1] <= 0)
+									scores[activeRow][menuIndex - KEY_NUM1] = 0;
 								repaintNow();
-							} else if (cellKinds[activeRow][menuIndex - 49] > 0) {
+							} else if (cellKinds[activeRow][menuIndex - KEY_NUM1] > 0) {
 								// Gives 1 to 6, with menuIndex 49 giving 1, so the value never
 								// equals the initial 0.
-								pendingAction = menuIndex - 48;
+								pendingAction = menuIndex - KEY_NUM0;
 								repaintNow();
 							} else {
-								scores[activeRow][menuIndex - 49] = 0;
+								scores[activeRow][menuIndex - KEY_NUM1] = 0;
 								repaintNow();
 							}
 							break;
@@ -1647,7 +1647,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			{
 				// The right soft key skips straight to frame 30. After that, any key leaves
 				// through the branch below.
-				if (animFrame2 < 30 && keyCode == -7) {
+				if (animFrame2 < 30 && keyCode == KEY_SOFT_RIGHT) {
 					animFrame2 = 30;
 					return;
 				}
@@ -1672,14 +1672,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			{
 				switch (keyCode)
 				{
-				case -6:
-				case -5:
+				case KEY_SOFT_LEFT:
+				case KEY_FIRE:
 					dirty2 = false;
 					menuIndex = keyCode;
 					updateState();
 					return;
 				// The menu has six rows, 0 to 5, and Down and Up wrap around at either end.
-				case -2: //Down
+				case KEY_DOWN:
 					if (animFrame2 < 5) {
 						animFrame2++;
 						dirty = true;
@@ -1688,7 +1688,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					animFrame2 = 0;
 					dirty = true;
 					return;
-				case -1: //Up
+				case KEY_UP:
 					if (animFrame2 > 0) {
 						animFrame2--;
 						dirty = true;
@@ -1697,16 +1697,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					animFrame2 = 5;
 					dirty = true;
 					return;
-				case 49:
-				case 50:
-				case 51:
-				case 52:
-				case 53:
-				case 54:
+				case KEY_NUM1:
+				case KEY_NUM2:
+				case KEY_NUM3:
+				case KEY_NUM4:
+				case KEY_NUM5:
+				case KEY_NUM6:
 					dirty2 = false;
 					// Digits '1' to '6' select rows 0 to 5; for example '3' (51) gives row 2.
 					// menuIndex keeps the raw key code.
-					animFrame2 = keyCode - 49;
+					animFrame2 = keyCode - KEY_NUM1;
 					menuIndex = keyCode;
 					updateState();
 					break;
@@ -1719,7 +1719,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 2:
 			switch (keyCode)
 			{
-			case -7:
+			case KEY_SOFT_RIGHT:
 				// A new game can start only once animFrame2 is past 3. It begins with 50 coins, a
 				// budget of 100000 and 3 lives.
 				if (animFrame2 > 3)
@@ -1754,20 +1754,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 3:
 			switch (keyCode)
 			{
-			case -7:
+			case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;
 				musicOn = state;
 				state = 115;
 				dirty = true;
 				return;
-			case -6:
+			case KEY_SOFT_LEFT:
 				musicOn = state;
 				animFrame2 = 0;
 				state = 119;
 				dirty = true;
 				break;
-			case -5: 
+			case KEY_FIRE:
 				if (finished && dirty2)
 				{
 					// Dialogue steps 9, 13, 17, 45 and 51 only advance on fire. The steps after
@@ -1928,7 +1928,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				finished = false;
 				lastEventId = -1L;
 				return;
-			case -1: //Up
+			case KEY_UP:
 				if (dialogState == 39) {
 					dirty2 = false;
 					state = 12; 
@@ -1939,7 +1939,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				return;
-			case 42:
+			case KEY_STAR:
 				if (dialogState == 46)
 				{
 					choiceIndex = 0;
@@ -1949,7 +1949,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				return;
-			case 48:
+			case KEY_NUM0:
 				if (dialogState == 46)
 				{
 					bonusFlag = true;
@@ -1958,26 +1958,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				return;
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
+			case KEY_NUM1:
+			case KEY_NUM2:
+			case KEY_NUM3:
+			case KEY_NUM4:
+			case KEY_NUM5:
+			case KEY_NUM6:
 				if (dialogState == 24)
 				{
 					// In step 24, the digits '1' to '6' address row 0, columns 0 to 5.
 					// pendingAction is one-based, so '2' (50) addresses column 1 and sets
 					// pendingAction to 2.
-					if (bestScores[0][keyCode - 49] > 0 && cellKinds[0][keyCode - 49] <= 0)
+					if (bestScores[0][keyCode - KEY_NUM1] > 0 && cellKinds[0][keyCode - KEY_NUM1] <= 0)
 					{ 
-						bestScores[0][keyCode - 49]--;
+						bestScores[0][keyCode - KEY_NUM1]--;
 						repaintNow();
 						return;
 					}
-					if (cellKinds[0][keyCode - 49] > 0)
+					if (cellKinds[0][keyCode - KEY_NUM1] > 0)
 					{
-						pendingAction = keyCode - 48;
+						pendingAction = keyCode - KEY_NUM0;
 						if (keyLocked == 0) {
 							repaintNow();
 							return;
@@ -1985,14 +1985,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 					return;
 				}
-				if (dialogState == 10 && keyCode == 49)
+				if (dialogState == 10 && keyCode == KEY_NUM1)
 				{
 					dialogState++;					
 					dirty = true;
 					return;
 				}	
 				return;
-			case 55:
+			case KEY_NUM7:
 				if (dialogState == 14)
 				{
 					activeRow = 1;
@@ -2002,7 +2002,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				return;
-			case 56:
+			case KEY_NUM8:
 				if (dialogState == 52)
 				{
 					dirty2 = false;
@@ -2014,7 +2014,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					return;
 				}				
 				return;
-			case 57:
+			case KEY_NUM9:
 				if (dialogState == 18)
 				{
 					activeRow = 0;
@@ -2031,20 +2031,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 4:
 			switch (keyCode)
 			{
-			case -7:
+			case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;
 				musicOn = state;
 				state = 115;
 				dirty = true;
 				return;
-			case -6:
+			case KEY_SOFT_LEFT:
 				musicOn = state;
 				animFrame2 = 0;
 				state = 119;
 				dirty = true;
 				break;
-			case -5:
+			case KEY_FIRE:
 				if (finished)
 				{
 					if (dirty2)
@@ -2120,20 +2120,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 5:
 			switch (keyCode)
 			{
-			case -7:
+			case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;
 				musicOn = state;
 				state = 115;
 				repaintNow();
 				break;
-			case -6:
+			case KEY_SOFT_LEFT:
 				musicOn = state;
 				animFrame2 = 0;
 				state = 119;
 				dirty = true;
 				return;
-			case -5:
+			case KEY_FIRE:
 				// Below step 10, fire advances the steps; from step 10 on, fire saves the game.
 				if (dialogState < 10) {
 					dirty2 = false;
@@ -2157,12 +2157,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 7:			
 			 switch (keyCode)
 			 {
-			 case -7:
+			 case KEY_SOFT_RIGHT:
 				dirty2 = true;
 				state = 1;
 				dirty = true;
 				return;
-			 case 49:		     
+			 case KEY_NUM1:
 	            resetGame();
 	            animFrame2 = 0;
 	            resetGame();
@@ -2185,7 +2185,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 8:
 			 switch (keyCode)
 			 {
-			 case -7:
+			 case KEY_SOFT_RIGHT:
 				dirty2 = true;
 				animFrame2 = 1; 
 				state = 1; 
@@ -2198,40 +2198,40 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 12:
 			 switch (keyCode)
 			 {
-			 case -7:
+			 case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;				
 				musicOn = state;
 				state = 115;
 				dirty = true;
 				return;
-			 case -6:
+			 case KEY_SOFT_LEFT:
 				musicOn = state;
 				animFrame2 = 0;
 				state = 119;
 				dirty = true;
 				return;
-			 case -5:
+			 case KEY_FIRE:
 				menuIndex = 6;
 				commandPending = true;
 				return;
-			 case -4:
+			 case KEY_RIGHT:
 				menuIndex = 3; 
 				commandPending = true;
 				return;
-			 case -3:
+			 case KEY_LEFT:
 				menuIndex = 2;
 				commandPending = true;
 				return;
-			 case -2:
+			 case KEY_DOWN:
 				menuIndex = 5;	
 				commandPending = true;
 				return;	
-			 case -1:	
+			 case KEY_UP:
 				menuIndex = 4;	
 				commandPending = true;
 				return;	
-			 case 35: 
+			 case KEY_POUND:
 				// '#' toggles pause, except when countdown is 3 or stage is 3.
 				if (countdown != 3 && stage != 3)
 				{
@@ -2241,7 +2241,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				break;
-			 case 42: 
+			 case KEY_STAR:
 				if (!paused)
 				{
 					menuIndex = 8;
@@ -2249,25 +2249,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				break;
-			 case 48: 
+			 case KEY_NUM0:
 				 menuIndex = 7;				 
 				 animTick = 1;
 				 bonusFlag = true;
 				 repaintNow();
 				 commandPending = true;
 				 return;
-			 case 49:
-			 case 50:
-			 case 51:
-			 case 52:
-			 case 54:
+			 case KEY_NUM1:
+			 case KEY_NUM2:
+			 case KEY_NUM3:
+			 case KEY_NUM4:
+			 case KEY_NUM6:
 				 if (mealsServed == 2)
 				 {
 					 menuIndex = keyCode;	 
 					 commandPending = true;
 				 }
 				 break;
-			 case 53: 
+			 case KEY_NUM5:
 				 if (mealsServed == 2)
 				 {
 					 menuIndex = keyCode;	 
@@ -2275,7 +2275,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					 return;
 				 }
 				 break;
-			 case 55: 
+			 case KEY_NUM7:
 				// '7' raises activeRow: up to 2 from stage 147 on, otherwise only to 1 and only
 				// past stage 140. '9' lowers it toward 0.
 				if (mealsServed == 2)
@@ -2296,7 +2296,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 				break;
-			 case 56: 
+			 case KEY_NUM8:
 				 // '8' costs a life. It works only while lives remain and mealsServed is 0, and it
 				 // restarts countdown at 120.
 				 if (lives > 0 && mealsServed == 0)
@@ -2310,7 +2310,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					 return;
 				 }
 				 break;
-			 case 57:
+			 case KEY_NUM9:
 				if (mealsServed == 2 && activeRow > 0)
 				{
 					activeRow--;
@@ -2326,7 +2326,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 20:
 			 // The right soft key here needs stepCounter past 5 before it returns to the menu in
 			 // state 1.
-			 if (stepCounter > 5 && keyCode == -7) {
+			 if (stepCounter > 5 && keyCode == KEY_SOFT_RIGHT) {
 				 dirty = false;
 				 unloadImages();
 				 buildBackground2(); 
@@ -2353,7 +2353,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 110:
 			 switch (keyCode)
 			 {
-			 case -7:
+			 case KEY_SOFT_RIGHT:
 				menuIndex = 0;
 				if (state == 100) {
 					animFrame2 = 2;
@@ -2366,14 +2366,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				state = 119;
 				dirty = true;
 				break;
-			 case -4:
+			 case KEY_RIGHT:
 				 if (animFrame2 < 15) {
 					 animFrame2++;
 					 dirty = true;
 					 return;
 				 }
 				 break;
-			 case -3:
+			 case KEY_LEFT:
 				 if (animFrame2 > 0) {
 					 animFrame2--;
 				 }
@@ -2387,7 +2387,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 111:
 			 switch (keyCode)
 			 {
-			 case -7:
+			 case KEY_SOFT_RIGHT:
 				menuIndex = 0;
 				// The settings are copied into saveData before storeSaveRecord, so the stored values
 				// match what is on screen.
@@ -2407,8 +2407,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				state = 119;
 				dirty = true;
 				break;
-			 case -5:
-			 case -4:
+			 case KEY_FIRE:
+			 case KEY_RIGHT:
 				// The settings screen has only rows 0 and 2, which is why Up and Down step by 2
 				// and wrap. soundOn and graphicsOption each toggle between 0 and 1.
 				if (animFrame2 == 0) {
@@ -2430,7 +2430,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				break;
-			 case -3:
+			 case KEY_LEFT:
 				if (animFrame2 == 0) {
 					if (soundOn > 0) {
 						soundOn--;
@@ -2450,7 +2450,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				break;
-			 case -2: // DOWN
+			 case KEY_DOWN:
 				if (animFrame2 < 2) {
 					animFrame2 += 2;
 					dirty = true;
@@ -2459,7 +2459,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				animFrame2 = 0;
 				dirty = true;
 				return;
-			 case -1: // UP
+			 case KEY_UP:
 				if (animFrame2 > 0) {
 					animFrame2 -= 2;
 					dirty = true;
@@ -2476,7 +2476,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 112:
 			 switch (keyCode)
 			 {
-			 case -7:
+			 case KEY_SOFT_RIGHT:
 				menuIndex = 0;
 				if (state == 102) {
 					animFrame2 = 4;
@@ -2498,7 +2498,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// back from savedPosition.
 		case 115:
 			 switch (keyCode) {
-			 case -7:
+			 case KEY_SOFT_RIGHT:
 				pausedFlag = 0;
 				state = musicOn;
 				stepCounter = savedPosition[0];
@@ -2515,8 +2515,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// to '5' are shortcuts for the same rows.
 		case 119:
 			 switch (keyCode) {
-			 case -7:
-			 case 49:
+			 case KEY_SOFT_RIGHT:
+			 case KEY_NUM1:
 			    pausedFlag = 0;	
 				state = musicOn;
 				stepCounter = savedPosition[0];
@@ -2525,8 +2525,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				menuIndex = 0;
 				commandPending = true;
 				return;
-			 case -6:
-			 case -5:
+			 case KEY_SOFT_LEFT:
+			 case KEY_FIRE:
 			    if (animFrame2 == 0) {
 			    	pausedFlag = 0;	
 					state = musicOn;
@@ -2581,7 +2581,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		            return;
 		         }
 				 break;
-			 case -2: // DOWN
+			 case KEY_DOWN:
 		         if (animFrame2 < 4) {
 		            animFrame2++;
 		            dirty = true;
@@ -2590,7 +2590,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		         animFrame2 = 0;
 		         dirty = true;
 		         return;
-			 case -1: // UP
+			 case KEY_UP:
 		         if (animFrame2 > 0) {
 		            animFrame2--;
 		            dirty = true;
@@ -2599,17 +2599,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		         animFrame2 = 4;
 		         dirty = true;
 		         break;
-			 case 50:
+			 case KEY_NUM2:
 				 animFrame2 = 0;
 				 state = 110;
 				 dirty = true;
 				 return;
-			 case 51:
+			 case KEY_NUM3:
 				 animFrame2 = 0;
 				 state = 111;
 				 dirty = true;
 				 return;
-			 case 52:
+			 case KEY_NUM4:
 				 savedPosition[0] = 0;
 				 savedPosition[1] = 0;
 				 choiceIndex = 0;
@@ -2625,7 +2625,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 countdown = 0;
 				 activeRowChanged = 0;
 				 return;
-			 case 53:
+			 case KEY_NUM5:
 				 stopThread();
 				 midlet.notifyDestroyed();
 				 dirty = true;
@@ -2636,7 +2636,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 return;
 		case 121:
 			 switch (keyCode) {
-			 case -5:
+			 case KEY_FIRE:
 				 loadTutorialImages();
 				 state = 122;
 				 dirty = true;
@@ -2648,7 +2648,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 return;
 		case 122:
 			 switch (keyCode) {
-			 case -5:
+			 case KEY_FIRE:
 				 state = 124;
 				 dirty2 = false;
 				 dirty = true;
@@ -2660,7 +2660,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 }
 		case 123:
 			 switch (keyCode) {
-			 case -5:
+			 case KEY_FIRE:
 				 if (dirty2) {
 					 state = 10;
 					 dirty = true;
@@ -2673,7 +2673,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 return;
 		case 222:
 			 switch (keyCode) {
-			 case -7:
+			 case KEY_SOFT_RIGHT:
 				 if (state == 222) {
 					 animFrame2 = 5;
 					 dirty2 = true;
@@ -2683,7 +2683,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					 return;
 				 }
 				 break;
-			 case 49:
+			 case KEY_NUM1:
 				 // If the platform request throws, the key is ignored and the state stays 222.
 				 try {
 					 midlet.platformRequest("http://games.example:9081/recommend/index.jsp?game_id=143");
@@ -2709,7 +2709,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 3:
 			switch (keyCode)
 		    {
-		     case 48:
+		     case KEY_NUM0:
 		    	 if (dialogState == 46) {
 		    		 repaintNow();
 		    	 }
@@ -2721,7 +2721,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 12:
 			switch (keyCode)
 		    {
-		     case 48:
+		     case KEY_NUM0:
 		    	 // Releasing '0' in state 12 ends the hold started in keyPressed: it resets
 		    	 // customerLimit, menuIndex and animTick.
 		    	 customerLimit = 0;
