@@ -61,45 +61,37 @@ public class GameCanvas extends FullCanvas implements Runnable {
     
     public static int activeInstance;
     public static final int STATE_MENU = 1;
-    public static final int STATE_PLAY = 2;
-    /**
-     * DIR_UP and BORDER_WIDTH take the values 3 and 4 between the state codes. No STATE_ constant
-     * uses 3, 4, 6 or 9.
-     */
-    public static final int DIR_UP = 3;
-    public static final int BORDER_WIDTH = 4;
+    public static final int STATE_STORY = 2;
+    public static final int STATE_TUTORIAL = 3;
+    public static final int STATE_DIALOGUE = 4;
     
-    public static final int STATE_OPTIONS = 5;
+    public static final int STATE_ENDING = 5;
 
-    public static final int STATE_HELP = 7;
-    public static final int STATE_SAVE = 8;
+    public static final int STATE_OVERWRITE = 7;
+    public static final int STATE_NO_SAVE = 8;
 
-    public static final int STATE_OVER = 10;
+    public static final int STATE_DAY_START = 10;
     public static final int STATE_INTRO = 11;
 
-    public static final int MONTH_COUNT = 12;
-    public static final int STATE_ABOUT = 13;
-    public static final int STATE_SHOP = 14;
+    public static final int STATE_PLAYING = 12;
+    public static final int STATE_SWAP = 13;
+    public static final int STATE_SWAP_BACK = 14;
     
-    public static final int STATE_BOARD = 15;
+    public static final int STATE_CLEAR = 15;
 
 
-    public static final int LEVEL_LIMIT = 20;
-    public static final int STAGE_LIMIT = 21;
-    public static final int EVENT_START = 100;
-    public static final int EVENT_A = 101;
-    public static final int EVENT_B = 102;
+    public static final int STATE_GAME_OVER = 20;
+    public static final int STATE_NO_MOVE = 21;
+    public static final int STATE_HELP = 100;
+    public static final int STATE_OPTIONS = 101;
+    public static final int STATE_ABOUT = 102;
     public static final int EVENT_C = 103;
-    /**
-     * The values do not follow declaration order: EVENT_D is 119, while EVENT_C is 103 and EVENT_E
-     * is 110.
-     */
-    public static final int EVENT_D = 119;
-    public static final int EVENT_E = 110;
-    public static final int EVENT_F = 111;
-    public static final int EVENT_G = 112;
+    public static final int STATE_PAUSE_MENU = 119;
+    public static final int STATE_PAUSE_HELP = 110;
+    public static final int STATE_PAUSE_OPTIONS = 111;
+    public static final int STATE_PAUSE_ABOUT = 112;
     public static final int CODE_SCENE = 113;
-    public static final int STATE_RESULT = 115;
+    public static final int STATE_PAUSED = 115;
     public static final int SCREEN_Y = 120;
     public static final int EVENT_H = 140;
     public static final int EVENT_I = 141;
@@ -111,12 +103,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static final int BASE_DIFFICULTY = 147;
     public static final int EVENT_O = 148;
     public static final int EVENT_P = 149;
-    public static final int EVENT_Q = 121;
-    public static final int EVENT_R = 122;
-    public static final int EVENT_S = 123;
-    public static final int MID_DIFFICULTY = 124;
+    public static final int STATE_WORK_ENDED = 121;
+    public static final int STATE_SUMMARY = 122;
+    public static final int STATE_DAY_PLAN = 123;
+    public static final int STATE_SAVING = 124;
     public static final int MAX_SCORE = 200;
-    public static final int LIMIT_MAX = 222;
+    public static final int STATE_NOTICE = 222;
     
     private int centerX;
     private int centerY;
@@ -263,7 +255,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * The game starts in the menu state.
      */
-    int gameState = STATE_MENU;
+    int gameState = 1;
     
     int choiceIndex;
     int[] attackTypes = new int[5];
@@ -550,12 +542,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         // frameCounter only takes values 0 to 25, so this fires on 0, 5, 10, 15, 20 and 25, which
         // is six times in each 26-tick cycle. It only sets dirty2 and never clears it.
-        if (frameCounter % 5 == 0 && (state == 4 || state == 3 || stage == 3 || state == 123) && !dirty2) {
+        if (frameCounter % 5 == 0 && (state == STATE_DIALOGUE || state == STATE_TUTORIAL || stage == 3 || state == STATE_DAY_PLAN) && !dirty2) {
           dirty2 = true;
         }
         // Every state except 3 and 4 skips ahead. In those two states, finished is set on every
         // tick once more than 200 ms have passed since the first getElapsedMillis call.
-        if (state != 3 && state != 4 || getElapsedMillis() <= 200) {
+        if (state != STATE_TUTORIAL && state != STATE_DIALOGUE || getElapsedMillis() <= 200) {
           continue;
         }
         finished = true;
@@ -634,7 +626,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       // The current state is kept in savedState because state is overwritten with 200 while
       // loading.
       savedState = state;
-      state = 200;
+      state = STATE_LOAD;
       // loadProgress works as a progress value that runs -1, 30, 50, 70 and then 100. repaintNow after
       // each step lets the screen show it between the loads.
       loadProgress = -1;
@@ -657,7 +649,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // After the loads state is 200 unless something during repaintNow changed it. Only a state of
     // 0 is moved to 1, and both redraw flags are then set.
     if (state == 0) {
-      state = 1;
+      state = STATE_MENU;
       dirty2 = true;
       dirty = true;
     }
@@ -680,8 +672,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// ================================================================
 	// Game states
 	// ================================================================
-	public static final int STATE_SHOP_APPEAR = 4;
-	public static final int GAME_LEVELUP_TUTORIAL = 12;
 	public static final int HOLD_DELAY = 120;
 	public static final int STATE_LOAD = 200;
 	private boolean saved = false;
@@ -692,7 +682,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private void loadImages2() {
 		// In state 3 the first opening image is released before the in-game images are loaded.
-		if (state == 3) openingImages[0] = null;
+		if (state == STATE_TUTORIAL) openingImages[0] = null;
 
 		tileImages = new Image[8];
 		food2Images = new Image[8];
@@ -710,7 +700,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		dialogImages = new Image[7];
 		helpImages = new Image[4];
 		arrowImages = new Image[2];
-		if (state == 3) {
+		if (state == STATE_TUTORIAL) {
 			bridgeImages = new Image[9];
 			badgeImages = new Image[2];
 		}
@@ -738,7 +728,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			repaintNow();
 			// state already holds STATE_LOAD here, so the story-state test reads savedState. The
 			// same holds for the badge and tutorial loads below.
-			if (savedState == 3) loadImages(dialogImages, "SINA_CHR_IMG", 0, 0, null);
+			if (savedState == STATE_TUTORIAL) loadImages(dialogImages, "SINA_CHR_IMG", 0, 0, null);
 			loadProgress = 20;
 			repaintNow();
 			loadImages(barImages, "OPEN_TB_IMG", 0, 7, null);
@@ -756,7 +746,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			loadImages(iconImages, "SON2_IMG", 0, 5, null);
 			loadProgress = 45;
 			repaintNow();
-			if (savedState == 3) loadImages(badgeImages, "BUTTON_IMG", 0, 1, null);
+			if (savedState == STATE_TUTORIAL) loadImages(badgeImages, "BUTTON_IMG", 0, 1, null);
 			loadProgress = 50;
 			repaintNow();
 			loadImages(food2Images, "FOOD2_IMG", 0, 7, null);
@@ -785,7 +775,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			loadImages(helpImages, "HELP_IMG", 0, 3, null);
 			loadProgress = 95;
 			repaintNow();
-			if (savedState == 3) loadImages(bridgeImages, "TUTO_T_IMG", 0, 8, null);
+			if (savedState == STATE_TUTORIAL) loadImages(bridgeImages, "TUTO_T_IMG", 0, 8, null);
 			loadImages(badakBlImages, "BADAK_BL_IMG", 0, 4, null);
 			loadProgress = 100;
 			repaintNow();
@@ -798,16 +788,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * allocated by loadImages2, and for stage 141 openingImages is recreated with 3 slots first.
 	 */
 	private void loadSinaImages() {
-		if (state == 3) dialogImages[0] = null;
-		if (state == STATE_SHOP_APPEAR && stage == 141) openingImages = new Image[3];
+		if (state == STATE_TUTORIAL) dialogImages[0] = null;
+		if (state == STATE_DIALOGUE && stage == 141) openingImages = new Image[3];
 		try {
-			if (state == 3) {
+			if (state == STATE_TUTORIAL) {
 				loadImages(dialogImages, "SINA_CHR_IMG", 0, 1, new byte[] {1});
 			}
-			else if (state == STATE_SHOP_APPEAR && stage == 140) {
+			else if (state == STATE_DIALOGUE && stage == 140) {
 				loadImages(dialogImages, "SINA_CHR_IMG", 0, 2, new byte[] {2});
 			}
-			else if (state == STATE_SHOP_APPEAR && stage == 141) {
+			else if (state == STATE_DIALOGUE && stage == 141) {
 				loadImages(dialogImages, "SINA_CHR_IMG", 0, 3, new byte[] {2, 3});
 				loadImages(openingImages, "OPENING_IMG", 0, 2, new byte[] {2});
 			}
@@ -913,15 +903,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				drawIntroScene(graphics);
 				break;
 
-			case 1:
+			case STATE_MENU:
 				drawMainMenu(graphics);
 				break;
 
-			case 2:
+			case STATE_STORY:
 				drawStory(graphics);
 				break;
 
-			case 3:
+			case STATE_TUTORIAL:
 				if (counter == 0) {
 					if (dialogState == 37 || dialogState == 38
 							|| dialogState == 39
@@ -951,28 +941,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					drawBattlefield(graphics);
 				break;
 
-			case STATE_SHOP_APPEAR:
+			case STATE_DIALOGUE:
 				drawAchievement(graphics);
 				break;
 
-			case 5:
+			case STATE_ENDING:
 				drawIntro(graphics);
 				break;
 
-			case 7:
+			case STATE_OVERWRITE:
 				drawSaveDialog(graphics, 0);
 				break;
 
-			case 8:
+			case STATE_NO_SAVE:
 				drawSaveDialog(graphics, 1);
 				break;
 
-			case 10:
+			case STATE_DAY_START:
 				createBackBuffer();
 				drawBoardScene(graphics);
 				break;
 
-			case GAME_LEVELUP_TUTORIAL:
+			case STATE_PLAYING:
 			{
 				System.out.println("KEY_Check2 = " + keyCheck);
 
@@ -1035,74 +1025,74 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 
-			case 13:
+			case STATE_SWAP:
 				// animFrame2 rises by 2 per tick in states 13 and 14, so 4 is reached on the second
 				// tick.
 				if (animFrame2 >= 4) drawBoardScene(graphics);
 				else
 					drawAnimatedBoard(graphics);
 				break;
-			case 14:
+			case STATE_SWAP_BACK:
 				if (animFrame2 >= 4) drawBoardScene(graphics);
 				else
 					drawAnimatedBoard(graphics);
 				break;
-			case 15:
+			case STATE_CLEAR:
 				if (animFrame2 >= 3)
 					dropTiles(graphics);
 				else
 					drawAnimatedBoard(graphics);
 				break;
 
-			case 20:
+			case STATE_GAME_OVER:
 				canvasShown = true;
 				drawPage(graphics);
 				break;
-			case 21:
+			case STATE_NO_MOVE:
 				if (idleCount < 5) drawBackground(graphics);
 				else drawBoardScene(graphics);
 				break;
 
-			case 100:
-			case 110:
+			case STATE_HELP:
+			case STATE_PAUSE_HELP:
 				drawHelpText(graphics);
 				break;
 
-			case 101:
-			case 111:
+			case STATE_OPTIONS:
+			case STATE_PAUSE_OPTIONS:
 				drawOptionsMenu(graphics);
 				break;
-			case 102:
-			case 112:
+			case STATE_ABOUT:
+			case STATE_PAUSE_ABOUT:
 				drawAbout(graphics);
 				break;
-			case STATE_RESULT:
+			case STATE_PAUSED:
 				drawPauseScreen(graphics);
 				break;
 
-			case 119:
+			case STATE_PAUSE_MENU:
 				drawPauseMenu(graphics);
 				break;
 
-			case 121:
+			case STATE_WORK_ENDED:
 				drawWorkEnded(graphics);
 				break;
-			case 122:
+			case STATE_SUMMARY:
 				drawSummary(graphics);
 				break;
 
-			case 123:
+			case STATE_DAY_PLAN:
 				drawDayPlan(graphics);
 				dirty = false;
 				dirty2 = true;
 				break;
-			case MID_DIFFICULTY:
+			case STATE_SAVING:
 				drawSaveProgress(graphics);
 				break;
 			case STATE_LOAD:
 				drawScreen(graphics);
 				break;
-			case 222:
+			case STATE_NOTICE:
 				drawNotice(graphics);
 				break;
 			default:
@@ -1124,17 +1114,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			state = previousState;
 			// These checks see the state loadGame left, copied into previousState. Once saved is
 			// true, entry 0 goes to state 7, drawSaveDialog with 0, instead of the story.
-			if (previousState < 4 && !saved)
+			if (previousState < STATE_DIALOGUE && !saved)
 			{
 				animFrame2 = 0;
 				loadOpeningImages();
-				state = 2;
+				state = STATE_STORY;
 				dirty = true;
 			}
 			else
 			{
 				System.out.println("saved = " + saved);
-				state = 7;
+				state = STATE_OVERWRITE;
 				dirty = true;
 			}
 		} else if (animFrame2 == 1)
@@ -1142,9 +1132,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			loadGame();
 			previousState = state;
 			state = previousState;
-			if (previousState < 4)
+			if (previousState < STATE_DIALOGUE)
 			{
-				state = 8;
+				state = STATE_NO_SAVE;
 				dirty = true;
 			} else {
 				if (bestScore == 0) {
@@ -1160,7 +1150,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				else
 				{
-					state = 123;
+					state = STATE_DAY_PLAN;
 					resetRound();
 					loadImages2();
 					loadBadakImages();
@@ -1173,16 +1163,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// Entries 2, 3 and 4 open states 100, 101 and 102. Entry 5 stops the music and ends
 			// the MIDlet.
 			animFrame2 = 0;
-			state = 100;
+			state = STATE_HELP;
 			dirty = true;
 		} else if (animFrame2 == 3)
 		{
 			animFrame2 = 0;
-			state = 101;
+			state = STATE_OPTIONS;
 			dirty = true;
 		} else if (animFrame2 == 4)
 		{
-			state = 102;
+			state = STATE_ABOUT;
 			dirty = true;
 		} else if (animFrame2 == 5)
 		{
@@ -1208,12 +1198,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (animFrame2 == 2) dirty2 = true;
 				break;
 
-			case 1:
+			case STATE_MENU:
 				repaintNow();
 				dirty = false;
 				break;
 
-			case 2:
+			case STATE_STORY:
 				// Two steps per tick, so the story runs 66 ticks before animFrame2 exceeds 130.
 				animFrame2 += 2;
 				if (animFrame2 > 130)
@@ -1231,7 +1221,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					cursorRow = 3;
 					savedPosition[0] = 0;
 					savedPosition[1] = 0;
-					state = 3;
+					state = STATE_TUTORIAL;
 					stage = 3;
 					// state must be 3 before loadImages2 runs, because only then does it allocate
 					// and load the bridge and badge image arrays.
@@ -1240,7 +1230,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				} else repaintNow();
 				break;
 
-			case 3:
+			case STATE_TUTORIAL:
 				paused = false;
 				// score is passed as the track number. The track is started only when it differs
 				// from currentTrack.
@@ -1281,7 +1271,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					dirty = false;
 				}
 				break;
-			case STATE_SHOP_APPEAR:
+			case STATE_DIALOGUE:
 				paused = false;
 				if (soundOn > 0 && currentTrack != score) playTrack(score);
 
@@ -1291,7 +1281,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				repaintNow();
 				dirty = false;
 				break;
-			case 5:
+			case STATE_ENDING:
 				savedPosition[0] = stepCounter;
 				savedPosition[1] = dialogState;
 
@@ -1306,24 +1296,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					buildBackground2();
 					animFrame2 = 0;
 					stepCounter = 0;
-					state = 1;
+					state = STATE_MENU;
 					repaintNow();
 					dirty2 = true;
 				}
 				dirty = false;
 				break;
 
-			case 7:
+			case STATE_OVERWRITE:
 				repaintNow();
 				dirty = false;
 				break;
 
-			case 8:
+			case STATE_NO_SAVE:
 				repaintNow();
 				dirty = false;
 				break;
 
-			case 10:
+			case STATE_DAY_START:
 				// Resets the round, then switches to play state 12 after the first repaint.
 				resetRound();
 				lives = 3;
@@ -1331,10 +1321,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				fillGrid();
 				mealsServed = 0;
 				repaintNow();
-				state = GAME_LEVELUP_TUTORIAL;
+				state = STATE_PLAYING;
 				System.out.println("case GAME_READY:");
 				break;
-			case GAME_LEVELUP_TUTORIAL:
+			case STATE_PLAYING:
 				// In-game music, except during these scripted scenes
 				if (soundOn > 0 && currentTrack != defaultTarget
 						&& dialogState != 37 && dialogState != 38
@@ -1479,40 +1469,40 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 
-			case 13:
+			case STATE_SWAP:
 				animFrame2 += 2;
 				if (animFrame2 >= 4)
 				{
-					state = GAME_LEVELUP_TUTORIAL;
+					state = STATE_PLAYING;
 					System.out.println("case BLOCK_MOVE:");
 					animFrame2 = 0;
 					swapTiles(cursorRow * 6 + cursorCol);
 					// state is set to 13 only around this repaintNow and then put back to
-					// GAME_LEVELUP_TUTORIAL. Paint takes the state 13 path while the next tick
+					// STATE_PLAYING. Paint takes the state 13 path while the next tick
 					// runs state 12.
 					savedState = state;
-					state = 13;
+					state = STATE_SWAP;
 					repaintNow();
 					state = savedState;
 				} else repaintNow();
 				break;
-			case 14:
+			case STATE_SWAP_BACK:
 				animFrame2 += 2;
 				if (animFrame2 >= 4)
 				{
 					swapTiles(cursorRow * 6 + cursorCol);
 					matchFound = 0;
 					savedState = state;
-					state = 14;
+					state = STATE_SWAP_BACK;
 					repaintNow();
 					animFrame2 = 0;
-					state = GAME_LEVELUP_TUTORIAL;
+					state = STATE_PLAYING;
 					System.out.println("case RETURN_MOVE:");
 					selectedIndex = -1;
 					findMatch();
 				} else repaintNow();
 				break;
-			case 15:
+			case STATE_CLEAR:
 				animFrame2++;
 				if (animFrame2 >= 3)
 				{
@@ -1523,13 +1513,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					if (dialogState == 39) {
 						dialogState = 41;
 						stepCounter = 0;
-						state = 3;
+						state = STATE_TUTORIAL;
 					}
 				}
 				else repaintNow();
 				break;
 
-			case 20:
+			case STATE_GAME_OVER:
 				if (active && soundOn > 0 && currentTrack != difficulty)
 				{
 					resumeTrack(difficulty);
@@ -1539,7 +1529,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				stepCounter++;
 				repaintNow();
 				break;
-			case 21:
+			case STATE_NO_MOVE:
 				idleCount++;
 				// Matches the idleCount < 5 test in paint, so paint switches to the board at the
 				// same count this state is left.
@@ -1547,57 +1537,57 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				{
 					fillGrid();
 					repaintNow();
-					state = GAME_LEVELUP_TUTORIAL;
+					state = STATE_PLAYING;
 					System.out.println("case GAME_NOMOVE:");
 					// Released so loadNoMoveImage creates it again the next time there is no move.
 					background = null;
 				}
 				break;
-			case 100:
-			case 110:
+			case STATE_HELP:
+			case STATE_PAUSE_HELP:
 				repaintNow();
 				dirty = false;
 				dirty2 = true;
 				break;
 
-			case 101:
-			case 111:
+			case STATE_OPTIONS:
+			case STATE_PAUSE_OPTIONS:
 				repaintNow();
 				dirty = false;
 				break;
-			case 102:
-			case 112:
+			case STATE_ABOUT:
+			case STATE_PAUSE_ABOUT:
 				repaintNow();
 				dirty = false;
 				break;
-			case STATE_RESULT:
+			case STATE_PAUSED:
 				stopTrack();
 				repaintNow();
 				dirty = false;
 				break;
 
-			case 119:
+			case STATE_PAUSE_MENU:
 				stopTrack();
 				repaintNow();
 				dirty = false;
 				break;
 
-			case 121:
+			case STATE_WORK_ENDED:
 				repaintNow();
 				dirty = false;
 				break;
-			case 122:
+			case STATE_SUMMARY:
 				repaintNow();
 				dirty = false;
 				break;
 
-			case 123:
+			case STATE_DAY_PLAN:
 				paused = false;
 				repaintNow();
 				dirty = false;
 				dirty2 = true;
 				break;
-			case MID_DIFFICULTY:
+			case STATE_SAVING:
 				idleCount++;
 				repaintNow();
 				// Acts only once idleCount passes 10. It counts ticks spent in this state.
@@ -1608,7 +1598,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					advanceStage();
 					// bestScore was just incremented, so this holds unless advanceStage cleared it
 					// for a new stage, whose dialogue (state 4) or ending (state 5) then follows.
-					if (bestScore > 0) state = 123;
+					if (bestScore > 0) state = STATE_DAY_PLAN;
 					saveGame();
 					// From here on, main menu entry 0 leads to state 7 rather than straight to the
 					// story.
@@ -1618,7 +1608,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 
-			case 222:
+			case STATE_NOTICE:
 				repaintNow();
 				dirty = false;
 				break;
@@ -1656,7 +1646,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					dirty2 = false;
 					dirty = false;
 					// Sets the starting menu highlight: 0 when savedState is 1 to 3, otherwise 1.
-					if (savedState >= 1 && savedState < 4) {
+					if (savedState >= STATE_MENU && savedState < STATE_DIALOGUE) {
 						animFrame2 = 0;
 					} else {
 						animFrame2 = 1;
@@ -1667,7 +1657,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			break;
-		case 1:
+		case STATE_MENU:
 			if (dirty2)
 			{
 				switch (keyCode)
@@ -1716,7 +1706,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				return;
 			}
 			break;
-		case 2:
+		case STATE_STORY:
 			switch (keyCode)
 			{
 			case KEY_SOFT_RIGHT:
@@ -1738,7 +1728,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     cursorRow = 3;
 					savedPosition[0] = 0;
 					savedPosition[1] = 0;
-					state = 3;
+					state = STATE_TUTORIAL;
 					stage = 3;
 					
 					loadImages2();
@@ -1751,20 +1741,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}	
 			return;
-		case 3:
+		case STATE_TUTORIAL:
 			switch (keyCode)
 			{
 			case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;
 				musicOn = state;
-				state = 115;
+				state = STATE_PAUSED;
 				dirty = true;
 				return;
 			case KEY_SOFT_LEFT:
 				musicOn = state;
 				animFrame2 = 0;
-				state = 119;
+				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
 			case KEY_FIRE:
@@ -1793,7 +1783,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						{
 							dirty2 = false;
 							loadSinaImages();
-							state = 12;
+							state = STATE_PLAYING;
 							stage = 3;
 							comboCount = 0;
 							stepCounter = 0;
@@ -1823,7 +1813,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						else if (dialogState == 77)
 						{
 							dirty2 = false;
-							state = 4;
+							state = STATE_DIALOGUE;
 							stage = 140;
 							loadSinaImages();
 							dialogImages[1] = null;
@@ -1834,10 +1824,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							
 							// state is switched to 3 only for the two animate calls, so they run
 							// with state 3. It is then set back to 4.
-							state = 3;
+							state = STATE_TUTORIAL;
 							animateForward();
 							animateBackward();
-							state = 4;
+							state = STATE_DIALOGUE;
 							
 							stepCounter = 0;
 							dialogState = 0;
@@ -1931,7 +1921,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case KEY_UP:
 				if (dialogState == 39) {
 					dirty2 = false;
-					state = 12; 
+					state = STATE_PLAYING; 
 					System.out.println("case KEY_UP:");
 					animFrame2 = 0; 
 					menuIndex = 4;
@@ -2028,20 +2018,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			return;
-		case 4:
+		case STATE_DIALOGUE:
 			switch (keyCode)
 			{
 			case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;
 				musicOn = state;
-				state = 115;
+				state = STATE_PAUSED;
 				dirty = true;
 				return;
 			case KEY_SOFT_LEFT:
 				musicOn = state;
 				animFrame2 = 0;
-				state = 119;
+				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
 			case KEY_FIRE:
@@ -2067,7 +2057,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							active2 = true;
 							openingImages = null;
 							loadBadakImages();
-							state = 10;
+							state = STATE_DAY_START;
 							dirty = true;
 						}
 						else if (dialogState == -1)
@@ -2081,10 +2071,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							stepCounter = 0;
 							dialogState++;
 							buildBackground();
-							state = 3;
+							state = STATE_TUTORIAL;
 							animateForward();
 							animateBackward();
-							state = 4;
+							state = STATE_DIALOGUE;
 							counter = 0;
 							fillGrid();
 							dirty = true;
@@ -2117,20 +2107,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			return;
-		case 5:
+		case STATE_ENDING:
 			switch (keyCode)
 			{
 			case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;
 				musicOn = state;
-				state = 115;
+				state = STATE_PAUSED;
 				repaintNow();
 				break;
 			case KEY_SOFT_LEFT:
 				musicOn = state;
 				animFrame2 = 0;
-				state = 119;
+				state = STATE_PAUSE_MENU;
 				dirty = true;
 				return;
 			case KEY_FIRE:
@@ -2154,12 +2144,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			break;
-		case 7:			
+		case STATE_OVERWRITE:			
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
 				dirty2 = true;
-				state = 1;
+				state = STATE_MENU;
 				dirty = true;
 				return;
 			 case KEY_NUM1:
@@ -2168,7 +2158,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	            resetGame();
 			    storeSaveRecord();
 				loadOpeningImages();
-				state = 2;
+				state = STATE_STORY;
 				dirty = true;
 				active2 = false;
 				choiceIndex = 0;	
@@ -2182,33 +2172,33 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			 }
 			 return;
-		case 8:
+		case STATE_NO_SAVE:
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
 				dirty2 = true;
 				animFrame2 = 1; 
-				state = 1; 
+				state = STATE_MENU; 
 				dirty = true;
 				break;
 			 default:
 				break;
 			 }
 			 return;
-		case 12:
+		case STATE_PLAYING:
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;				
 				musicOn = state;
-				state = 115;
+				state = STATE_PAUSED;
 				dirty = true;
 				return;
 			 case KEY_SOFT_LEFT:
 				musicOn = state;
 				animFrame2 = 0;
-				state = 119;
+				state = STATE_PAUSE_MENU;
 				dirty = true;
 				return;
 			 case KEY_FIRE:
@@ -2323,7 +2313,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			 }
 			 return;
-		case 20:
+		case STATE_GAME_OVER:
 			 // The right soft key here needs stepCounter past 5 before it returns to the menu in
 			 // state 1.
 			 if (stepCounter > 5 && keyCode == KEY_SOFT_RIGHT) {
@@ -2332,7 +2322,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 buildBackground2(); 
 				 animFrame2 = 1;
 				 stepCounter = 0;
-				 state = 1;
+				 state = STATE_MENU;
 				 dirty = true;
 				 dirty2 = true;
 				 active = true;
@@ -2349,21 +2339,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			  break;
 		// 100 returns to menu state 1 with highlight 2. 110 returns to state 119. Left and Right
 		// page animFrame2 through 0 to 15.
-		case 100:
-		case 110:
+		case STATE_HELP:
+		case STATE_PAUSE_HELP:
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
 				menuIndex = 0;
-				if (state == 100) {
+				if (state == STATE_HELP) {
 					animFrame2 = 2;
 					dirty2 = true;
-					state = 1;
+					state = STATE_MENU;
 					dirty = true;
 					return;
 				}
 				animFrame2 = 1;
-				state = 119;
+				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
 			 case KEY_RIGHT:
@@ -2383,8 +2373,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 break;
 			 }
 			 return;
-		case 101:
-		case 111:
+		case STATE_OPTIONS:
+		case STATE_PAUSE_OPTIONS:
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
@@ -2395,16 +2385,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				saveData[1] = keyLocked;
 				saveData[2] = graphicsOption;
 				storeSaveRecord();
-				if (state == 101) {
+				if (state == STATE_OPTIONS) {
 					animFrame2 = 3;
 					dirty2 = true;
-					state = 1;
+					state = STATE_MENU;
 					dirty2 = true;
 					dirty = true;
 					return;
 				}
 				animFrame2 = 2;
-				state = 119;
+				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
 			 case KEY_FIRE:
@@ -2472,22 +2462,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			 }
 			 return;
-		case 102:
-		case 112:
+		case STATE_ABOUT:
+		case STATE_PAUSE_ABOUT:
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
 				menuIndex = 0;
-				if (state == 102) {
+				if (state == STATE_ABOUT) {
 					animFrame2 = 4;
 					dirty2 = true;
-					state = 1;
+					state = STATE_MENU;
 					dirty2 = true;
 					dirty = true;
 					return;
 				}
 				animFrame2 = 2;
-				state = 119;
+				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
 			 default:
@@ -2496,7 +2486,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 return;
 		// Resumes the state saved in musicOn when pause began. stepCounter and dialogState come
 		// back from savedPosition.
-		case 115:
+		case STATE_PAUSED:
 			 switch (keyCode) {
 			 case KEY_SOFT_RIGHT:
 				pausedFlag = 0;
@@ -2513,7 +2503,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		// The menu has rows 0 to 4: resume, screens 110 and 111, back to the title, and exit. '1'
 		// to '5' are shortcuts for the same rows.
-		case 119:
+		case STATE_PAUSE_MENU:
 			 switch (keyCode) {
 			 case KEY_SOFT_RIGHT:
 			 case KEY_NUM1:
@@ -2545,14 +2535,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			    
 		         if (animFrame2 == 1) {
 		            animFrame2 = 0;
-		            state = 110;
+		            state = STATE_PAUSE_HELP;
 		            dirty = true;
 		            return;
 		         }
 		         
 		         if (animFrame2 == 2) {
 		            animFrame2 = 0;
-		            state = 111;
+		            state = STATE_PAUSE_OPTIONS;
 		            dirty = true;
 		            return;
 		         }
@@ -2566,7 +2556,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		            unloadImages();
 		            buildBackground2();
 		            animFrame2 = 0;
-		            state = 1;
+		            state = STATE_MENU;
 		            dirty = true;
 		            dirty2 = true;
 		            stage = 0;
@@ -2601,12 +2591,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		         break;
 			 case KEY_NUM2:
 				 animFrame2 = 0;
-				 state = 110;
+				 state = STATE_PAUSE_HELP;
 				 dirty = true;
 				 return;
 			 case KEY_NUM3:
 				 animFrame2 = 0;
-				 state = 111;
+				 state = STATE_PAUSE_OPTIONS;
 				 dirty = true;
 				 return;
 			 case KEY_NUM4:
@@ -2618,7 +2608,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 unloadImages();
 				 buildBackground2();
 				 animFrame2 = 0;
-				 state = 1;
+				 state = STATE_MENU;
 				 dirty = true;
 				 dirty2 = true;
 				 stage = 0;
@@ -2634,11 +2624,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 break;
 		      }	
 			 return;
-		case 121:
+		case STATE_WORK_ENDED:
 			 switch (keyCode) {
 			 case KEY_FIRE:
 				 loadTutorialImages();
-				 state = 122;
+				 state = STATE_SUMMARY;
 				 dirty = true;
 				 fireHeld = false;
 				 break;
@@ -2646,10 +2636,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 break;
 			 }
 			 return;
-		case 122:
+		case STATE_SUMMARY:
 			 switch (keyCode) {
 			 case KEY_FIRE:
-				 state = 124;
+				 state = STATE_SAVING;
 				 dirty2 = false;
 				 dirty = true;
 				 introShown = false;
@@ -2658,11 +2648,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 dirty = false;
 				 return;
 			 }
-		case 123:
+		case STATE_DAY_PLAN:
 			 switch (keyCode) {
 			 case KEY_FIRE:
 				 if (dirty2) {
-					 state = 10;
+					 state = STATE_DAY_START;
 					 dirty = true;
 					 bonusActive = false;
 				 }
@@ -2671,13 +2661,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 break;
 			 }
 			 return;
-		case 222:
+		case STATE_NOTICE:
 			 switch (keyCode) {
 			 case KEY_SOFT_RIGHT:
-				 if (state == 222) {
+				 if (state == STATE_NOTICE) {
 					 animFrame2 = 5;
 					 dirty2 = true;
-					 state = 1;
+					 state = STATE_MENU;
 					 dirty2 = true;
 					 dirty = true;
 					 return;
@@ -2706,7 +2696,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		bonusFlag = false;
 		switch (state)
 		{
-		case 3:
+		case STATE_TUTORIAL:
 			switch (keyCode)
 		    {
 		     case KEY_NUM0:
@@ -2718,7 +2708,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		    	 break;
 		    }
 			return;
-		case 12:
+		case STATE_PLAYING:
 			switch (keyCode)
 		    {
 		     case KEY_NUM0:
@@ -3125,9 +3115,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	}
 		
-	// States
-	public static final int STATE_SCENE = 3, STATE_ENDING = 4, STATE_FAIL = 20;
-	
 	private boolean active1 = false;
 	
 	//Gameplay Statistic
@@ -3228,13 +3215,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	    g.setClip(0, 0, screenWidth, screenHeight);
 		// With musicOn at 12, state ends as 119 and keyCheck is set. The intermediate value 12 is
 		// overwritten before the method returns.
-		if (musicOn == 12) {
-			state = 12;
+		if (musicOn == STATE_PLAYING) {
+			state = STATE_PLAYING;
 			keyCheck = 1;
 			g.setClip(0, 0, screenWidth, screenHeight);
 		    g.setColor(0x000000);
 			g.fillRect(0, 0, screenWidth, screenHeight);
-			state = 119;
+			state = STATE_PAUSE_MENU;
 		} else {
 			g.setClip(0, 0, screenWidth, screenHeight);
 		    g.setColor(0x000000);
@@ -3363,7 +3350,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		//Advance the dialog state
 		if ( comboCount > 24
-				&& state == STATE_SCENE) {
+				&& state == STATE_TUTORIAL) {
 			dialogState ++;
 			counter = 0;
 			stepCounter=0;
@@ -3413,10 +3400,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 					}
 					// Coins never stay negative: the first drop below zero clamps them to 0 and
-					// switches to STATE_FAIL.
+					// switches to STATE_GAME_OVER.
 					if( coins < 0 ) {
 						coins = 0;
-						state = STATE_FAIL;
+						state = STATE_GAME_OVER;
 					}
 				}
 				if( cellTimers[y][z] == 0 && cellKinds[y][z] > 0) {	//Check if has elapsed correct time
@@ -3445,7 +3432,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		}
-		if( state == STATE_SCENE) {
+		if( state == STATE_TUTORIAL) {
 			int stop = randomInRange(0, 3);
 			// Spawning happens only in a scene, only when randomInRange(0, 3) gives 1, and not
 			// when exactly six cells are occupied.
@@ -3483,7 +3470,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		}
-		if ((fuck == 1 && mealsServed == 2 && customerLimit == 0) || state == STATE_SCENE) {
+		if ((fuck == 1 && mealsServed == 2 && customerLimit == 0) || state == STATE_TUTORIAL) {
 			repaintNow();
 		}
 	}
@@ -3647,13 +3634,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		String line = "";
 		// The caller must be in one of these state/stage pairs. Otherwise line stays empty and the
 		// code parsing below cannot succeed.
-		if (state == STATE_SCENE) {
+		if (state == STATE_TUTORIAL) {
 			line = dialogLines[dialogState];
-		} else if (state == STATE_ENDING && stage == 140) {
+		} else if (state == STATE_DIALOGUE && stage == 140) {
 			line = endingLines2[dialogState];
-		} else if (state == STATE_ENDING && stage == 141) {
+		} else if (state == STATE_DIALOGUE && stage == 141) {
 			line = dialogueRound[dialogState];
-		} else if (state == STATE_ENDING && stage == 142) {
+		} else if (state == STATE_DIALOGUE && stage == 142) {
 			line = dialogueOwner[dialogState];
 		}
 
@@ -3980,7 +3967,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			// State 5 overrides every other choice of line.
-			if (state == 5) {
+			if (state == STATE_ENDING) {
 				s1 = farewellLines[dialogState];
 			} else if (stage == 147 && dialogState < 1) {
 				s1 = endingLines[0];
@@ -4308,7 +4295,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			g.drawImage(badakImages[7], 7 + i, 68, Graphics.VCENTER
 					| Graphics.LEFT);
 		}
-		if (state == 3) {
+		if (state == STATE_TUTORIAL) {
 			// Skipped on one frame in four, so the image blinks.
 			if (dialogState == 38 && stepCounter % 4 != 2) {
 				g.drawImage(backImage, centerX + 20, centerY - 40,
@@ -4351,7 +4338,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (countdown == 120) {
 			drawTileStep(g);
 		}
-		if (state != 3) {
+		if (state != STATE_TUTORIAL) {
 			paintStatus(g);
 		} else {
 			// In state 3 the status panel is left out for some dialogue states, for example 47 to
@@ -4382,7 +4369,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// After the fourth frame, state 3 skips the dialogue ahead two states and restarts the
 		// step counter.
 		if (stepCounter >= 5) {
-			if (state == 3) {
+			if (state == STATE_TUTORIAL) {
 				dialogState = dialogState + 2;
 				stepCounter = 0;
 			}
@@ -4599,57 +4586,57 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void advanceStage() {
         boolean advanced = false;
         if (this.stage == 140 && this.budget <= 0) {
-            this.state = 4;
+            this.state = STATE_DIALOGUE;
             this.stage = 141;
             this.coins = 50;
             advanced = true;
         } else if (this.stage == 141 && this.gaugeCap >= 100) {
-            this.state = 4;
+            this.state = STATE_DIALOGUE;
             this.stage = 142;
             this.budget = 300000;
             this.coins = 50;
             advanced = true;
         } else if (this.stage == 142 && this.budget <= 0) {
-            this.state = 4;
+            this.state = STATE_DIALOGUE;
             this.stage = 143;
             this.budget = 600000;
             this.coins = 50;
             advanced = true;
         } else if (this.stage == 143 && this.budget <= 0) {
-            this.state = 4;
+            this.state = STATE_DIALOGUE;
             this.stage = 144;
             this.coins = 50;
             advanced = true;
         } else if (this.stage == 144 && this.gaugeCap >= 100) {
-            this.state = 4;
+            this.state = STATE_DIALOGUE;
             this.stage = 145;
             this.budget = 800000;
             this.coins = 50;
             advanced = true;
         } else if (this.stage == 145 && this.budget <= 0) {
-            this.state = 4;
+            this.state = STATE_DIALOGUE;
             this.stage = 146;
             this.budget = 1000000;
             this.coins = 50;
             advanced = true;
         } else if (this.stage == 146 && this.budget <= 0) {
-            this.state = 4;
+            this.state = STATE_DIALOGUE;
             this.stage = 147;
             this.coins = 40;
             advanced = true;
         } else if (this.stage == 147 && this.gaugeCap >= 100) {
-            this.state = 4;
+            this.state = STATE_DIALOGUE;
             this.stage = 148;
             this.coins = 40;
             advanced = true;
         } else if (this.stage == 148 && this.gaugeCap >= 100) {
-            this.state = 4;
+            this.state = STATE_DIALOGUE;
             this.stage = 149;
             this.budget = 3000000;
             this.coins = 50;
             advanced = true;
         } else if (this.stage == 149 && this.budget <= 0) {
-            this.state = 5;
+            this.state = STATE_ENDING;
             this.stage = 0;
             this.coins = 50;
             advanced = true;
@@ -4706,7 +4693,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         for(slot = 0; slot < 10; ++slot) {
             // Card counts start at 0 in state 3 and at 5 otherwise. The state must be set before
             // calling this.
-            if (this.state == 3) {
+            if (this.state == STATE_TUTORIAL) {
                 this.cardBuffer[slot] = 0;
             } else {
                 this.cardBuffer[slot] = 5;
@@ -4857,7 +4844,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (this.dialogState != 24 && this.state != 5 && this.state != 4) {
+        if (this.dialogState != 24 && this.state != STATE_ENDING && this.state != STATE_DIALOGUE) {
             this.paintStatus(graphics);
         } else {
             graphics.setColor(0, 0, 82);
@@ -4952,7 +4939,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // fresh stepCounter.
                     if (this.coins < 0) {
                         this.coins = 0;
-                        this.state = 20;
+                        this.state = STATE_GAME_OVER;
                         this.stepCounter = 0;
                     }
                 }
@@ -5017,7 +5004,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         if ((this.comboCount > 200 || this.comboCount % 30 == 0) && this.stage == 3) {
             if (this.comboCount > 200) {
-                this.state = 3;
+                this.state = STATE_TUTORIAL;
                 this.stage = 0;
                 this.countdown = 0;
                 this.stepCounter = 0;
@@ -5052,7 +5039,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             if (fullCount == 6) {
                 this.dirty = true;
-                this.state = 3;
+                this.state = STATE_TUTORIAL;
                 this.stage = 0;
                 this.countdown = 0;
                 this.dialogState = 63;
@@ -5065,7 +5052,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         // Round time limit in steps: more than 150 at stage 140 and more than 180 from 141 on.
         if (this.stage == 140 && this.comboCount > 150 || this.stage >= 141 && this.comboCount > 180) {
-            this.state = 121;
+            this.state = STATE_WORK_ENDED;
             this.countdown = 0;
             this.dirty = true;
             this.commandPending = false;
@@ -5326,7 +5313,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.coins -= 5;
             if (this.coins < 0) {
                 this.coins = 0;
-                this.state = 20;
+                this.state = STATE_GAME_OVER;
                 this.stepCounter = 0;
             }
         }
@@ -5340,7 +5327,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void refillQueue() {
         int count;
         // The tutorial (state 3) always asks for one item of kind 0 at amount 3.
-        if (this.state == 3) { //튜토일 경우
+        if (this.state == STATE_TUTORIAL) { //튜토일 경우
             count = 1;
         } else {
             if (this.stage <= 141) {
@@ -5362,7 +5349,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         for (int s = 0; s < count; ++s) {
             int kind;
-            if (this.state == 3) { //튜토
+            if (this.state == STATE_TUTORIAL) { //튜토
                 kind = 0;
             } else {
                 kind = 0;
@@ -5391,7 +5378,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             if (dup == 0) { //중복값이 안들어있으면
                 this.heroMoves[this.choiceIndex][s] = kind;
-                if (this.state == 3) { //튜토면
+                if (this.state == STATE_TUTORIAL) { //튜토면
                     this.menuPrices[this.choiceIndex][s] = 3;
                 } else if (this.stage == 140) {
                     this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 5);
@@ -5428,7 +5415,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             g.drawImage(arrowImages3[0], this.centerX - 4, this.screenHeight - 2, 33);
         }
 
-        if (this.mealsServed == 2 && this.state == 12 && !this.bonusFlag) {
+        if (this.mealsServed == 2 && this.state == STATE_PLAYING && !this.bonusFlag) {
             if ((this.stage > 140 && this.activeRow == 0 || this.stage >= 147 && this.activeRow < 2) && this.animTick % 3 != 1) {
                 g.drawImage(decorImages[3], this.centerX + 30, this.centerY - 21, 1 | 2);
             }
@@ -5510,8 +5497,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.dirty = true;
             this.animFrame2 = 0;
             // Only a swap from normal play, or at tutorial step 39, starts the move state 13.
-            if (this.state == 12 || this.dialogState == 39 && this.state == 3) { //인게임or튜토리얼
-                this.state = 13;
+            if (this.state == STATE_PLAYING || this.dialogState == 39 && this.state == STATE_TUTORIAL) { //인게임or튜토리얼
+                this.state = STATE_SWAP;
                 System.out.println("state_1 = BLOCK_MOVE;");
             }
 
@@ -5531,7 +5518,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void enterFixState() {
         this.animFrame2 = 0;
-        this.state = 14;
+        this.state = STATE_SWAP_BACK;
         this.dirty = true;
     }
 
@@ -5542,7 +5529,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.boardTiles[other] = tmp;
         // The new layout is only checked for matches during normal play (state 12). In other
         // states the tiles are swapped without a check.
-        if (this.state == 12) {
+        if (this.state == STATE_PLAYING) {
             this.dragX = 0;
             this.scanForMatches();
         }
@@ -5608,14 +5595,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.dirty = true;
             this.animFrame2 = 0;
             ++this.combo;
-            this.state = 15;
+            this.state = STATE_CLEAR;
             return;
         }
         if (this.dragX == 0) {
             this.enterFixState();
             return;
         }
-        this.state = 12;
+        this.state = STATE_PLAYING;
         System.out.println("Food_Fix_Check()");
         this.findMatch();
 
@@ -5779,7 +5766,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int width = 20;
         int height = 20;
         g.setClip(50, 4, 121, 160);
-        if (this.state == 15) {
+        if (this.state == STATE_CLEAR) {
             g.setClip(50, 4, 121, 160);
         } else {
             // The clip is the union of the two swapped cells, with the smaller index as its
@@ -5808,7 +5795,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         g.drawImage(this.backBuffer, 0, 0, 0);
         int tile;
-        if (this.state == 15) {
+        if (this.state == STATE_CLEAR) {
 
             for (int idx = 0; idx < 48; ++idx) {
                 tile = this.boardTiles[idx];
@@ -5933,7 +5920,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		if (idleCount < 0) {
 			loadNoMoveImage();
-			state = 21;
+			state = STATE_NO_MOVE;
 			repaintNow();
 		}
 	}
@@ -5951,10 +5938,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		for (int index = 0; index < 48; index++) {
 			// State 3 gets a fixed pattern. index % 5 + 1 gives 1 to 5 (index 7 gives 3), and
 			// cells 15, 19 and 20 get randomInRange(0, 1), which is always 0.
-			if (state == 3 && (index == 19 || index == 20 || index == 15)) {
+			if (state == STATE_TUTORIAL && (index == 19 || index == 20 || index == 15)) {
 				boardTiles[index] = randomInRange(0, 1);
-			} else if (state == 3) {
-				boardTiles[index] = index % (BORDER_WIDTH + 1) + 1;
+			} else if (state == STATE_TUTORIAL) {
+				boardTiles[index] = index % 5 + 1;
 			} else if (stage <= 141) {
 				boardTiles[index] = randomInRange(0, 6);
 			} else if (stage < 145) {
@@ -6033,9 +6020,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (state == 0){
 			speedLevel = 1;
 		}
-		if (state == 12 || state == 4 || state == 3) {
+		if (state == STATE_PLAYING || state == STATE_DIALOGUE || state == STATE_TUTORIAL) {
 			musicOn = state;
-			state = 115;
+			state = STATE_PAUSED;
 		}
 		dirty = false;
 	}
@@ -6055,12 +6042,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			speedLevel = 0;
 			dirty = true;
 			return;
-		}else if (state == 12) {
+		}else if (state == STATE_PLAYING) {
 			menuIndex = 0;
 			commandPending = true;
 			dirty = true;
 			return;
-		}else if(state == 3 || state == 4 || state == 5){
+		}else if(state == STATE_TUTORIAL || state == STATE_DIALOGUE || state == STATE_ENDING){
 			stepCounter = savedPosition[0];
 			dialogState = savedPosition[1];
 			repaintNow();
@@ -6264,8 +6251,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		experience = 0;
 		budget = 0;
 		lives = 3;
-		cursorCol = BORDER_WIDTH - 1;
-		cursorRow = BORDER_WIDTH - 1;
+		cursorCol = 3;
+		cursorRow = 3;
 		comboCount = 0;
 
 		int i = 0;
