@@ -1430,9 +1430,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						case 9:
 							stepCounter++;
 							repaintNow();
-							// 120 equals HOLD_DELAY. Re-arming commandPending makes this command
-							// run again on a later tick.
-							if (countdown == 120)
+							// Re-arming commandPending makes this command run again on a later
+							// tick.
+							if (countdown == HOLD_DELAY)
 							{
 								commandPending = true;
 							}
@@ -1997,7 +1997,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				{
 					dirty2 = false;
 					findMatch();
-					countdown = 120;
+					countdown = HOLD_DELAY;
 					stepCounter = 0;
 					dialogState++;
 					dirty = true;
@@ -2288,14 +2288,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			 case KEY_NUM8:
 				 // '8' costs a life. It works only while lives remain and mealsServed is 0, and it
-				 // restarts countdown at 120.
+				 // restarts countdown at HOLD_DELAY.
 				 if (lives > 0 && mealsServed == 0)
 				 {
 					 menuIndex = 9;	 
 					 lives--;
 					 findMatch();  
 					 stepCounter = 0;
-					 countdown = 120;
+					 countdown = HOLD_DELAY;
 					 commandPending = true;
 					 return;
 				 }
@@ -4333,9 +4333,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}
-		// A tile step is drawn only while countdown holds 120; drawTileStep sets it back to 0 when
-		// done.
-		if (countdown == 120) {
+		// A tile step is drawn only while countdown holds HOLD_DELAY; drawTileStep sets it back to 0
+		// when done.
+		if (countdown == HOLD_DELAY) {
 			drawTileStep(g);
 		}
 		if (state != STATE_TUTORIAL) {
