@@ -257,20 +257,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     int gameState = 1;
     
-    int choiceIndex;
-    int[] attackTypes = new int[5];
-    int[][] heroMoves = new int[5][5];
-    int[][] menuPrices = new int[5][5];
-    int[] menuLevels = new int[5];
+    int orderCount;
+    int[] orderTypes = new int[5];
+    int[][] orderFoods = new int[5][5];
+    int[][] orderAmounts = new int[5][5];
+    int[] orderSizes = new int[5];
 
-    int[] coinSlots = new int[5];
+    int[] orderTimers = new int[5];
     int bubbleTimer;
 
     int frameTick;
     int dayCount;
     int comboCount;
-    int customerCount;
-    int customerLimit;
+    int orderSteps;
+    int stockShown;
     // Board view mode (0 = board, 2 = side panel)
     int mealsServed;
     int idleCount;
@@ -281,7 +281,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int experience;
 
     int budget;
-    int coins;
+    int reputation;
 
     int gaugeCap;
 
@@ -463,7 +463,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   private boolean dirty;
   private boolean commandPending;
   private boolean dirty2 = false;
-  private boolean bonusFlag;
+  private boolean stockHeld;
   boolean inputLocked = false;
   /**
    * Reset to -1 after every fire press handled in states 3 and 4.
@@ -920,8 +920,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							|| dialogState == 52
 							|| dialogState == 53)
 					{
-						if (!bonusFlag) drawBoardScene(graphics);
-						if (dialogState == 46 && bonusFlag) drawHeroes(graphics);
+						if (!stockHeld) drawBoardScene(graphics);
+						if (dialogState == 46 && stockHeld) drawStock(graphics);
 					} else if (dialogState == 24) {
 						drawBattlefield(graphics);
 					} else if (dialogState == 39) {
@@ -1003,7 +1003,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						drawBoardScene(graphics);
 						break;
 					case 7:
-						if (bonusFlag) drawHeroes(graphics);
+						if (stockHeld) drawStock(graphics);
 						break;
 					case 8:
 						collectRewards();
@@ -1210,7 +1210,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				{
 					dirty2 = false;
 					animFrame2 = 0;
-					coins = 50;
+					reputation = 50;
 					budget = 100000;
 					dialogState = 0;
 					stepCounter = 0;
@@ -1247,7 +1247,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						|| dialogState == 52
 						|| dialogState == 53)
 				{
-					if (!bonusFlag) {
+					if (!stockHeld) {
 						stepCounter++;
 						repaintNow();
 					}
@@ -1414,17 +1414,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							break;
 						case 7:
-							if (bonusFlag)
+							if (stockHeld)
 							{
-								customerLimit = 1;
+								stockShown = 1;
 								repaintNow();
 								dirty = false;
 							}
 							break;
 						case 8:
-							if (coinSlots[0] > 0 && choiceIndex > 0 && menuLevels[0] > 0) {
+							if (orderTimers[0] > 0 && orderCount > 0 && orderSizes[0] > 0) {
 								repaintNow();
-								menuLevels[0] = 0;
+								orderSizes[0] = 0;
 							}
 							break;
 						case 9:
@@ -1710,14 +1710,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			switch (keyCode)
 			{
 			case KEY_SOFT_RIGHT:
-				// A new game can start only once animFrame2 is past 3. It begins with 50 coins, a
+				// A new game can start only once animFrame2 is past 3. It begins with reputation 50, a
 				// budget of 100000 and 3 lives.
 				if (animFrame2 > 3)
 				{
 					dirty = false;
 					dirty2 = false;
 					animFrame2 = 0;
-					coins = 50;
+					reputation = 50;
 					budget = 100000;
 					lives = 3;
 					counter = 0;
@@ -1873,8 +1873,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								badgeImages = null;
 								repaintNow();
 								bubbleTimer = 1;
-								refillQueue();
-								choiceIndex = 1;
+								makeOrder();
+								orderCount = 1;
 								repaintNow();
 								stepCounter = 0;
 								dialogState = 46;
@@ -1932,7 +1932,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case KEY_STAR:
 				if (dialogState == 46)
 				{
-					choiceIndex = 0;
+					orderCount = 0;
 					stepCounter = 0;
 					dialogState++;    
 					dirty = true;
@@ -1942,7 +1942,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case KEY_NUM0:
 				if (dialogState == 46)
 				{
-					bonusFlag = true;
+					stockHeld = true;
 					repaintNow();
 					dirty = true;
 					return;
@@ -2161,7 +2161,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				state = STATE_STORY;
 				dirty = true;
 				active2 = false;
-				choiceIndex = 0;	
+				orderCount = 0;	
 				activeRowChanged = 0;
 				// Only the first six of cardBuffer's ten entries are cleared.
 				for (int i = 0; i < 6; i++) {
@@ -2242,7 +2242,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 case KEY_NUM0:
 				 menuIndex = 7;				 
 				 animTick = 1;
-				 bonusFlag = true;
+				 stockHeld = true;
 				 repaintNow();
 				 commandPending = true;
 				 return;
@@ -2327,7 +2327,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 dirty2 = true;
 				 active = true;
 				 canvasShown = false;
-				 choiceIndex = 0;
+				 orderCount = 0;
 				 stage = 0;
 				 countdown = 0;	
 				 activeRowChanged = 0;
@@ -2550,7 +2550,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		         if (animFrame2 == 3) {
 					savedPosition[0] = 0;
 					savedPosition[1] = 0;
-					choiceIndex = 0;
+					orderCount = 0;
 		            dirty2 = false;
 		            dirty = false;
 		            unloadImages();
@@ -2602,7 +2602,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 case KEY_NUM4:
 				 savedPosition[0] = 0;
 				 savedPosition[1] = 0;
-				 choiceIndex = 0;
+				 orderCount = 0;
 				 dirty2 = false;
 				 dirty = false;
 				 unloadImages();
@@ -2692,8 +2692,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	public void keyReleased(int keyCode)
 	{
-		// Cleared on every release, so bonusFlag stays set only while '0' is held down.
-		bonusFlag = false;
+		// Cleared on every release, so stockHeld stays set only while '0' is held down.
+		stockHeld = false;
 		switch (state)
 		{
 		case STATE_TUTORIAL:
@@ -2713,8 +2713,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		    {
 		     case KEY_NUM0:
 		    	 // Releasing '0' in state 12 ends the hold started in keyPressed: it resets
-		    	 // customerLimit, menuIndex and animTick.
-		    	 customerLimit = 0;
+		    	 // stockShown, menuIndex and animTick.
+		    	 stockShown = 0;
 		    	 menuIndex = 0;
 		    	 repaintNow();
 		    	 animTick = 0;
@@ -3375,34 +3375,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				// A positive score climbs by one each step. On reaching 8 it drops back to 4
 				// (stages 140 and 141), 5 (other stages up to 145) or 6 (above 145) and costs one
-				// coin, so a lingering score keeps draining coins.
+				// point of reputation, so a lingering score keeps draining it.
 				if ( scores[y][z] > 0 ) {
 					scores[y][z] ++;				//For correct score indication
 					if( stage == 140) {
 						if( scores[y][z] == 8) {
 							scores[y][z] = 4;
-							coins --;
+							reputation --;
 						}
 					} else if ( stage == 141) {
 						if( scores[y][z] == 8) {
 							scores[y][z] = 4;
-							coins --;
+							reputation --;
 						}
 					} else if ( stage <= 145) {
 						if( scores[y][z] == 8) {
 							scores[y][z] = 5;
-							coins --;
+							reputation --;
 						}
 					} else if ( stage > 145) {
 						if( scores[y][z] == 8) {
 							scores[y][z] = 6;
-							coins --;
+							reputation --;
 						}
 					}
-					// Coins never stay negative: the first drop below zero clamps them to 0 and
+					// Reputation never stays negative: the first drop below zero clamps it to 0 and
 					// switches to STATE_GAME_OVER.
-					if( coins < 0 ) {
-						coins = 0;
+					if( reputation < 0 ) {
+						reputation = 0;
 						state = STATE_GAME_OVER;
 					}
 				}
@@ -3470,7 +3470,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		}
-		if ((fuck == 1 && mealsServed == 2 && customerLimit == 0) || state == STATE_TUTORIAL) {
+		if ((fuck == 1 && mealsServed == 2 && stockShown == 0) || state == STATE_TUTORIAL) {
 			repaintNow();
 		}
 	}
@@ -4289,8 +4289,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			g.drawImage(digitImages[lives % 10], 27, centerY + 10,
 					Graphics.TOP | Graphics.HCENTER);
 		}
-		// The bar is 34 px long at 100 coins; 50 coins give 17 px.
-		int barLength = coins * 34 / 100;
+		// The bar is 34 px long at reputation 100; 50 gives 17 px.
+		int barLength = reputation * 34 / 100;
 		for (int i = 0; i < barLength; i++) {
 			g.drawImage(badakImages[7], 7 + i, 68, Graphics.VCENTER
 					| Graphics.LEFT);
@@ -4580,65 +4580,65 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Stages 140 to 149 run in a fixed chain. Budget stages advance once budget is at or below
      * zero, and gauge stages advance once gaugeCap reaches 100. For example, stage 141 with
-     * gaugeCap 100 moves to 142 with budget 300000 and 50 coins. Stage 149 ends the chain in state
-     * 5 at stage 0.
+     * gaugeCap 100 moves to 142 with budget 300000 and reputation 50. Stage 149 ends the chain in
+     * state 5 at stage 0.
      */
     void advanceStage() {
         boolean advanced = false;
         if (this.stage == 140 && this.budget <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 141;
-            this.coins = 50;
+            this.reputation = 50;
             advanced = true;
         } else if (this.stage == 141 && this.gaugeCap >= 100) {
             this.state = STATE_DIALOGUE;
             this.stage = 142;
             this.budget = 300000;
-            this.coins = 50;
+            this.reputation = 50;
             advanced = true;
         } else if (this.stage == 142 && this.budget <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 143;
             this.budget = 600000;
-            this.coins = 50;
+            this.reputation = 50;
             advanced = true;
         } else if (this.stage == 143 && this.budget <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 144;
-            this.coins = 50;
+            this.reputation = 50;
             advanced = true;
         } else if (this.stage == 144 && this.gaugeCap >= 100) {
             this.state = STATE_DIALOGUE;
             this.stage = 145;
             this.budget = 800000;
-            this.coins = 50;
+            this.reputation = 50;
             advanced = true;
         } else if (this.stage == 145 && this.budget <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 146;
             this.budget = 1000000;
-            this.coins = 50;
+            this.reputation = 50;
             advanced = true;
         } else if (this.stage == 146 && this.budget <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 147;
-            this.coins = 40;
+            this.reputation = 40;
             advanced = true;
         } else if (this.stage == 147 && this.gaugeCap >= 100) {
             this.state = STATE_DIALOGUE;
             this.stage = 148;
-            this.coins = 40;
+            this.reputation = 40;
             advanced = true;
         } else if (this.stage == 148 && this.gaugeCap >= 100) {
             this.state = STATE_DIALOGUE;
             this.stage = 149;
             this.budget = 3000000;
-            this.coins = 50;
+            this.reputation = 50;
             advanced = true;
         } else if (this.stage == 149 && this.budget <= 0) {
             this.state = STATE_ENDING;
             this.stage = 0;
-            this.coins = 50;
+            this.reputation = 50;
             advanced = true;
         }
 
@@ -4662,9 +4662,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.comboCount = 0;
         this.frameTick = 0;
         this.dayCount = 0;
-        this.customerCount = 0;
+        this.orderSteps = 0;
         this.bubbleTimer = 0;
-        this.choiceIndex = 0;
+        this.orderCount = 0;
         this.dailyIncome = 0;
         this.bonusScore = 0;
         this.lives = 3;
@@ -4673,12 +4673,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         int slot;
         for(slot = 0; slot < 5; ++slot) {
-            this.coinSlots[slot] = 0;
-            this.attackTypes[slot] = -1;
-            // Only row 0 of heroMoves and menuPrices is cleared here.
-            this.heroMoves[0][slot] = 0;
-            this.menuPrices[0][slot] = 0;
-            this.menuLevels[slot] = 0;
+            this.orderTimers[slot] = 0;
+            this.orderTypes[slot] = -1;
+            // Only row 0 of orderFoods and orderAmounts is cleared here.
+            this.orderFoods[0][slot] = 0;
+            this.orderAmounts[0][slot] = 0;
+            this.orderSizes[slot] = 0;
         }
 
         for(slot = 0; slot < 6; ++slot) {
@@ -4702,7 +4702,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    void drawHeroes(Graphics graphics) {
+    void drawStock(Graphics graphics) {
         // Tiles the background in 20 columns of 6-pixel cells. 540 tiles make 27 rows, covering x
         // 51 to 165 and y 4 to 160.
         for(int tile = 0; tile < 540; ++tile) {
@@ -4761,13 +4761,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (this.choiceIndex > 0) {
-            int itemCount = this.menuLevels[0];
+        if (this.orderCount > 0) {
+            int itemCount = this.orderSizes[0];
 
             for(int slot = 0; slot < itemCount; ++slot) {
-                int dish = this.heroMoves[0][slot];
+                int dish = this.orderFoods[0][slot];
                 graphics.drawImage(this.tileImages[dish], this.centerX - 20 + slot * 18, this.centerY + 30, 20);
-                int price = this.menuPrices[0][slot];
+                int price = this.orderAmounts[0][slot];
                 // The price indexes countImages directly, so it must be a single digit from 0 to
                 // 9.
                 graphics.drawImage(this.countImages[price], this.centerX - 10 + slot * 18, this.centerY + 40, 20);
@@ -4861,10 +4861,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Runs one frame. Every 10 frames make one step, and the step counters customerCount and
+     * Runs one frame. Every 10 frames make one step, and the step counters orderSteps and
      * comboCount advance only then. bubbleTimer grows one per step while orders are queued. Once
-     * it reaches 20, queueExpired is set each step, so startLevel fires at 21 and 31, and
-     * dropFrontHero fires at 41.
+     * it reaches 20, queueExpired is set each step, so showNextOrder fires at 21 and 31, and
+     * dropFrontOrder fires at 41.
      */
     void tick() {
         boolean queueExpired = false;
@@ -4872,73 +4872,73 @@ public class GameCanvas extends FullCanvas implements Runnable {
         ++this.frameTick;
         if (this.frameTick >= 10) {
             this.frameTick = 0;
-            ++this.customerCount;
+            ++this.orderSteps;
             ++this.comboCount;
             this.updateCells();
-            if (this.choiceIndex > 0) {
+            if (this.orderCount > 0) {
                 ++this.bubbleTimer;
             }
 
-            if (this.bubbleTimer < 20 && this.choiceIndex > 0) {
-                this.coinSlots[0]--;
+            if (this.bubbleTimer < 20 && this.orderCount > 0) {
+                this.orderTimers[0]--;
                 needsRepaint = true;
-                if (this.coinSlots[0] < 1) {
+                if (this.orderTimers[0] < 1) {
                     queueExpired = true;
                     // Forcing 40 here means the next step raises it to 41, and the expired front
                     // order is then dropped one step later.
                     this.bubbleTimer = 40;
                     // penalty depends on the front order's type and the current stage
-                    if (this.attackTypes[0] == 0) {
+                    if (this.orderTypes[0] == 0) {
                         if (this.stage < 141) {
-                            this.coins -= 3;
+                            this.reputation -= 3;
                         } else if (this.stage < 144) {
-                            this.coins -= 5;
+                            this.reputation -= 5;
                         } else {
-                            this.coins -= 6;
+                            this.reputation -= 6;
                         }
-                    } else if (this.attackTypes[0] == 1) {
+                    } else if (this.orderTypes[0] == 1) {
                         if (this.stage < 141) {
-                            this.coins -= 3;
+                            this.reputation -= 3;
                         } else if (this.stage < 144) {
-                            this.coins -= 5;
+                            this.reputation -= 5;
                         } else {
-                            this.coins -= 6;
+                            this.reputation -= 6;
                         }
-                    } else if (this.attackTypes[0] == 2) {
+                    } else if (this.orderTypes[0] == 2) {
                         if (this.stage < 141) {
-                            this.coins -= 2;
+                            this.reputation -= 2;
                         } else if (this.stage < 144) {
-                            this.coins -= 3;
+                            this.reputation -= 3;
                         } else if (this.stage < 147) {
-                            this.coins -= 4;
+                            this.reputation -= 4;
                         } else {
-                            this.coins -= 5;
+                            this.reputation -= 5;
                         }
-                    } else if (this.attackTypes[0] == 3) {
+                    } else if (this.orderTypes[0] == 3) {
                         if (this.stage < 141) {
-                            this.coins -= 5;
+                            this.reputation -= 5;
                         } else if (this.stage < 144) {
-                            this.coins -= 7;
+                            this.reputation -= 7;
                         } else {
-                            this.coins -= 8;
+                            this.reputation -= 8;
                         }
-                    } else if (this.attackTypes[0] == 4) {
+                    } else if (this.orderTypes[0] == 4) {
                         // At early stages this order type costs nothing when it expires.
                         if (this.stage < 141) {
-                            this.coins -= 0;
+                            this.reputation -= 0;
                         } else if (this.stage < 144) {
-                            this.coins -= 1;
+                            this.reputation -= 1;
                         } else if (this.stage < 147) {
-                            this.coins -= 2;
+                            this.reputation -= 2;
                         } else {
-                            this.coins -= 3;
+                            this.reputation -= 3;
                         }
                     }
 
-                    // coins never stays negative. Hitting the floor switches to state 20 with a
-                    // fresh stepCounter.
-                    if (this.coins < 0) {
-                        this.coins = 0;
+                    // reputation never stays negative. Hitting the floor switches to state 20 with
+                    // a fresh stepCounter.
+                    if (this.reputation < 0) {
+                        this.reputation = 0;
                         this.state = STATE_GAME_OVER;
                         this.stepCounter = 0;
                     }
@@ -4952,9 +4952,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // 21 and 31 restart and 41 drops the front order.
         if (queueExpired && this.bubbleTimer > 19 && this.bubbleTimer % 10 == 1) {
             if (this.bubbleTimer > 40) {
-                this.dropFrontHero();
+                this.dropFrontOrder();
             } else {
-                this.startLevel();
+                this.showNextOrder();
             }
 
             needsRepaint = true;
@@ -4973,12 +4973,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         // A new order arrives every 8 steps before stage 141. Stage 141 uses 7, 142 uses 6, and
         // later stages use 5. The queue holds at most 4, although the arrays have 5 slots.
-        if (this.customerCount >= spawnInterval) {
-            this.customerCount = 0;
-            if (this.choiceIndex < 4 && this.stage != 3) {
-                this.attackTypes[this.choiceIndex] = this.randomInRange(0, 5);
-                this.refillQueue();
-                ++this.choiceIndex;
+        if (this.orderSteps >= spawnInterval) {
+            this.orderSteps = 0;
+            if (this.orderCount < 4 && this.stage != 3) {
+                this.orderTypes[this.orderCount] = this.randomInRange(0, 5);
+                this.makeOrder();
+                ++this.orderCount;
                 needsRepaint = true;
             }
         }
@@ -5061,38 +5061,38 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Shifts every queued order one slot to the front and drops slot 0. It expects at least one
-     * queued order. Only the first menuLevels[slot] moves are copied, and the old last slot keeps
-     * its values but lies past choiceIndex.
+     * queued order. Only the first orderSizes[slot] items are copied, and the old last slot keeps
+     * its values but lies past orderCount.
      */
-    void dropFrontHero() {
+    void dropFrontOrder() {
         this.bubbleTimer = 0;
         this.frameTick = 0;
 
-        for(int slot = 1; slot < this.choiceIndex; ++slot) {
-            this.attackTypes[slot - 1] = this.attackTypes[slot];
-            int moveCount = this.menuLevels[slot];
-            this.menuLevels[slot - 1] = this.menuLevels[slot];
+        for(int slot = 1; slot < this.orderCount; ++slot) {
+            this.orderTypes[slot - 1] = this.orderTypes[slot];
+            int itemCount = this.orderSizes[slot];
+            this.orderSizes[slot - 1] = this.orderSizes[slot];
 
-            for(int move = 0; move < moveCount; ++move) {
-                this.heroMoves[slot - 1][move] = this.heroMoves[slot][move];
-                this.menuPrices[slot - 1][move] = this.menuPrices[slot][move];
+            for(int item = 0; item < itemCount; ++item) {
+                this.orderFoods[slot - 1][item] = this.orderFoods[slot][item];
+                this.orderAmounts[slot - 1][item] = this.orderAmounts[slot][item];
             }
 
-            this.coinSlots[slot - 1] = this.coinSlots[slot];
+            this.orderTimers[slot - 1] = this.orderTimers[slot];
         }
 
-        --this.choiceIndex;
+        --this.orderCount;
     }
 
     void collectRewards() {
         int eligible = 0;
         int income = 0;
-        int count = this.menuLevels[0];
+        int count = this.orderSizes[0];
         // Every item in the front order must be covered by cards. On the first shortfall the loop
         // ends (s = 100) and both results reset, so nothing is paid and no cards are taken.
         for (int s = 0; s < count; ++s) {
-            int kind = this.heroMoves[0][s];
-            int amount = this.menuPrices[0][s];
+            int kind = this.orderFoods[0][s];
+            int amount = this.orderAmounts[0][s];
 
             if (this.cardBuffer[kind] >= amount) {
                 eligible = 1;
@@ -5130,116 +5130,116 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // index 0 or 1.
             if (this.bubbleTimer < 3) {
                 this.bubbleTimer = 20;
-                if (this.attackTypes[0] == 0) {
+                if (this.orderTypes[0] == 0) {
                     if (this.stage < 141) {
-                        this.coins += 6;
+                        this.reputation += 6;
                     } else if (this.stage < 144) {
-                        this.coins += 5;
+                        this.reputation += 5;
                     } else if (this.stage < 147) {
-                        this.coins += 4;
+                        this.reputation += 4;
                     } else {
-                        this.coins += 3;
+                        this.reputation += 3;
                     }
-                } else if (this.attackTypes[0] == 1) {
+                } else if (this.orderTypes[0] == 1) {
                     if (this.stage < 141) {
-                        this.coins += 4;
+                        this.reputation += 4;
                     } else if (this.stage < 144) {
-                        this.coins += 3;
+                        this.reputation += 3;
                     } else {
-                        this.coins += 2;
+                        this.reputation += 2;
                     }
-                } else if (this.attackTypes[0] == 2) {
+                } else if (this.orderTypes[0] == 2) {
                     if (this.stage < 141) {
-                        this.coins += 5;
+                        this.reputation += 5;
                     } else if (this.stage < 147) {
-                        this.coins += 4;
+                        this.reputation += 4;
                     } else {
-                        this.coins += 3;
+                        this.reputation += 3;
                     }
-                } else if (this.attackTypes[0] == 3) {
+                } else if (this.orderTypes[0] == 3) {
                     if (this.stage < 144) {
-                        this.coins += 7;
+                        this.reputation += 7;
                     } else if (this.stage < 147) {
-                        this.coins += 6;
+                        this.reputation += 6;
                     } else {
-                        this.coins += 5;
+                        this.reputation += 5;
                     }
-                } else if (this.attackTypes[0] == 4) {
+                } else if (this.orderTypes[0] == 4) {
                     if (this.stage < 141) {
-                        this.coins += 5;
+                        this.reputation += 5;
                     } else {
-                        this.coins += 3;
+                        this.reputation += 3;
                     }
                 }
             } else {
                 this.bubbleTimer = 30;
-                if (this.attackTypes[0] == 0) {
+                if (this.orderTypes[0] == 0) {
                     if (this.stage < 141) {
-                        this.coins += 4;
+                        this.reputation += 4;
                     } else if (this.stage < 144) {
-                        this.coins += 3;
+                        this.reputation += 3;
                     } else {
-                        this.coins += 2;
+                        this.reputation += 2;
                     }
-                } else if (this.attackTypes[0] == 1) {
+                } else if (this.orderTypes[0] == 1) {
                     if (this.stage < 141) {
-                        this.coins += 2;
+                        this.reputation += 2;
                     } else if (this.stage < 147) {
-                        ++this.coins;
+                        ++this.reputation;
                     } else {
-                        this.coins += 0;
+                        this.reputation += 0;
                     }
-                } else if (this.attackTypes[0] == 2) {
+                } else if (this.orderTypes[0] == 2) {
                     if (this.stage < 141) {
-                        this.coins += 5;
+                        this.reputation += 5;
                     } else if (this.stage < 144) {
-                        this.coins += 4;
+                        this.reputation += 4;
                     } else {
-                        this.coins += 3;
+                        this.reputation += 3;
                     }
-                } else if (this.attackTypes[0] == 3) {
+                } else if (this.orderTypes[0] == 3) {
                     if (this.stage < 141) {
-                        this.coins += 5;
+                        this.reputation += 5;
                     } else if (this.stage < 147) {
-                        this.coins += 3;
+                        this.reputation += 3;
                     } else {
-                        this.coins += 2;
+                        this.reputation += 2;
                     }
-                } else if (this.attackTypes[0] == 4) {
+                } else if (this.orderTypes[0] == 4) {
                     if (this.stage < 141) {
-                        this.coins += 5;
+                        this.reputation += 5;
                     } else if (this.stage < 147) {
-                        this.coins += 3;
+                        this.reputation += 3;
                     } else {
-                        this.coins += 2;
+                        this.reputation += 2;
                     }
                 }
             }
 
             this.frameTick = 0;
             this.dailyIncome += income;
-            // Coins are capped at 100, and reaching the cap also fills gaugeCap.
-            if (this.coins > 100) {
-                this.coins = 100;
+            // Reputation is capped at 100, and reaching the cap also fills gaugeCap.
+            if (this.reputation > 100) {
+                this.reputation = 100;
                 this.gaugeCap = 100;
             }
 
             // Cards are only taken after the whole order is known to be covered, so a failed check
             // never uses up cards.
             for (int s = 0; s < count; ++s) {
-                int kind = this.heroMoves[0][s];
-                int amount = this.menuPrices[0][s];
+                int kind = this.orderFoods[0][s];
+                int amount = this.orderAmounts[0][s];
                 this.cardBuffer[kind] -= amount;
             }
 
-            this.spawnTile(this.attackTypes[0]);
-            this.menuLevels[0] = 0;
+            this.spawnTile(this.orderTypes[0]);
+            this.orderSizes[0] = 0;
         }
     }
 
 
-    void startLevel() {
-        dropFrontHero();
+    void showNextOrder() {
+        dropFrontOrder();
         keyCheck = 1;
         repaintNow();
 
@@ -5307,24 +5307,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         } else { //카드꽂이가 다 차있으면
-            // With no free cell, the penalty costs 5 coins. Going below zero clamps coins to 0 and
-            // moves to state 20.
+            // With no free cell, the penalty costs 5 reputation. Going below zero clamps it to 0
+            // and moves to state 20.
             this.bubbleTimer = 50;
-            this.coins -= 5;
-            if (this.coins < 0) {
-                this.coins = 0;
+            this.reputation -= 5;
+            if (this.reputation < 0) {
+                this.reputation = 0;
                 this.state = STATE_GAME_OVER;
                 this.stepCounter = 0;
             }
         }
 
-        if (placed == 1 && this.mealsServed == 2 && this.customerLimit == 0) {
+        if (placed == 1 && this.mealsServed == 2 && this.stockShown == 0) {
             this.drawBattlefield(this.screenGraphics);
         }
 
     }
 
-    void refillQueue() {
+    void makeOrder() {
         int count;
         // The tutorial (state 3) always asks for one item of kind 0 at amount 3.
         if (this.state == STATE_TUTORIAL) { //튜토일 경우
@@ -5341,10 +5341,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        this.menuLevels[this.choiceIndex] = count;
+        this.orderSizes[this.orderCount] = count;
         // Slots past count are left at -1, so no kind from an earlier order stays in them.
         for (int s = 0; s < 5; ++s) {
-            this.heroMoves[this.choiceIndex][s] = -1;
+            this.orderFoods[this.orderCount][s] = -1;
         }
 
         for (int s = 0; s < count; ++s) {
@@ -5369,7 +5369,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // A kind already in this order cancels the coming ++s through --s, so the same slot is
             // drawn again and kinds stay distinct.
             for (int m = 0; m < s; ++m) {
-                if (this.heroMoves[this.choiceIndex][m] == kind) {
+                if (this.orderFoods[this.orderCount][m] == kind) {
                     dup = 100; //중복값이면 다시 뽑음
                     m = 100;
                     --s;
@@ -5377,24 +5377,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             if (dup == 0) { //중복값이 안들어있으면
-                this.heroMoves[this.choiceIndex][s] = kind;
+                this.orderFoods[this.orderCount][s] = kind;
                 if (this.state == STATE_TUTORIAL) { //튜토면
-                    this.menuPrices[this.choiceIndex][s] = 3;
+                    this.orderAmounts[this.orderCount][s] = 3;
                 } else if (this.stage == 140) {
-                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 5);
+                    this.orderAmounts[this.orderCount][s] = this.randomInRange(1, 5);
                 } else if (this.stage == 141) {
-                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 6);
+                    this.orderAmounts[this.orderCount][s] = this.randomInRange(1, 6);
                 } else if (this.stage == 142) {
-                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 6);
+                    this.orderAmounts[this.orderCount][s] = this.randomInRange(1, 6);
                 } else if (this.stage > 148) {
-                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 8);
+                    this.orderAmounts[this.orderCount][s] = this.randomInRange(1, 8);
                 } else if (this.stage > 142) {
-                    this.menuPrices[this.choiceIndex][s] = this.randomInRange(1, 7);
+                    this.orderAmounts[this.orderCount][s] = this.randomInRange(1, 7);
                 }
 
 
 
-                this.coinSlots[this.choiceIndex] = this.randomInRange(10, 14);
+                this.orderTimers[this.orderCount] = this.randomInRange(10, 14);
             }
         }
 
@@ -5415,7 +5415,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             g.drawImage(arrowImages3[0], this.centerX - 4, this.screenHeight - 2, 33);
         }
 
-        if (this.mealsServed == 2 && this.state == STATE_PLAYING && !this.bonusFlag) {
+        if (this.mealsServed == 2 && this.state == STATE_PLAYING && !this.stockHeld) {
             if ((this.stage > 140 && this.activeRow == 0 || this.stage >= 147 && this.activeRow < 2) && this.animTick % 3 != 1) {
                 g.drawImage(decorImages[3], this.centerX + 30, this.centerY - 21, 1 | 2);
             }
@@ -5432,10 +5432,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        for (int slot = 0; slot < this.choiceIndex; ++slot) {
+        for (int slot = 0; slot < this.orderCount; ++slot) {
             int idx;
             // A negative type falls back to icon 0 so the array index stays valid.
-            if ((idx = this.attackTypes[slot]) < 0) {
+            if ((idx = this.orderTypes[slot]) < 0) {
                 idx = 0;
             }
 
@@ -5444,18 +5444,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         // The queue is only drawn while no reward or penalty bubble is showing (bubbleTimer below
         // 2 or above 19).
-        if (this.choiceIndex > 0 && (this.bubbleTimer < 2 || this.bubbleTimer > 19)) {
+        if (this.orderCount > 0 && (this.bubbleTimer < 2 || this.bubbleTimer > 19)) {
             this.drawQueue(g);
-        } else if (this.choiceIndex > 0) {
+        } else if (this.orderCount > 0) {
             g.drawImage(this.decorImages[0], 61, this.screenHeight - 21, 33);
 
             int bar;
-            // The timer bar has at most 13 segments, 1 px apart, e.g. coinSlots 11 draws 10
+            // The timer bar has at most 13 segments, 1 px apart, e.g. orderTimers 11 draws 10
             // segments.
-            if (this.coinSlots[0] > 13) {
+            if (this.orderTimers[0] > 13) {
                 bar = 13;
             } else {
-                bar = this.coinSlots[0] - 1;
+                bar = this.orderTimers[0] - 1;
             }
 
             for (int b = 0; b < bar; ++b) {
@@ -5479,12 +5479,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int tier = this.bubbleTimer / 10 - 2;
             g.drawImage(this.cookingImages[tier], 62, this.screenHeight - 27, 33);
         } else {
-            int count = this.menuLevels[0];
+            int count = this.orderSizes[0];
 
             for (int j = 0; j < count; ++j) {
-                int tile = this.heroMoves[0][j];
+                int tile = this.orderFoods[0][j];
                 g.drawImage(this.tileImages[tile], 46 + j * 12, this.screenHeight - 28, 36);
-                int cnt = this.menuPrices[0][j];
+                int cnt = this.orderAmounts[0][j];
                 g.drawImage(this.countImages[cnt], 53 + j * 12, this.screenHeight - 28, 36);
             }
         }
@@ -5749,7 +5749,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (this.choiceIndex > 0 && (this.bubbleTimer < 2 || this.bubbleTimer > 19)) {
+        if (this.orderCount > 0 && (this.bubbleTimer < 2 || this.bubbleTimer > 19)) {
             this.drawQueue(g);
         }
 
@@ -5839,7 +5839,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (this.choiceIndex > 0 && (this.bubbleTimer < 2 || this.bubbleTimer > 19)) {
+        if (this.orderCount > 0 && (this.bubbleTimer < 2 || this.bubbleTimer > 19)) {
             this.drawQueue(g);
         }
 
@@ -6174,7 +6174,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Reads record 1. Bytes 0 to 2 are the options, then nine ints, low byte first: state, stage,
-	 * countdown, gold, coins, experience, bestScore, budget, dayNumber. With no record, resetGame
+	 * countdown, gold, reputation, experience, bestScore, budget, dayNumber. With no record, resetGame
 	 * writes one.
 	 */
 	public void loadGame() {
@@ -6193,7 +6193,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			state |= ((saveData[i++] & 0xFF) << 24);
 			System.out.println("state1 = " + state);
 			// The fields are cleared first, so that ORing their bytes in gives the stored values.
-			stage = countdown = gold = coins = experience = bestScore = budget = dayNumber = 0;
+			stage = countdown = gold = reputation = experience = bestScore = budget = dayNumber = 0;
 			stage |= (saveData[i++] & 0xFF);
 			stage |= ((saveData[i++] & 0xFF) << 8);
 			stage |= ((saveData[i++] & 0xFF) << 16);
@@ -6206,10 +6206,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			gold |= ((saveData[i++] & 0xFF) << 8);
 			gold |= ((saveData[i++] & 0xFF) << 16);
 			gold |= ((saveData[i++] & 0xFF) << 24);
-			coins |= (saveData[i++] & 0xFF);
-			coins |= ((saveData[i++] & 0xFF) << 8);
-			coins |= ((saveData[i++] & 0xFF) << 16);
-			coins |= ((saveData[i++] & 0xFF) << 24);
+			reputation |= (saveData[i++] & 0xFF);
+			reputation |= ((saveData[i++] & 0xFF) << 8);
+			reputation |= ((saveData[i++] & 0xFF) << 16);
+			reputation |= ((saveData[i++] & 0xFF) << 24);
 			experience |= (saveData[i++] & 0xFF);
 			experience |= ((saveData[i++] & 0xFF) << 8);
 			experience |= ((saveData[i++] & 0xFF) << 16);
@@ -6247,7 +6247,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		stage = 0;
 		countdown = 0;
 		gold = 30;
-		coins = 50;
+		reputation = 50;
 		experience = 0;
 		budget = 0;
 		lives = 3;
@@ -6283,10 +6283,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		saveData[i++] = (byte) ((gold & 0xFF0000) >> 16);
 		saveData[i++] = (byte) ((gold & 0xFF000000) >>> 24);
 
-		saveData[i++] = (byte) (coins & 0xFF);
-		saveData[i++] = (byte) ((coins & 0xFF00) >> 8);
-		saveData[i++] = (byte) ((coins & 0xFF0000) >> 16);
-		saveData[i++] = (byte) ((coins & 0xFF000000) >>> 24);
+		saveData[i++] = (byte) (reputation & 0xFF);
+		saveData[i++] = (byte) ((reputation & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((reputation & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((reputation & 0xFF000000) >>> 24);
 
 		saveData[i++] = (byte) (experience & 0xFF);
 		saveData[i++] = (byte) ((experience & 0xFF00) >> 8);
@@ -6345,10 +6345,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		saveData[i++] = (byte) ((gold & 0xFF0000) >> 16);
 		saveData[i++] = (byte) ((gold & 0xFF000000) >>> 24);
 
-		saveData[i++] = (byte) (coins & 0xFF);
-		saveData[i++] = (byte) ((coins & 0xFF00) >> 8);
-		saveData[i++] = (byte) ((coins & 0xFF0000) >> 16);
-		saveData[i++] = (byte) ((coins & 0xFF000000) >>> 24);
+		saveData[i++] = (byte) (reputation & 0xFF);
+		saveData[i++] = (byte) ((reputation & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((reputation & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((reputation & 0xFF000000) >>> 24);
 
 		saveData[i++] = (byte) (experience & 0xFF);
 		saveData[i++] = (byte) ((experience & 0xFF00) >> 8);

@@ -15,7 +15,7 @@ class ContinueTest {
 
         Phone.playDay(141, 60, 250000);
         assertEquals(141, Phone.get("stage"));
-        assertEquals(60, Phone.get("coins"));
+        assertEquals(60, Phone.get("reputation"));
         assertEquals(250000, Phone.get("budget"));
         assertEquals(1, Phone.get("dayNumber"));
 
@@ -24,7 +24,7 @@ class ContinueTest {
         Phone.press("2");
         Phone.waitFor("the stage's dialogue", () -> Phone.get("state") == 4, Phone.WAIT);
         assertEquals(142, Phone.get("stage"));
-        assertEquals(45, Phone.get("coins"));
+        assertEquals(45, Phone.get("reputation"));
         assertEquals(5, Phone.get("dayNumber"));
         Phone.fire();
         Phone.waitFor("the dialogue to move on", () -> Phone.get("dialogState") > 0, Phone.WAIT);

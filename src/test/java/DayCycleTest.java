@@ -24,7 +24,7 @@ class DayCycleTest {
         Phone.press("SELECT");
         Phone.waitFor("the second day", () -> Phone.get("state") == 12, Phone.WAIT);
         assertEquals(0, Phone.get("comboCount"));
-        Phone.waitFor("an order", () -> Phone.get("choiceIndex") > 0, Phone.WAIT);
+        Phone.waitFor("an order", () -> Phone.get("orderCount") > 0, Phone.WAIT);
         Phone.press("ASTERISK");
         Phone.waitFor("the sale", () -> Phone.get("dailyIncome") > 0, Phone.WAIT);
         endTheDay();

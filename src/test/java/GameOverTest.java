@@ -10,7 +10,7 @@ class GameOverTest {
         Phone.startToMenu();
         Phone.playDay(140, 0, 100000);
         Phone.waitFor("an expired order to end the game", () -> Phone.get("state") == 20, 120000);
-        assertEquals(0, Phone.get("coins"));
+        assertEquals(0, Phone.get("reputation"));
         Phone.waitFor("the game over picture", () -> Phone.field("overImage") != null, Phone.WAIT);
         Phone.waitFor("the key to be taken", () -> Phone.get("stepCounter") > 5, Phone.WAIT);
         Phone.press("SOFT2");

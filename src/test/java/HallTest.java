@@ -9,7 +9,7 @@ class HallTest {
     void customersLeaveDirtThatIsCleaned() throws Exception {
         Phone.startToMenu();
         Phone.playDay(141, 80, 300000);
-        Phone.waitFor("an order", () -> Phone.get("choiceIndex") > 0, Phone.WAIT);
+        Phone.waitFor("an order", () -> Phone.get("orderCount") > 0, Phone.WAIT);
         Phone.press("ASTERISK");
         Phone.waitFor("a customer", () -> customer() >= 0, Phone.WAIT);
         int cell = customer();

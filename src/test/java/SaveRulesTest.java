@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 /** Job 17: record 1 of store "DB": three option bytes and nine little-endian ints. */
 class SaveRulesTest {
 
-    static final String[] INTS = {"state", "stage", "countdown", "gold", "coins", "experience", "bestScore",
+    static final String[] INTS = {"state", "stage", "countdown", "gold", "reputation", "experience", "bestScore",
         "budget", "dayNumber"};
 
     @Test

@@ -15,22 +15,22 @@ class ShopRulesTest {
         c = Phone.scratch();
     }
 
-    private static void day(int stage, int coins) {
+    private static void day(int stage, int reputation) {
         Phone.set(c, "state", 12);
         Phone.set(c, "stage", stage);
-        Phone.set(c, "coins", coins);
+        Phone.set(c, "reputation", reputation);
         Phone.set(c, "mealsServed", 0);
         c.resetRound();
     }
 
     private static void order(int type, int[] kinds, int[] amounts) {
-        Phone.set(c, "choiceIndex", 1);
-        c.attackTypes[0] = type;
-        c.menuLevels[0] = kinds.length;
-        c.coinSlots[0] = 12;
+        Phone.set(c, "orderCount", 1);
+        c.orderTypes[0] = type;
+        c.orderSizes[0] = kinds.length;
+        c.orderTimers[0] = 12;
         for (int s = 0; s < kinds.length; s++) {
-            c.heroMoves[0][s] = kinds[s];
-            c.menuPrices[0][s] = amounts[s];
+            c.orderFoods[0][s] = kinds[s];
+            c.orderAmounts[0][s] = amounts[s];
         }
     }
 
@@ -41,16 +41,16 @@ class ShopRulesTest {
         c.collectRewards();
         assertEquals(0, Phone.get(c, "dailyIncome"), "one food short: nothing paid");
         assertEquals(5, c.cardBuffer[1], "and no card used");
-        assertEquals(50, Phone.get(c, "coins"));
-        assertEquals(2, c.menuLevels[0]);
+        assertEquals(50, Phone.get(c, "reputation"));
+        assertEquals(2, c.orderSizes[0]);
 
-        c.menuPrices[0][1] = 4;
+        c.orderAmounts[0][1] = 4;
         c.collectRewards();
         assertEquals(2 * 2000 + 4 * 2000, Phone.get(c, "dailyIncome"));
         assertEquals(3, c.cardBuffer[1]);
         assertEquals(1, c.cardBuffer[3]);
-        assertEquals(56, Phone.get(c, "coins"), "a quick burger sale at stage 140 adds 6");
-        assertEquals(0, c.menuLevels[0]);
+        assertEquals(56, Phone.get(c, "reputation"), "a quick burger sale at stage 140 adds 6");
+        assertEquals(0, c.orderSizes[0]);
         assertEquals(20, Phone.get(c, "bubbleTimer"));
         int seated = 0;
         for (int kind : c.cellKinds[0]) {
@@ -61,7 +61,7 @@ class ShopRulesTest {
         day(140, 98);
         order(3, new int[] {0}, new int[] {1});
         c.collectRewards();
-        assertEquals(100, Phone.get(c, "coins"), "reputation stops at 100");
+        assertEquals(100, Phone.get(c, "reputation"), "reputation stops at 100");
         assertEquals(100, Phone.get(c, "gaugeCap"));
     }
 
@@ -69,24 +69,24 @@ class ShopRulesTest {
     void ordersRunOutTheDayEndsAndThePracticeEnds() {
         day(141, 50);
         order(3, new int[] {0}, new int[] {1});
-        c.coinSlots[0] = 1;
+        c.orderTimers[0] = 1;
         step();
-        assertEquals(43, Phone.get(c, "coins"), "type 3 running out at stage 141 costs 7");
+        assertEquals(43, Phone.get(c, "reputation"), "type 3 running out at stage 141 costs 7");
         step();
-        assertEquals(0, Phone.get(c, "choiceIndex"), "the order is gone a step later");
-        Phone.set(c, "customerCount", 6);
+        assertEquals(0, Phone.get(c, "orderCount"), "the order is gone a step later");
+        Phone.set(c, "orderSteps", 6);
         step();
-        assertEquals(1, Phone.get(c, "choiceIndex"), "a new order every 7 steps at stage 141");
-        Phone.set(c, "choiceIndex", 4);
-        Phone.set(c, "customerCount", 6);
+        assertEquals(1, Phone.get(c, "orderCount"), "a new order every 7 steps at stage 141");
+        Phone.set(c, "orderCount", 4);
+        Phone.set(c, "orderSteps", 6);
         step();
-        assertEquals(4, Phone.get(c, "choiceIndex"), "four at most");
+        assertEquals(4, Phone.get(c, "orderCount"), "four at most");
 
         day(141, 3);
         order(3, new int[] {0}, new int[] {1});
-        c.coinSlots[0] = 1;
+        c.orderTimers[0] = 1;
         step();
-        assertEquals(0, Phone.get(c, "coins"));
+        assertEquals(0, Phone.get(c, "reputation"));
         assertEquals(20, Phone.get(c, "state"), "game over");
 
         day(140, 50);
@@ -120,7 +120,7 @@ class ShopRulesTest {
         c.scores[0][0] = 7;
         c.updateCells();
         assertEquals(4, c.scores[0][0]);
-        assertEquals(49, Phone.get(c, "coins"), "dirt left lying");
+        assertEquals(49, Phone.get(c, "reputation"), "dirt left lying");
         c.cellKinds[0][1] = 2;
         c.cellTimers[0][1] = 1;
         c.bestScores[0][1] = 1;
@@ -132,7 +132,7 @@ class ShopRulesTest {
         day(140, 0);
         c.scores[0][2] = 7;
         c.updateCells();
-        assertEquals(0, Phone.get(c, "coins"));
+        assertEquals(0, Phone.get(c, "reputation"));
         assertEquals(20, Phone.get(c, "state"));
 
         int[] stages = {140, 141, 147};

@@ -40,7 +40,7 @@ class TutorialTest {
 
         Phone.fireUntil(46);
         Phone.down("0");
-        assertTrue(Phone.is("bonusFlag"), "'0' shows the stock while held");
+        assertTrue(Phone.is("stockHeld"), "'0' shows the stock while held");
         Phone.up("0");
         Phone.press("ASTERISK");
         assertEquals(47, Phone.get("dialogState"));
