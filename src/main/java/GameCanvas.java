@@ -136,17 +136,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     int[] cardBuffer = new int[10];
     /**
-     * Same 3 by 6 shape as scores, cellKinds and cellTimers, so the same row and column pair
+     * Same 3 by 6 shape as dirtTimers, tableGuests and guestTimers, so the same row and column pair
      * addresses all four.
      */
     // Per-row counters for the six side slots
     // Per-cell state of the 3x6 board
-    int[][] bestScores = new int[3][6];
-    int[][] scores = new int[3][6];
-    int[][] cellKinds = new int[3][6];
+    int[][] tableDirt = new int[3][6];
+    int[][] dirtTimers = new int[3][6];
+    int[][] tableGuests = new int[3][6];
 
 
-    int[][] cellTimers = new int[3][6];
+    int[][] guestTimers = new int[3][6];
 
     int menuIndex;
     int keyCheck;
@@ -267,12 +267,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int bubbleTimer;
 
     int frameTick;
-    int dayCount;
+    int hallTick;
     int comboCount;
     int orderSteps;
     int stockShown;
-    // Board view mode (0 = board, 2 = side panel)
-    int mealsServed;
+    // View mode (0 = board, 2 = hall)
+    int viewMode;
     int idleCount;
     int lives;
 
@@ -292,9 +292,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int dayNumber;
 
     int levelIndex;
-    int activeRow;
+    int hallFloor;
 
-    int pendingAction = 0;
+    int busyTable = 0;
 
     int pausedFlag = 0;
     
@@ -451,7 +451,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   Midlet midlet;
   // Set to false once the cached background has been rebuilt
   public boolean needsRedraw = false;
-  public boolean paused = false;
+  public boolean inHall = false;
   public boolean active = true;
   public boolean soundEnabled = true;
   public int score = 0;
@@ -970,21 +970,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// menuIndex is looked at.
 				if (keyCheck == 1) {
 					keyCheck = 0;
-					if (mealsServed == 2)
+					if (viewMode == 2)
 						drawBattlefield(graphics);
-					else if (mealsServed == 0)
+					else if (viewMode == 0)
 						drawBoardScene(graphics);
 				} else switch (menuIndex) {
 					case 0:
-						if (mealsServed == 2)
+						if (viewMode == 2)
 							drawBattlefield(graphics);
-						else if (mealsServed == 0)
+						else if (viewMode == 0)
 							drawBoardScene(graphics);
 						break;
 					case 1:
-						if (mealsServed == 2)
+						if (viewMode == 2)
 							drawBattlefield(graphics);
-						else if (mealsServed == 0)
+						else if (viewMode == 0)
 							drawBoardScene(graphics);
 						break;
 					case 2:
@@ -1231,7 +1231,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case STATE_TUTORIAL:
-				paused = false;
+				inHall = false;
 				// score is passed as the track number. The track is started only when it differs
 				// from currentTrack.
 				if (soundOn > 0 && currentTrack != score) playTrack(score);
@@ -1272,7 +1272,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			case STATE_DIALOGUE:
-				paused = false;
+				inHall = false;
 				if (soundOn > 0 && currentTrack != score) playTrack(score);
 
 				savedPosition[0] = stepCounter;
@@ -1319,7 +1319,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				lives = 3;
 				createBackBuffer();
 				fillGrid();
-				mealsServed = 0;
+				viewMode = 0;
 				repaintNow();
 				state = STATE_PLAYING;
 				System.out.println("case GAME_READY:");
@@ -1343,21 +1343,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					switch (menuIndex)
 					{
 						case 0:
-							if (mealsServed == 2)
+							if (viewMode == 2)
 								repaintNow();
-							else if (mealsServed == 0)
+							else if (viewMode == 0)
 								repaintNow();
 							break;
 						case 1:
-							// Toggle between board and side panel
-							if (mealsServed == 0) {
-								mealsServed = 2;
+							// Toggle between board and hall
+							if (viewMode == 0) {
+								viewMode = 2;
 								holdTimer = 0;
 								repaintNow();
 							}
-							else if (mealsServed == 2)
+							else if (viewMode == 2)
 							{
-								mealsServed = 0;
+								viewMode = 0;
 								repaintNow();
 							}
 							break;
@@ -1365,7 +1365,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							// With nothing selected the cursor wraps: column 0 moves to 5. With a
 							// cell selected it stops at the edge and no repaint happens. Rows
 							// behave the same on 0 to 7.
-							if (mealsServed == 0 && (selectedIndex < 0 || cursorCol > 0))
+							if (viewMode == 0 && (selectedIndex < 0 || cursorCol > 0))
 							{
 								if (cursorCol > 0) cursorCol--;
 								else if (selectedIndex < 0) cursorCol = 5;
@@ -1374,7 +1374,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							break;
 						case 3:
-							if (mealsServed == 0 && (selectedIndex < 0 || cursorCol < 5))
+							if (viewMode == 0 && (selectedIndex < 0 || cursorCol < 5))
 							{
 								if (cursorCol < 5) cursorCol++;
 								else if (selectedIndex < 0) cursorCol = 0;
@@ -1383,7 +1383,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							break;
 						case 4:
-							if (mealsServed == 0 && (selectedIndex < 0 || cursorRow > 0))
+							if (viewMode == 0 && (selectedIndex < 0 || cursorRow > 0))
 							{
 								if (cursorRow > 0) cursorRow--;
 								else if (selectedIndex < 0) cursorRow = 7;
@@ -1392,7 +1392,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							break;
 						case 5:
-							if (mealsServed == 0 && (selectedIndex < 0 || cursorRow < 7))
+							if (viewMode == 0 && (selectedIndex < 0 || cursorRow < 7))
 							{
 								if (cursorRow < 7) cursorRow++;
 								else if (selectedIndex < 0) cursorRow = 0;
@@ -1402,7 +1402,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							break;
 						case 6:
 							// Select or deselect the cell under the cursor
-							if (mealsServed == 0)
+							if (viewMode == 0)
 							{
 								// Example: cursorRow 7 and cursorCol 5 give 47, the last of the 48
 								// cells. Pressing again clears the selection.
@@ -1443,23 +1443,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						case KEY_NUM4:
 						case KEY_NUM5:
 						case KEY_NUM6:
-							// menuIndex 49 to 54 map to slots 0 to 5 of row activeRow, so
-							// activeRow must stay within 0 to 2. A positive count with no kind is
+							// menuIndex 49 to 54 map to slots 0 to 5 of row hallFloor, so
+							// hallFloor must stay within 0 to 2. A positive count with no kind is
 							// decremented, and its score is cleared once the count reaches 0.
-							if (bestScores[activeRow][menuIndex - KEY_NUM1] > 0
-									&& cellKinds[activeRow][menuIndex - KEY_NUM1] <= 0)
+							if (tableDirt[hallFloor][menuIndex - KEY_NUM1] > 0
+									&& tableGuests[hallFloor][menuIndex - KEY_NUM1] <= 0)
 							{
-								bestScores[activeRow][menuIndex - KEY_NUM1]--;
-								if (bestScores[activeRow][menuIndex - KEY_NUM1] <= 0)
-									scores[activeRow][menuIndex - KEY_NUM1] = 0;
+								tableDirt[hallFloor][menuIndex - KEY_NUM1]--;
+								if (tableDirt[hallFloor][menuIndex - KEY_NUM1] <= 0)
+									dirtTimers[hallFloor][menuIndex - KEY_NUM1] = 0;
 								repaintNow();
-							} else if (cellKinds[activeRow][menuIndex - KEY_NUM1] > 0) {
+							} else if (tableGuests[hallFloor][menuIndex - KEY_NUM1] > 0) {
 								// Gives 1 to 6, with menuIndex 49 giving 1, so the value never
 								// equals the initial 0.
-								pendingAction = menuIndex - KEY_NUM0;
+								busyTable = menuIndex - KEY_NUM0;
 								repaintNow();
 							} else {
-								scores[activeRow][menuIndex - KEY_NUM1] = 0;
+								dirtTimers[hallFloor][menuIndex - KEY_NUM1] = 0;
 								repaintNow();
 							}
 							break;
@@ -1582,7 +1582,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case STATE_DAY_PLAN:
-				paused = false;
+				inHall = false;
 				repaintNow();
 				dirty = false;
 				dirty2 = true;
@@ -1621,7 +1621,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
  * Canvas-based state machine. keyPressed dispatches on state and, within the dialogue states, on
  * dialogState. Nearly every change ends by setting dirty.
  */
-	int activeRowChanged;
+	int hallFloorChanged;
 
 	/**
 	 * Key codes follow FullCanvas: -1 to -4 are the directions, -5 is fire, -6 and -7 are the soft
@@ -1957,17 +1957,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (dialogState == 24)
 				{
 					// In step 24, the digits '1' to '6' address row 0, columns 0 to 5.
-					// pendingAction is one-based, so '2' (50) addresses column 1 and sets
-					// pendingAction to 2.
-					if (bestScores[0][keyCode - KEY_NUM1] > 0 && cellKinds[0][keyCode - KEY_NUM1] <= 0)
+					// busyTable is one-based, so '2' (50) addresses column 1 and sets
+					// busyTable to 2.
+					if (tableDirt[0][keyCode - KEY_NUM1] > 0 && tableGuests[0][keyCode - KEY_NUM1] <= 0)
 					{ 
-						bestScores[0][keyCode - KEY_NUM1]--;
+						tableDirt[0][keyCode - KEY_NUM1]--;
 						repaintNow();
 						return;
 					}
-					if (cellKinds[0][keyCode - KEY_NUM1] > 0)
+					if (tableGuests[0][keyCode - KEY_NUM1] > 0)
 					{
-						pendingAction = keyCode - KEY_NUM0;
+						busyTable = keyCode - KEY_NUM0;
 						if (keyLocked == 0) {
 							repaintNow();
 							return;
@@ -1985,7 +1985,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case KEY_NUM7:
 				if (dialogState == 14)
 				{
-					activeRow = 1;
+					hallFloor = 1;
 					dirty2 = false;
 					dialogState++;
 					dirty = true;
@@ -2007,7 +2007,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case KEY_NUM9:
 				if (dialogState == 18)
 				{
-					activeRow = 0;
+					hallFloor = 0;
 					dirty2 = false;
 					dialogState++;
 					dirty = true;
@@ -2162,7 +2162,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				dirty = true;
 				active2 = false;
 				orderCount = 0;	
-				activeRowChanged = 0;
+				hallFloorChanged = 0;
 				// Only the first six of cardBuffer's ten entries are cleared.
 				for (int i = 0; i < 6; i++) {
 					cardBuffer[i] = 0;
@@ -2225,14 +2225,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// '#' toggles pause, except when countdown is 3 or stage is 3.
 				if (countdown != 3 && stage != 3)
 				{
-					paused = !paused;
+					inHall = !inHall;
 					menuIndex = 1;
 					commandPending = true;
 					return;
 				}
 				break;
 			 case KEY_STAR:
-				if (!paused)
+				if (!inHall)
 				{
 					menuIndex = 8;
 					commandPending = true;
@@ -2251,14 +2251,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 case KEY_NUM3:
 			 case KEY_NUM4:
 			 case KEY_NUM6:
-				 if (mealsServed == 2)
+				 if (viewMode == 2)
 				 {
 					 menuIndex = keyCode;	 
 					 commandPending = true;
 				 }
 				 break;
 			 case KEY_NUM5:
-				 if (mealsServed == 2)
+				 if (viewMode == 2)
 				 {
 					 menuIndex = keyCode;	 
 					 commandPending = true;
@@ -2266,30 +2266,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 }
 				 break;
 			 case KEY_NUM7:
-				// '7' raises activeRow: up to 2 from stage 147 on, otherwise only to 1 and only
+				// '7' raises hallFloor: up to 2 from stage 147 on, otherwise only to 1 and only
 				// past stage 140. '9' lowers it toward 0.
-				if (mealsServed == 2)
+				if (viewMode == 2)
 				{
-					if (stage >= 147 && activeRow < 2)
+					if (stage >= 147 && hallFloor < 2)
 					{
-						activeRow++;							
-						activeRowChanged = 1;
+						hallFloor++;							
+						hallFloorChanged = 1;
 						repaintNow();
 						return;
 					}
-					if (stage > 140 && activeRow < 1)
+					if (stage > 140 && hallFloor < 1)
 					{
-						activeRow = 1;
-						activeRowChanged = 1;
+						hallFloor = 1;
+						hallFloorChanged = 1;
 						repaintNow();
 						return;
 					}
 				}
 				break;
 			 case KEY_NUM8:
-				 // '8' costs a life. It works only while lives remain and mealsServed is 0, and it
+				 // '8' costs a life. It works only while lives remain and viewMode is 0, and it
 				 // restarts countdown at HOLD_DELAY.
-				 if (lives > 0 && mealsServed == 0)
+				 if (lives > 0 && viewMode == 0)
 				 {
 					 menuIndex = 9;	 
 					 lives--;
@@ -2301,10 +2301,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 }
 				 break;
 			 case KEY_NUM9:
-				if (mealsServed == 2 && activeRow > 0)
+				if (viewMode == 2 && hallFloor > 0)
 				{
-					activeRow--;
-					activeRowChanged = 1;
+					hallFloor--;
+					hallFloorChanged = 1;
 					repaintNow();
 					return;
 				}
@@ -2330,7 +2330,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 orderCount = 0;
 				 stage = 0;
 				 countdown = 0;	
-				 activeRowChanged = 0;
+				 hallFloorChanged = 0;
 				 for (int i = 0; i < 6; i++) {
 					 cardBuffer[i] = 0;
 				 }
@@ -2523,8 +2523,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					stepCounter = savedPosition[0];
 					dialogState = savedPosition[1];	
 					
-					// Music restarts on resume only when sound is on and mealsServed is 2.
-					if (soundOn > 0 && mealsServed == 2) {
+					// Music restarts on resume only when sound is on and viewMode is 2.
+					if (soundOn > 0 && viewMode == 2) {
 						playTrack(defaultTarget);
 					}
 					dirty = true;
@@ -2561,7 +2561,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		            dirty2 = true;
 		            stage = 0;
 		            countdown = 0;
-		            activeRowChanged = 0;
+		            hallFloorChanged = 0;
 		            return;
 		         }
 		         
@@ -2613,7 +2613,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 dirty2 = true;
 				 stage = 0;
 				 countdown = 0;
-				 activeRowChanged = 0;
+				 hallFloorChanged = 0;
 				 return;
 			 case KEY_NUM5:
 				 stopThread();
@@ -3335,18 +3335,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}	
 	
 	/**
-	 * dayCount runs from 1 to 11. On the eleventh call it resets, bumps comboCount and runs one
+	 * hallTick runs from 1 to 11. On the eleventh call it resets, bumps comboCount and runs one
 	 * board step. Once comboCount passes 24 in a scene, every call moves the dialog on one state
 	 * and restarts its text paging.
 	 */
 	void advanceTick() {
 		
-		dayCount++;
-		if ( dayCount > 10 ) {
+		hallTick++;
+		if ( hallTick > 10 ) {
 			comboCount++;
 			//Update sprites, timers.
 			updateCells();
-			dayCount = 0;
+			hallTick = 0;
 		}
 		//Advance the dialog state
 		if ( comboCount > 24
@@ -3358,44 +3358,44 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 	
 	/**
-	 * This is one board step, run on every eleventh advanceTick. Columns are the outer loop and
-	 * rows the inner one. data1 ends as the number of cells still occupied, and fuck flags that a
-	 * customer left or arrived.
+	 * This is one hall step, run on every eleventh advanceTick. Columns are the outer loop and
+	 * rows the inner one. occupied ends as the number of cells still occupied, and changed flags
+	 * that a customer left or arrived.
 	 */
 	void updateCells() {
 		//update sprites and timers!
-		int data1 = 0;
-		int fuck = 0;
-		int data2 = 0;
+		int occupied = 0;
+		int changed = 0;
+		int dirt = 0;
 		for (int z = 0; z < 6; z++) {				//X-coordinate... Fully updates each column
 			for (int y = 0; y < 3; y++) {
-				if( cellKinds[y][z] > 0) {		//Check if cell is still occupied
-					cellTimers[y][z] --;			//Decrement timer
-					data1 ++;
+				if( tableGuests[y][z] > 0) {		//Check if cell is still occupied
+					guestTimers[y][z] --;			//Decrement timer
+					occupied ++;
 				}
-				// A positive score climbs by one each step. On reaching 8 it drops back to 4
+				// A positive dirt timer climbs by one each step. On reaching 8 it drops back to 4
 				// (stages 140 and 141), 5 (other stages up to 145) or 6 (above 145) and costs one
-				// point of reputation, so a lingering score keeps draining it.
-				if ( scores[y][z] > 0 ) {
-					scores[y][z] ++;				//For correct score indication
+				// point of reputation, so lingering dirt keeps draining it.
+				if ( dirtTimers[y][z] > 0 ) {
+					dirtTimers[y][z] ++;				//For correct score indication
 					if( stage == 140) {
-						if( scores[y][z] == 8) {
-							scores[y][z] = 4;
+						if( dirtTimers[y][z] == 8) {
+							dirtTimers[y][z] = 4;
 							reputation --;
 						}
 					} else if ( stage == 141) {
-						if( scores[y][z] == 8) {
-							scores[y][z] = 4;
+						if( dirtTimers[y][z] == 8) {
+							dirtTimers[y][z] = 4;
 							reputation --;
 						}
 					} else if ( stage <= 145) {
-						if( scores[y][z] == 8) {
-							scores[y][z] = 5;
+						if( dirtTimers[y][z] == 8) {
+							dirtTimers[y][z] = 5;
 							reputation --;
 						}
 					} else if ( stage > 145) {
-						if( scores[y][z] == 8) {
-							scores[y][z] = 6;
+						if( dirtTimers[y][z] == 8) {
+							dirtTimers[y][z] = 6;
 							reputation --;
 						}
 					}
@@ -3406,71 +3406,71 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						state = STATE_GAME_OVER;
 					}
 				}
-				if( cellTimers[y][z] == 0 && cellKinds[y][z] > 0) {	//Check if has elapsed correct time
-					int get = cellKinds[y][z];
-					if( get == 1) {
-						data2 = randomInRange(0, 4);
-					} else if ( get == 2) {
-						data2 = randomInRange(1, 4);
-					} else if ( get == 3) {
-						data2 = randomInRange(0, 4);
-					} else if ( get == 4) {
-						data2 = randomInRange(0, 3);
-					} else if ( get == 5) {
-						data2 = randomInRange(1, 4);
+				if( guestTimers[y][z] == 0 && tableGuests[y][z] > 0) {	//Check if has elapsed correct time
+					int kind = tableGuests[y][z];
+					if( kind == 1) {
+						dirt = randomInRange(0, 4);
+					} else if ( kind == 2) {
+						dirt = randomInRange(1, 4);
+					} else if ( kind == 3) {
+						dirt = randomInRange(0, 4);
+					} else if ( kind == 4) {
+						dirt = randomInRange(0, 3);
+					} else if ( kind == 5) {
+						dirt = randomInRange(1, 4);
 					}
 					// A served cell is marked -1 rather than 0. It no longer counts as occupied,
 					// its timer stops, and it can take a new customer.
-					cellKinds[y][z] = -1;
-					// bestScores only ever rises.
-					if( bestScores[y][z] <= data2) {
-						bestScores[y][z] = data2;
+					tableGuests[y][z] = -1;
+					// tableDirt only ever rises.
+					if( tableDirt[y][z] <= dirt) {
+						tableDirt[y][z] = dirt;
 					}
-					scores[y][z] = 1;
-					data1 --;
-					fuck = 1;
+					dirtTimers[y][z] = 1;
+					occupied --;
+					changed = 1;
 				}
 			}
 		}
 		if( state == STATE_TUTORIAL) {
-			int stop = randomInRange(0, 3);
+			int roll = randomInRange(0, 3);
 			// Spawning happens only in a scene, only when randomInRange(0, 3) gives 1, and not
 			// when exactly six cells are occupied.
-			if( data1 != 6 && stop == 1) {	//Only attempt if the board filled below max cells
+			if( occupied != 6 && roll == 1) {	//Only attempt if the board filled below max cells
 				// New customers appear only in row 0. An occupied pick resets m, so the loop keeps
 				// drawing columns until it finds a free one. Setting m = 3 ends it after one
 				// placement.
 				for( int m = 0; m < 2; m++) {
-					int r1 = randomInRange(0, 6);
-					if ( cellKinds[0][r1] > 0) {	//Cell occupied: try again
+					int table = randomInRange(0, 6);
+					if ( tableGuests[0][table] > 0) {	//Cell occupied: try again
 						m = 0;
 					} else {	//Create a new customer here.
-						int set = randomInRange(1, 6);
-						cellKinds[0][r1] = set;
+						int guest = randomInRange(1, 6);
+						tableGuests[0][table] = guest;
 						// Wait time by kind: kind 1 waits 2 steps, 2 waits 4, 3 waits 3, 4 waits 5
 						// and 5 waits 1. Any other kind keeps the old timer.
-						if( set == 1) {
-							cellTimers[0][r1] = 2;
-						} else if ( set == 2) {
-							cellTimers[0][r1] = 4;
-						} else if ( set == 3) {
-							cellTimers[0][r1] = 3;
-						} else if ( set == 4) {
-							cellTimers[0][r1] = 5;
-						} else if ( set == 5) {
-							cellTimers[0][r1] = 1;
+						if( guest == 1) {
+							guestTimers[0][table] = 2;
+						} else if ( guest == 2) {
+							guestTimers[0][table] = 4;
+						} else if ( guest == 3) {
+							guestTimers[0][table] = 3;
+						} else if ( guest == 4) {
+							guestTimers[0][table] = 5;
+						} else if ( guest == 5) {
+							guestTimers[0][table] = 1;
 						}
 						
-						if( bestScores[0][r1] < 1) {
-							bestScores[0][r1] = 1;	
+						if( tableDirt[0][table] < 1) {
+							tableDirt[0][table] = 1;	
 						}
 						m = 3;
-						fuck = 1;
+						changed = 1;
 					}
 				}
 			}
 		}
-		if ((fuck == 1 && mealsServed == 2 && stockShown == 0) || state == STATE_TUTORIAL) {
+		if ((changed == 1 && viewMode == 2 && stockShown == 0) || state == STATE_TUTORIAL) {
 			repaintNow();
 		}
 	}
@@ -3536,7 +3536,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		
 		// *****SPRITE AND IMAGE DRAWING GOES HERE
-		if ( activeRow == 1) {
+		if ( hallFloor == 1) {
 			g.drawImage(badakBlImages[3], centerX - 29, centerY
 					- 34, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(badakBlImages[1], centerX + 20, centerY
@@ -4407,12 +4407,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	void drawWorkEnded(Graphics g) {
 		fireHeld = true;
 		animTick = 1;
-		// mealsServed 2 redraws the battlefield and 0 redraws the board. Any other value draws the
+		// viewMode 2 redraws the hall and 0 redraws the board. Any other value draws the
 		// box over whatever is already on screen.
-		if (mealsServed == 2) {
+		if (viewMode == 2) {
 			drawBattlefield(g);
 		} else {
-			if (mealsServed == 0) {
+			if (viewMode == 0) {
 				drawBoardScene(g);
 			}
 		}
@@ -4454,9 +4454,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         boolean firstPaint = !this.introShown;
         this.introShown = true;
         this.animTick = 1;
-        if (this.mealsServed == 2) {
+        if (this.viewMode == 2) {
             this.drawBattlefield(graphics);
-        } else if (this.mealsServed == 0) {
+        } else if (this.viewMode == 0) {
             this.drawBoardScene(graphics);
         }
 
@@ -4523,9 +4523,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void drawSaveProgress(Graphics graphics) {
         this.animTick = 1;
-        if (this.mealsServed == 2) {
+        if (this.viewMode == 2) {
             this.drawBattlefield(graphics);
-        } else if (this.mealsServed == 0) {
+        } else if (this.viewMode == 0) {
             this.drawBoardScene(graphics);
         }
 
@@ -4563,9 +4563,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void drawPage(Graphics graphics) {
         this.animTick = 1;
-        if (this.mealsServed == 2) {
+        if (this.viewMode == 2) {
             this.drawBattlefield(graphics);
-        } else if (this.mealsServed == 0) {
+        } else if (this.viewMode == 0) {
             this.drawBoardScene(graphics);
         }
 
@@ -4661,7 +4661,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void resetRound() {
         this.comboCount = 0;
         this.frameTick = 0;
-        this.dayCount = 0;
+        this.hallTick = 0;
         this.orderSteps = 0;
         this.bubbleTimer = 0;
         this.orderCount = 0;
@@ -4683,10 +4683,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         for(slot = 0; slot < 6; ++slot) {
             for(int row = 0; row < 3; ++row) {
-                this.cellKinds[row][slot] = -1;
-                this.cellTimers[row][slot] = 0;
-                this.scores[row][slot] = 0;
-                this.bestScores[row][slot] = 0;
+                this.tableGuests[row][slot] = -1;
+                this.guestTimers[row][slot] = 0;
+                this.dirtTimers[row][slot] = 0;
+                this.tableDirt[row][slot] = 0;
             }
         }
 
@@ -4783,15 +4783,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         graphics.drawImage(this.boardImages[0], this.centerX, 0, 17);
-        if (this.activeRow == 0) {
+        if (this.hallFloor == 0) {
             graphics.drawImage(this.badakBlImages[0], this.centerX + 20, this.centerY - 46, 3);
-        } else if (this.activeRow == 1) {
+        } else if (this.hallFloor == 1) {
             graphics.drawImage(this.badakBlImages[1], this.centerX + 20, this.centerY - 46, 3);
             graphics.drawImage(this.badakBlImages[3], this.centerX - 29, this.centerY - 34, 3);
             if (this.stage < 147) {
                 graphics.drawImage(this.badakBlImages[2], this.centerX + 28, this.centerY - 28, 3);
             }
-        } else if (this.activeRow == 2) {
+        } else if (this.hallFloor == 2) {
             graphics.drawImage(this.badakBlImages[1], this.centerX + 20, this.centerY - 46, 3);
             graphics.drawImage(this.badakBlImages[4], this.centerX - 29, this.centerY - 34, 3);
             graphics.drawImage(this.badakBlImages[2], this.centerX + 28, this.centerY - 28, 3);
@@ -4805,10 +4805,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         for(int cell = 0; cell < 6; ++cell) {
-            int timer = this.cellTimers[this.activeRow][cell];
-            // cellKinds holds -1 for an empty cell, so kind is one less than the stored value.
+            int timer = this.guestTimers[this.hallFloor][cell];
+            // tableGuests holds -1 for an empty cell, so kind is one less than the stored value.
             // Icons are drawn only while the cell's timer is positive.
-            int kind = this.cellKinds[this.activeRow][cell] - 1;
+            int kind = this.tableGuests[this.hallFloor][cell] - 1;
             graphics.drawImage(this.boardImages[2], this.centerX - 57 + cell % 3 * 40, this.centerY - 5 + 10 + cell / 3 * 35, 3);
             if (timer > 0 && kind < 5) {
                 graphics.drawImage(this.iconImages[kind], this.centerX - 56 + cell % 3 * 40, this.centerY - 8 + 10 + cell / 3 * 35, 3);
@@ -4816,9 +4816,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 graphics.drawImage(this.iconImages[4], this.centerX - 56 + cell % 3 * 40, this.centerY - 8 + 10 + cell / 3 * 35, 3);
             }
 
-            // pendingAction is a cell number plus one, and 0 means none. It is cleared at the end
+            // busyTable is a cell number plus one, and 0 means none. It is cleared at the end
             // of every draw, so the marker shows for a single paint.
-            if (this.pendingAction > 0 && this.pendingAction - 1 == cell) {
+            if (this.busyTable > 0 && this.busyTable - 1 == cell) {
                 graphics.drawImage(this.decorImages[2], this.centerX - 56 + cell % 3 * 40, this.centerY - 20 + 10 + cell / 3 * 35, 3);
             }
 
@@ -4829,17 +4829,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 graphics.drawImage(this.iconImages[5], this.centerX - 36 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
             }
 
-            // One, two or three marks stack up according to bestScores, and values above 3 still
+            // One, two or three marks stack up according to tableDirt, and values above 3 still
             // show three.
-            if (this.bestScores[this.activeRow][cell] > 0) {
+            if (this.tableDirt[this.hallFloor][cell] > 0) {
                 graphics.drawImage(this.boardImages[5], this.centerX - 45 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
             }
 
-            if (this.bestScores[this.activeRow][cell] > 1) {
+            if (this.tableDirt[this.hallFloor][cell] > 1) {
                 graphics.drawImage(this.boardImages[5], this.centerX - 42 + cell % 3 * 40, this.centerY - 3 + 10 + cell / 3 * 35, 3);
             }
 
-            if (this.bestScores[this.activeRow][cell] > 2) {
+            if (this.tableDirt[this.hallFloor][cell] > 2) {
                 graphics.drawImage(this.boardImages[5], this.centerX - 43 + cell % 3 * 40, this.centerY - 6 + 10 + cell / 3 * 35, 3);
             }
         }
@@ -4857,7 +4857,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        this.pendingAction = 0;
+        this.busyTable = 0;
     }
 
     /**
@@ -4998,7 +4998,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.frameStep = this.comboCount / 20;
         }
 
-        if (this.lastLevel != this.frameStep && this.mealsServed == 0) {
+        if (this.lastLevel != this.frameStep && this.viewMode == 0) {
             this.lastLevel = this.frameStep;
         }
 
@@ -5261,7 +5261,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         for (int c = 0; c < 6; ++c) {
             for (int r = 0; r < rows; ++r) {
-                if (this.bestScores[r][c] == 0) { //빈 칸을 찾으면 루프 종료
+                if (this.tableDirt[r][c] == 0) { //빈 칸을 찾으면 루프 종료
                     c = 10;
                     r = 100;
                     hasEmpty = true;
@@ -5280,24 +5280,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     row = this.randomInRange(0, 2);
                 }
 
-                if (this.cellKinds[row][column] <= 0 && this.bestScores[row][column] <= 0) {
-                    // cellKinds stores kind + 1 so 0 can mean empty. The timer per kind 0 to 4 is
+                if (this.tableGuests[row][column] <= 0 && this.tableDirt[row][column] <= 0) {
+                    // tableGuests stores kind + 1 so 0 can mean empty. The timer per kind 0 to 4 is
                     // 4, 8, 5, 9, 3.
-                    this.cellKinds[row][column] = kind + 1;
+                    this.tableGuests[row][column] = kind + 1;
                     if (kind == 0) {
-                        this.cellTimers[row][column] = 4;
+                        this.guestTimers[row][column] = 4;
                     } else if (kind == 1) {
-                        this.cellTimers[row][column] = 8;
+                        this.guestTimers[row][column] = 8;
                     } else if (kind == 2) {
-                        this.cellTimers[row][column] = 5;
+                        this.guestTimers[row][column] = 5;
                     } else if (kind == 3) {
-                        this.cellTimers[row][column] = 9;
+                        this.guestTimers[row][column] = 9;
                     } else if (kind == 4) {
-                        this.cellTimers[row][column] = 3;
+                        this.guestTimers[row][column] = 3;
                     }
 
-                    if (this.bestScores[row][column] < 1) {
-                        this.bestScores[row][column] = 1;
+                    if (this.tableDirt[row][column] < 1) {
+                        this.tableDirt[row][column] = 1;
                     }
 
                     n = 3;
@@ -5318,7 +5318,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (placed == 1 && this.mealsServed == 2 && this.stockShown == 0) {
+        if (placed == 1 && this.viewMode == 2 && this.stockShown == 0) {
             this.drawBattlefield(this.screenGraphics);
         }
 
@@ -5415,12 +5415,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
             g.drawImage(arrowImages3[0], this.centerX - 4, this.screenHeight - 2, 33);
         }
 
-        if (this.mealsServed == 2 && this.state == STATE_PLAYING && !this.stockHeld) {
-            if ((this.stage > 140 && this.activeRow == 0 || this.stage >= 147 && this.activeRow < 2) && this.animTick % 3 != 1) {
+        if (this.viewMode == 2 && this.state == STATE_PLAYING && !this.stockHeld) {
+            if ((this.stage > 140 && this.hallFloor == 0 || this.stage >= 147 && this.hallFloor < 2) && this.animTick % 3 != 1) {
                 g.drawImage(decorImages[3], this.centerX + 30, this.centerY - 21, 1 | 2);
             }
 
-            if (this.activeRow > 0 && this.animTick % 3 != 1) {
+            if (this.hallFloor > 0 && this.animTick % 3 != 1) {
                 g.drawImage(decorImages[4], this.centerX + 20, this.centerY - 28, 1 | 2);
             }
 
@@ -5507,7 +5507,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // gives 21.
             this.swapIndices[1] = this.cursorRow * 6 + this.cursorCol;
 
-        } else if (this.mealsServed == 0) {
+        } else if (this.viewMode == 0) {
             this.drawBoardScene(g);
         }
 

@@ -17,36 +17,36 @@ class HallTest {
         int table = cell % 6;
 
         Phone.press("POUND");
-        Phone.waitFor("the hall", () -> Phone.get("mealsServed") == 2, Phone.WAIT);
+        Phone.waitFor("the hall", () -> Phone.get("viewMode") == 2, Phone.WAIT);
         Phone.press("7");
-        assertEquals(1, Phone.get("activeRow"), "stage 141 has a second floor");
+        assertEquals(1, Phone.get("hallFloor"), "stage 141 has a second floor");
         Phone.press("7");
-        assertEquals(1, Phone.get("activeRow"), "but no third");
+        assertEquals(1, Phone.get("hallFloor"), "but no third");
         Phone.press("9");
-        assertEquals(0, Phone.get("activeRow"));
+        assertEquals(0, Phone.get("hallFloor"));
         if (floor == 1) {
             Phone.press("7");
         }
         Phone.press(Integer.toString(table + 1));
-        Phone.waitFor("the 'customer is eating' mark", () -> Phone.get("pendingAction") == table + 1
-                || ((int[][]) Phone.field("cellKinds"))[floor][table] <= 0, Phone.WAIT);
+        Phone.waitFor("the 'customer is eating' mark", () -> Phone.get("busyTable") == table + 1
+                || ((int[][]) Phone.field("tableGuests"))[floor][table] <= 0, Phone.WAIT);
 
-        Phone.waitFor("the customer to leave", () -> ((int[][]) Phone.field("cellKinds"))[floor][table] <= 0,
+        Phone.waitFor("the customer to leave", () -> ((int[][]) Phone.field("tableGuests"))[floor][table] <= 0,
                 Phone.WAIT);
-        int[][] dirt = (int[][]) Phone.field("bestScores");
-        int[][] dirtTimer = (int[][]) Phone.field("scores");
+        int[][] dirt = (int[][]) Phone.field("tableDirt");
+        int[][] dirtTimer = (int[][]) Phone.field("dirtTimers");
         while (dirt[floor][table] > 0 || dirtTimer[floor][table] > 0) {
             int before = dirt[floor][table];
             Phone.press(Integer.toString(table + 1));
             Phone.waitFor("one wipe", () -> dirt[floor][table] < before || dirtTimer[floor][table] == 0, Phone.WAIT);
         }
         Phone.press("POUND");
-        Phone.waitFor("the board", () -> Phone.get("mealsServed") == 0, Phone.WAIT);
+        Phone.waitFor("the board", () -> Phone.get("viewMode") == 0, Phone.WAIT);
     }
 
     /** The first seated customer as floor * 6 + table, or -1. */
     private static int customer() {
-        int[][] kinds = (int[][]) Phone.field("cellKinds");
+        int[][] kinds = (int[][]) Phone.field("tableGuests");
         for (int cell = 0; cell < 18; cell++) {
             if (kinds[cell / 6][cell % 6] > 0) {
                 return cell;

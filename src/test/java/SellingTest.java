@@ -31,7 +31,7 @@ class SellingTest {
         }
         assertTrue(Phone.get("reputation") > reputation, "reputation rises");
         int seated = 0;
-        for (int kind : ((int[][]) Phone.field("cellKinds"))[0]) {
+        for (int kind : ((int[][]) Phone.field("tableGuests"))[0]) {
             seated += kind > 0 ? 1 : 0;
         }
         assertEquals(1, seated, "a customer sits down in the hall");

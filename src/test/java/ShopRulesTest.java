@@ -19,7 +19,7 @@ class ShopRulesTest {
         Phone.set(c, "state", 12);
         Phone.set(c, "stage", stage);
         Phone.set(c, "reputation", reputation);
-        Phone.set(c, "mealsServed", 0);
+        Phone.set(c, "viewMode", 0);
         c.resetRound();
     }
 
@@ -53,7 +53,7 @@ class ShopRulesTest {
         assertEquals(0, c.orderSizes[0]);
         assertEquals(20, Phone.get(c, "bubbleTimer"));
         int seated = 0;
-        for (int kind : c.cellKinds[0]) {
+        for (int kind : c.tableGuests[0]) {
             seated += kind == 1 ? 1 : 0;
         }
         assertEquals(1, seated, "a customer of the order's type sits on floor 1");
@@ -117,20 +117,20 @@ class ShopRulesTest {
     @Test
     void hallCustomersLeaveDirtThatCostsReputation() throws Exception {
         day(140, 50);
-        c.scores[0][0] = 7;
+        c.dirtTimers[0][0] = 7;
         c.updateCells();
-        assertEquals(4, c.scores[0][0]);
+        assertEquals(4, c.dirtTimers[0][0]);
         assertEquals(49, Phone.get(c, "reputation"), "dirt left lying");
-        c.cellKinds[0][1] = 2;
-        c.cellTimers[0][1] = 1;
-        c.bestScores[0][1] = 1;
+        c.tableGuests[0][1] = 2;
+        c.guestTimers[0][1] = 1;
+        c.tableDirt[0][1] = 1;
         c.updateCells();
-        assertEquals(-1, c.cellKinds[0][1], "the customer left");
-        assertTrue(c.bestScores[0][1] >= 1);
-        assertEquals(1, c.scores[0][1], "the dirt's timer starts");
+        assertEquals(-1, c.tableGuests[0][1], "the customer left");
+        assertTrue(c.tableDirt[0][1] >= 1);
+        assertEquals(1, c.dirtTimers[0][1], "the dirt's timer starts");
 
         day(140, 0);
-        c.scores[0][2] = 7;
+        c.dirtTimers[0][2] = 7;
         c.updateCells();
         assertEquals(0, Phone.get(c, "reputation"));
         assertEquals(20, Phone.get(c, "state"));
@@ -139,14 +139,14 @@ class ShopRulesTest {
         int[] floors = {1, 2, 3};
         for (int k = 0; k < 3; k++) {
             day(stages[k], 50);
-            Phone.set(c, "mealsServed", 2);
-            Phone.set(c, "activeRow", 0);
+            Phone.set(c, "viewMode", 2);
+            Phone.set(c, "hallFloor", 0);
             for (int i = 0; i < 3; i++) {
                 c.keyPressed(55);
             }
-            assertEquals(floors[k] - 1, Phone.get(c, "activeRow"), "floors at stage " + stages[k]);
+            assertEquals(floors[k] - 1, Phone.get(c, "hallFloor"), "floors at stage " + stages[k]);
             c.keyPressed(57);
-            assertEquals(Math.max(0, floors[k] - 2), Phone.get(c, "activeRow"));
+            assertEquals(Math.max(0, floors[k] - 2), Phone.get(c, "hallFloor"));
         }
     }
 

@@ -18,19 +18,19 @@ class TutorialTest {
         assertEquals(11, Phone.get("dialogState"));
         Phone.fireUntil(14);
         Phone.press("7");
-        assertEquals(1, Phone.get("activeRow"), "'7' goes up");
+        assertEquals(1, Phone.get("hallFloor"), "'7' goes up");
         Phone.fireUntil(18);
         Phone.press("9");
-        assertEquals(0, Phone.get("activeRow"), "'9' goes down");
+        assertEquals(0, Phone.get("hallFloor"), "'9' goes down");
 
         Phone.fireUntil(24);
         Phone.fire();
         assertEquals(3, Phone.get("counter"), "the hall is shown");
         Phone.waitFor("a dirty table", () -> dirtiest() >= 0, Phone.WAIT);
         int table = dirtiest();
-        int dirt = ((int[][]) Phone.field("bestScores"))[0][table];
+        int dirt = ((int[][]) Phone.field("tableDirt"))[0][table];
         Phone.press(Integer.toString(table + 1));
-        assertEquals(dirt - 1, ((int[][]) Phone.field("bestScores"))[0][table], "cleaned once");
+        assertEquals(dirt - 1, ((int[][]) Phone.field("tableDirt"))[0][table], "cleaned once");
         Phone.waitFor("the end of the cleaning lesson", () -> Phone.get("dialogState") > 24, Phone.WAIT);
 
         Phone.fireUntil(39);
@@ -65,8 +65,8 @@ class TutorialTest {
 
     /** The first table of floor 1 with dirt and no customer, or -1. */
     private static int dirtiest() {
-        int[][] dirt = (int[][]) Phone.field("bestScores");
-        int[][] kinds = (int[][]) Phone.field("cellKinds");
+        int[][] dirt = (int[][]) Phone.field("tableDirt");
+        int[][] kinds = (int[][]) Phone.field("tableGuests");
         for (int t = 0; t < 6; t++) {
             if (dirt[0][t] > 0 && kinds[0][t] <= 0) {
                 return t;
