@@ -118,7 +118,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private String label;
 
     /**
-     * boardTiles, tableTimers, tableItems and swapIndices all hold 48 entries, so an index that is
+     * boardTiles, clearMarks, newTiles and swapIndices all hold 48 entries, so an index that is
      * valid in one is valid in all four.
      * The 48 cells form a 6 by 8 board indexed row*6 + col. A tile of -1 means an empty cell, and
      * a timer of -1 marks a cell cleared by a match.
@@ -126,8 +126,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // board tiles, 6 per row; -1 is an empty cell
     int[] boardTiles = new int[48];
 
-    int[] tableTimers = new int[48];
-    int[] tableItems = new int[48];
+    int[] clearMarks = new int[48];
+    int[] newTiles = new int[48];
     int[] swapIndices = new int[48];
     
     int pendingCount;
@@ -160,16 +160,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private boolean active2 = false;
     
     // Image shown at the start of the introductory scene
-    public Image backgroundImage;
+    public Image logoImage;
     public Image confirmImage;
     public Image backImage;
     public Image[] badakImages;
     public Image[] tileImages;
     public Image[] food2Images;
-    public Image[] buttonImages3;
+    public Image[] clearImages;
 
     // Images used for the introductory scene and its animations
-    public Image[] dishImages;
+    public Image[] introImages;
     public Image[] buttonImages;
     public Image[] countImages;
     public Image[] digitImages;
@@ -191,7 +191,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public Image[] helpImages;
 
     public Image[] arrowImages;
-    public Image[] bridgeImages;
+    public Image[] tutorialImages;
     public Image[] arrowImages2;
 
     public Image[] arrowImages3;
@@ -203,7 +203,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public Image[] decorImages;
 
     public Image overImage = null;
-    public Image background = null;
+    public Image noMoveImage = null;
     public Image[] hudImages;
 
     public Image aboutImage = null;
@@ -240,10 +240,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     int frameReady = -1;
     int frame;
-    int offsetX;
+    int tileMismatch;
     int matchFound;
 
-    int dragX;
+    int refillPass;
 
     int animFrame2;
     int stepCounter;
@@ -571,17 +571,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
   private void loadImages() {
     hudImages = new Image[8];
     buttonImages = new Image[12];
-    dishImages = new Image[9];
+    introImages = new Image[9];
     // All loads share one try. If one throws, every load after it is skipped and those fields stay
     // null or keep their earlier values.
     try {
       // The index range is inclusive, so 0 to 7 fills all 8 slots of hudImages.
       loadImages(hudImages, "LODING_IMG", 0, 7, null);
       loadImages(buttonImages, "MENU_B_IMG", 0, 11, new byte[] {10, 11});
-      loadImages(dishImages, "INTRO_IMG", 0, 8, null);
+      loadImages(introImages, "INTRO_IMG", 0, 8, null);
       // An image that is already set is kept and not loaded again.
-      if (backgroundImage == null) {
-        backgroundImage = Image.createImage("/logo.png");
+      if (logoImage == null) {
+        logoImage = Image.createImage("/logo.png");
       }
       if (confirmImage == null) {
         confirmImage = Image.createImage("/confirm.png");
@@ -618,10 +618,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // collected first.
     buttonImages[10] = null;
     buttonImages[11] = null;
-    dishImages = null;
+    introImages = null;
     optionIcons = new Image[13];
-    // dishImages is rebuilt with only two slots, and INTRO_IMG 0 to 1 fills both.
-    dishImages = new Image[2];
+    // introImages is rebuilt with only two slots, and INTRO_IMG 0 to 1 fills both.
+    introImages = new Image[2];
     try {
       // The current state is kept in savedState because state is overwritten with 200 while
       // loading.
@@ -641,7 +641,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       loadProgress = 70;
       repaintNow();
       loadImages(optionIcons, "OPTION_IMG", 0, 12, null);
-      loadImages(dishImages, "INTRO_IMG", 0, 1, null);
+      loadImages(introImages, "INTRO_IMG", 0, 1, null);
       loadProgress = 100;
       repaintNow();
     } catch (Exception e) {
@@ -686,7 +686,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		tileImages = new Image[8];
 		food2Images = new Image[8];
-		buttonImages3 = new Image[2];
+		clearImages = new Image[2];
 		countImages = new Image[10];
 		digitImages = new Image[10];
 		buttonImages2 = new Image[6];
@@ -701,7 +701,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		helpImages = new Image[4];
 		arrowImages = new Image[2];
 		if (state == STATE_TUTORIAL) {
-			bridgeImages = new Image[9];
+			tutorialImages = new Image[9];
 			badgeImages = new Image[2];
 		}
 		arrowImages2 = new Image[2];
@@ -752,7 +752,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			loadImages(food2Images, "FOOD2_IMG", 0, 7, null);
 			loadProgress = 60;
 			repaintNow();
-			loadImages(buttonImages3, "DEL_IMG", 0, 1, null);
+			loadImages(clearImages, "DEL_IMG", 0, 1, null);
 			loadProgress = 65;
 			repaintNow();
 			loadImages(countImages, "SU_IMG", 0, 9, null);
@@ -775,7 +775,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			loadImages(helpImages, "HELP_IMG", 0, 3, null);
 			loadProgress = 95;
 			repaintNow();
-			if (savedState == STATE_TUTORIAL) loadImages(bridgeImages, "TUTO_T_IMG", 0, 8, null);
+			if (savedState == STATE_TUTORIAL) loadImages(tutorialImages, "TUTO_T_IMG", 0, 8, null);
 			loadImages(badakBlImages, "BADAK_BL_IMG", 0, 4, null);
 			loadProgress = 100;
 			repaintNow();
@@ -816,12 +816,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void loadTutorialImages() {
-		bridgeImages = null;
-		bridgeImages = new Image[9];
+		tutorialImages = null;
+		tutorialImages = new Image[9];
 		accImages = new Image[3];
 		try {
 			loadImages(accImages, "ACC_IMG", 0, 2, null);
-			loadImages(bridgeImages, "TUTO_T_IMG", 0, 8, new byte[] {0, 7, 8});
+			loadImages(tutorialImages, "TUTO_T_IMG", 0, 8, new byte[] {0, 7, 8});
 		} catch (Exception e) {}
 	}
 
@@ -835,8 +835,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private void loadNoMoveImage() {
 		try {
-			if (background == null) {
-				background = Image.createImage("/NO_MOVE.png");
+			if (noMoveImage == null) {
+				noMoveImage = Image.createImage("/NO_MOVE.png");
 			}
 		} catch (Exception e) {}
 	}
@@ -863,7 +863,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		badgeImages = null;
 		badakImages = null;
 		food2Images = null;
-		buttonImages3 = null;
+		clearImages = null;
 		loadProgress = 50;
 		repaintNow();
 		countImages = null;
@@ -877,7 +877,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		arrowImages3 = null;
 		helpImages = null;
 		arrowImages2 = null;
-		bridgeImages = null;
+		tutorialImages = null;
 		loadProgress = 90;
 		repaintNow();
 		badakBlImages = null;
@@ -886,7 +886,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		repaintNow();
 		frameCounter = 0;
 		// Requested after all image references are dropped. overImage is cleared here but
-		// background is not.
+		// noMoveImage is not.
 		Runtime.getRuntime().gc();
 	}
 
@@ -1049,7 +1049,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				drawPage(graphics);
 				break;
 			case STATE_NO_MOVE:
-				if (idleCount < 5) drawBackground(graphics);
+				if (idleCount < 5) drawNoMove(graphics);
 				else drawBoardScene(graphics);
 				break;
 
@@ -1540,7 +1540,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					state = STATE_PLAYING;
 					System.out.println("case GAME_NOMOVE:");
 					// Released so loadNoMoveImage creates it again the next time there is no move.
-					background = null;
+					noMoveImage = null;
 				}
 				break;
 			case STATE_HELP:
@@ -1710,8 +1710,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			switch (keyCode)
 			{
 			case KEY_SOFT_RIGHT:
-				// A new game can start only once animFrame2 is past 3. It begins with reputation 50, a
-				// budget of 100000 and 3 lives.
+				// A new game can start only once animFrame2 is past 3. It begins with reputation
+				// 50, a budget of 100000 and 3 lives.
 				if (animFrame2 > 3)
 				{
 					dirty = false;
@@ -2804,13 +2804,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		// Dish layout is in offsets from the centre, so the picture stays centred on any screen
 		// size.
-		g.drawImage(dishImages[0], centerX - 90, centerY - 84, Graphics.LEFT | Graphics.TOP);
-		g.drawImage(dishImages[0], centerX + 2, centerY - 74, Graphics.LEFT | Graphics.TOP);
-		g.drawImage(dishImages[0], centerX - 70, centerY - 12, Graphics.LEFT | Graphics.TOP);
-		g.drawImage(dishImages[0], centerX + 25, centerY - 13, Graphics.LEFT | Graphics.TOP);
-		g.drawImage(dishImages[0], centerX - 50, centerY + 40, Graphics.LEFT | Graphics.TOP);
-		g.drawImage(dishImages[0], centerX + 12, centerY + 35, Graphics.LEFT | Graphics.TOP);
-		g.drawImage(dishImages[1], centerX - 12, centerY + 10, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(introImages[0], centerX - 90, centerY - 84, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(introImages[0], centerX + 2, centerY - 74, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(introImages[0], centerX - 70, centerY - 12, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(introImages[0], centerX + 25, centerY - 13, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(introImages[0], centerX - 50, centerY + 40, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(introImages[0], centerX + 12, centerY + 35, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(introImages[1], centerX - 12, centerY + 10, Graphics.LEFT | Graphics.TOP);
 
 		// Do post-build work
 		needsRedraw = false;
@@ -2837,7 +2837,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// The cached background starts 18 px down and moves up with the scroll; from frame 26 it
 		// sits at 18 - 96 = -78.
 		g.drawImage( backBuffer, 0, 18-loopi*12,0);
-		g.drawImage(dishImages[4], centerX, screenHeight+2-loopi*12, Graphics.TOP | Graphics.HCENTER);
+		g.drawImage(introImages[4], centerX, screenHeight+2-loopi*12, Graphics.TOP | Graphics.HCENTER);
 
 		if( animFrame2<30 ){
 		// Shown on frames 0 to 29 only.
@@ -2845,7 +2845,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		if (animFrame2<3) {
-			g.drawImage(backgroundImage,25, 25, 0);
+			g.drawImage(logoImage,25, 25, 0);
 			if(animFrame2==2){
 				// Holds frame 2 for three seconds; paint does not return until the sleep ends.
 				try{Thread.sleep( 3000 );}catch(Exception e){}
@@ -2854,30 +2854,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if( animFrame2>1&&animFrame2<12 ){
 			// Slides left 20 px per frame, from centerX + 9 at frame 2 to centerX - 171 at frame
 			// 11. Frame 12 draws neither dish.
-			g.drawImage(dishImages[2], centerX+49-animFrame2*20, centerY-50, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(introImages[2], centerX+49-animFrame2*20, centerY-50, Graphics.LEFT | Graphics.TOP);
 		}else if( animFrame2<19&&animFrame2>12){
 			// Rises 20 px per frame, from centerY + 50 at frame 13 to centerY - 50 at frame 18.
-			g.drawImage(dishImages[3], centerX, centerY+70-((animFrame2-12)*20), Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(introImages[3], centerX, centerY+70-((animFrame2-12)*20), Graphics.TOP | Graphics.HCENTER);
 		}else if(animFrame2>18){
 			// From frame 19 on it follows the 12 px scroll. At frame 18 both formulas give centerY
 			// - 50, so there is no jump.
-			g.drawImage(dishImages[3], centerX, centerY-50-loopi*12, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(introImages[3], centerX, centerY-50-loopi*12, Graphics.TOP | Graphics.HCENTER);
 		}
 		if( animFrame2 == 27 ){
-			g.drawImage(dishImages[5], centerX+60, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawImage(introImages[5], centerX+60, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if( animFrame2 >=28){
-			g.drawImage(dishImages[5], centerX, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawImage(introImages[5], centerX, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if( animFrame2 == 29||animFrame2 == 30){
-			g.drawImage(dishImages[7], centerX, 0, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(introImages[7], centerX, 0, Graphics.TOP | Graphics.HCENTER);
 		}
 		if( animFrame2 >=30){
-			g.drawImage(dishImages[6], centerX, 15, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(introImages[6], centerX, 15, Graphics.TOP | Graphics.HCENTER);
 		}
 		if( animFrame2 == 31 ){
 			g.drawImage(buttonImages[11], centerX, centerY+70, Graphics.TOP | Graphics.HCENTER);
-			g.drawImage(dishImages[8], centerX, screenHeight-3, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawImage(introImages[8], centerX, screenHeight-3, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 
@@ -3560,33 +3560,33 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// Draw certain bridges
 		if (dialogState == 10 || dialogState == 14 || dialogState == 18) {
 			g
-					.drawImage(bridgeImages[0], centerX - 33, centerY
+					.drawImage(tutorialImages[0], centerX - 33, centerY
 							+ 80, Graphics.HCENTER | Graphics.VCENTER);
 			g
-					.drawImage(bridgeImages[7], centerX + 33, centerY
+					.drawImage(tutorialImages[7], centerX + 33, centerY
 							+ 80, Graphics.HCENTER | Graphics.VCENTER);
 
 			// 62 one-pixel steps fill the span from centerX - 31 to centerX + 30 between the two
 			// end pieces.
 			for (int y = 0; y < 62; y++) {
-				g.drawImage(bridgeImages[8],
+				g.drawImage(tutorialImages[8],
 						centerX - 31 + y, centerY + 80,
 						Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 
 		if (dialogState == 10) {
-			g.drawImage(bridgeImages[1], centerX, centerY + 80,
+			g.drawImage(tutorialImages[1], centerX, centerY + 80,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		if (dialogState == 14) {
-			g.drawImage(bridgeImages[2], centerX, centerY + 80,
+			g.drawImage(tutorialImages[2], centerX, centerY + 80,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		if (dialogState == 18) {
-			g.drawImage(bridgeImages[3], centerX, centerY + 80,
+			g.drawImage(tutorialImages[3], centerX, centerY + 80,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
 
@@ -4305,38 +4305,38 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						Graphics.VCENTER | Graphics.HCENTER);
 			}
 			if (dialogState == 46 || dialogState == 52) {
-				g.drawImage(bridgeImages[0], centerX - 33, centerY - 2,
+				g.drawImage(tutorialImages[0], centerX - 33, centerY - 2,
 						Graphics.VCENTER | Graphics.HCENTER);
-				g.drawImage(bridgeImages[7], centerX + 33, centerY - 2,
+				g.drawImage(tutorialImages[7], centerX + 33, centerY - 2,
 						Graphics.VCENTER | Graphics.HCENTER);
 				for (int i = 0; i < 62; i++) {
-					g.drawImage(bridgeImages[8], centerX - 31 + i,
+					g.drawImage(tutorialImages[8], centerX - 31 + i,
 							centerY - 2, Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
 			if (dialogState == 46) {
-				g.drawImage(bridgeImages[0], centerX - 33, centerY + 20,
+				g.drawImage(tutorialImages[0], centerX - 33, centerY + 20,
 						Graphics.VCENTER | Graphics.HCENTER);
-				g.drawImage(bridgeImages[7], centerX + 33, centerY + 20,
+				g.drawImage(tutorialImages[7], centerX + 33, centerY + 20,
 						Graphics.VCENTER | Graphics.HCENTER);
 				for (int i = 0; i < 62; i++) {
-					g.drawImage(bridgeImages[8], centerX - 31 + i,
+					g.drawImage(tutorialImages[8], centerX - 31 + i,
 							centerY + 20, Graphics.VCENTER | Graphics.HCENTER);
 				}
-				g.drawImage(bridgeImages[4], centerX, centerY - 2,
+				g.drawImage(tutorialImages[4], centerX, centerY - 2,
 						Graphics.VCENTER | Graphics.HCENTER);
-				g.drawImage(bridgeImages[5], centerX, centerY + 20,
+				g.drawImage(tutorialImages[5], centerX, centerY + 20,
 						Graphics.VCENTER | Graphics.HCENTER);
 			}
 			if (dialogState == 52) {
-				g.drawImage(bridgeImages[6], centerX, centerY - 2,
+				g.drawImage(tutorialImages[6], centerX, centerY - 2,
 						Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}
-		// A tile step is drawn only while countdown holds HOLD_DELAY; drawTileStep sets it back to 0
+		// A hint step is drawn only while countdown holds HOLD_DELAY; drawHint sets it back to 0
 		// when done.
 		if (countdown == HOLD_DELAY) {
-			drawTileStep(g);
+			drawHint(g);
 		}
 		if (state != STATE_TUTORIAL) {
 			paintStatus(g);
@@ -4355,7 +4355,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		frameReady = 1;
 	}
 
-	void drawTileStep(Graphics g) {
+	void drawHint(Graphics g) {
 		int n, px, py;
 		n = idleCount;
 		// stepCounter 1 to 4 picks helpImages 0 to 3. A value of 0 would index -1.
@@ -4529,13 +4529,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.drawBoardScene(graphics);
         }
 
-        graphics.drawImage(this.bridgeImages[0], this.centerX - 33, this.centerY, 3);
-        graphics.drawImage(this.bridgeImages[7], this.centerX + 33, this.centerY, 3);
+        graphics.drawImage(this.tutorialImages[0], this.centerX - 33, this.centerY, 3);
+        graphics.drawImage(this.tutorialImages[7], this.centerX + 33, this.centerY, 3);
 
         // Fills the bar between the two end caps one pixel at a time, 62 steps from centerX - 31
         // to centerX + 30.
         for(int offset = 0; offset < 62; ++offset) {
-            graphics.drawImage(this.bridgeImages[8], this.centerX - 31 + offset, this.centerY, 3);
+            graphics.drawImage(this.tutorialImages[8], this.centerX - 31 + offset, this.centerY, 3);
         }
 
         graphics.setColor(0);
@@ -5516,7 +5516,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         System.out.println("*******Tuto_Count2 = " + this.dialogState);
     }
 
-    void enterFixState() {
+    void startSwapBack() {
         this.animFrame2 = 0;
         this.state = STATE_SWAP_BACK;
         this.dirty = true;
@@ -5530,7 +5530,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // The new layout is only checked for matches during normal play (state 12). In other
         // states the tiles are swapped without a check.
         if (this.state == STATE_PLAYING) {
-            this.dragX = 0;
+            this.refillPass = 0;
             this.scanForMatches();
         }
 
@@ -5539,24 +5539,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void scanForMatches() {
         this.matchFound = 0;
 
-        // frame holds the start cell and offsetX holds the last comparison result (0 means same
-        // tile), because compareWithTile reports through these fields.
+        // frame holds the start cell and tileMismatch holds the last comparison result (0 means
+        // same tile), because compareWithTile reports through these fields.
         for (int idx = 0; idx < 47; ++idx) {
             int j = idx;
             this.frame = idx;
-            this.offsetX = 0;
+            this.tileMismatch = 0;
             int run = 1;
 
-            while (this.offsetX == 0) {
+            while (this.tileMismatch == 0) {
                 ++j;
-                this.offsetX = 1;
+                this.tileMismatch = 1;
                 // j stops one past the last matching cell, either at the first different tile or
                 // at the start of the next row. The idx/6 == j/6 test keeps a run from wrapping
                 // onto the next row, so cells 0 to 2 plus matching cells 3 to 5 make a run of 6
                 // and clearColumnRun receives end 6.
                 if (idx / 6 == j / 6 && idx < 47 && j < 48) { //수평방향 비교
                     this.compareWithTile(j);
-                    if (this.offsetX == 0) {
+                    if (this.tileMismatch == 0) {
                         ++run;
                     }
                 }
@@ -5567,17 +5567,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             int m = idx;
-            this.offsetX = 0;
+            this.tileMismatch = 0;
             int verticalRun = 1;
 
-            while (this.offsetX == 0) {
+            while (this.tileMismatch == 0) {
                 m += 6;
-                this.offsetX = 1;
+                this.tileMismatch = 1;
                 // Only starts in rows 0 to 6 (idx < 42) can have a cell below them. m ends one row
                 // past the run, and clearRowRun steps by 6 up to that row without including it.
                 if (idx % 6 == m % 6 && idx < 42 && m < 48) { //수직방향 비교
                     this.compareWithTile(m);
-                    if (this.offsetX == 0) {
+                    if (this.tileMismatch == 0) {
                         ++verticalRun;
                     }
                 }
@@ -5589,8 +5589,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // Any cleared run sends the board to state 15 for the clear animation and counts one more
-        // combo step. With no match, dragX tells a player swap (0, set in swapTiles) from a refill
-        // cascade (10, set in dropTiles). A swap with no match goes to state 14.
+        // combo step. With no match, refillPass tells a player swap (0, set in swapTiles) from a
+        // refill cascade (10, set in dropTiles). A swap with no match goes to state 14.
         if (this.matchFound == 1) {
             this.dirty = true;
             this.animFrame2 = 0;
@@ -5598,8 +5598,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.state = STATE_CLEAR;
             return;
         }
-        if (this.dragX == 0) {
-            this.enterFixState();
+        if (this.refillPass == 0) {
+            this.startSwapBack();
             return;
         }
         this.state = STATE_PLAYING;
@@ -5610,9 +5610,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void compareWithTile(int index) {
         if (this.boardTiles[this.frame] == this.boardTiles[index]) {
-            this.offsetX = 0;  //일치하면 진행
+            this.tileMismatch = 0;  //일치하면 진행
         } else {
-            this.offsetX = 1;
+            this.tileMismatch = 1;
         }
 
     }
@@ -5623,11 +5623,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if ((tile = this.boardTiles[pos]) > -1) {
                 // A cell already marked -1 by an earlier run is not counted again, so a cell in
                 // two crossing runs adds only one card.
-                if (this.tableTimers[pos] > -1) {
+                if (this.clearMarks[pos] > -1) {
                     ++this.cardBuffer[tile];
                 }
 
-                this.tableTimers[pos] = -1;
+                this.clearMarks[pos] = -1;
             }
         }
 
@@ -5640,7 +5640,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if ((tile = this.boardTiles[pos]) > -1) {
                 // bonusScore is only added here, along vertical runs, and only for cells no
                 // horizontal run has already cleared in this pass.
-                if (this.tableTimers[pos] > -1) {
+                if (this.clearMarks[pos] > -1) {
                     ++this.cardBuffer[tile];
                     if (tile == 0) {
                         this.bonusScore += 400;
@@ -5663,7 +5663,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
 
-                this.tableTimers[pos] = -1;
+                this.clearMarks[pos] = -1;
             }
         }
 
@@ -5676,17 +5676,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Going from the bottom cell upward lets each cleared cell pull down the closest tile
         // above it before cells higher up are handled.
         for (int pos = 47; pos >= 0; --pos) {
-            if (this.tableTimers[pos] < 0) {
+            if (this.clearMarks[pos] < 0) {
                 this.boardTiles[pos] = -1;
 
                 // src starts at the cleared cell itself, which is skipped because its timer is
                 // negative. The nearest uncleared tile above in the same column moves down, and
                 // its old cell is marked cleared so a later pass fills it.
                 for (int src = pos; src > -1; src -= 6) {
-                    if (this.tableTimers[src] > -1 && src >= 0) {
+                    if (this.clearMarks[src] > -1 && src >= 0) {
                         this.boardTiles[pos] = this.boardTiles[src];
                         this.boardTiles[src] = -1; //음식없음을 대입
-                        this.tableTimers[src] = -1;
+                        this.clearMarks[src] = -1;
                         src = -1; //루프 종료
                         ++moved;
                     }
@@ -5696,7 +5696,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         this.selectedIndex = -1;
         this.pendingCount = 0;
-        this.dragX = 10;
+        this.refillPass = 10;
         this.matchFound = 0;
         this.fillBoard(g);
 
@@ -5705,11 +5705,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void fillBoard(Graphics g) {
         int filled = 0;
 
-        // Every timer resets to 0 here, which removes the -1 clear marks. tableItems 1 marks a
+        // Every clear mark resets to 0 here, which removes the -1 marks. newTiles 1 marks a
         // newly dropped tile so drawBoard draws it 7 px higher.
         for (int idx = 0; idx < 48; ++idx) {
-            this.tableItems[idx] = 0;
-            this.tableTimers[idx] = 0;
+            this.newTiles[idx] = 0;
+            this.clearMarks[idx] = 0;
             if (this.boardTiles[idx] < 0) {
                 if (this.stage <= 141) {
                     this.boardTiles[idx] = this.randomInRange(0, 6);
@@ -5721,7 +5721,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     this.boardTiles[idx] = this.randomInRange(0, 8);
                 }
 
-                this.tableItems[idx] = 1;
+                this.newTiles[idx] = 1;
                 ++filled;
             }
         }
@@ -5737,7 +5737,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         for (int idx = 0; idx < 48; ++idx) {
             if (this.boardTiles[idx] > -1) {
                 int tile = this.boardTiles[idx];
-                if (this.tableItems[idx] == 1) {
+                if (this.newTiles[idx] == 1) {
                     // A cell centre is at 60 + col*20, 14 + row*20 (anchor HCENTER|VCENTER), e.g.
                     // index 14 gives col 2, row 2 and a centre of 100, 54.
                     g.drawImage(this.tileImages[tile], 60 + idx % 6 * 20, 14 + idx / 6 * 20 - 7, 1 | 2);
@@ -5799,10 +5799,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             for (int idx = 0; idx < 48; ++idx) {
                 tile = this.boardTiles[idx];
-                if (this.tableTimers[idx] < 0) {
+                if (this.clearMarks[idx] < 0) {
                     // In the clear animation animFrame2 must be at least 1, because frame 1 picks
                     // image 0.
-                    g.drawImage(this.buttonImages3[this.animFrame2 - 1], 60 + idx % 6 * 20, 14 + idx / 6 * 20, 1 | 2);
+                    g.drawImage(this.clearImages[this.animFrame2 - 1], 60 + idx % 6 * 20, 14 + idx / 6 * 20, 1 | 2);
                 } else {
                     g.drawImage(this.tileImages[tile], 60 + idx % 6 * 20, 14 + idx / 6 * 20, 1 | 2);
                 }
@@ -5925,8 +5925,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 	
-	void drawBackground(Graphics g) {
-		g.drawImage(background, centerX + 20, centerY, Graphics.HCENTER | Graphics.VCENTER);
+	void drawNoMove(Graphics g) {
+		g.drawImage(noMoveImage, centerX + 20, centerY, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/**

@@ -69,13 +69,13 @@ class BoardRulesTest {
         c.boardTiles[0] = 0;
         c.findMatch();
         assertEquals(21, Phone.get(c, "state"), "no move");
-        assertNotNull(Phone.field(c, "background"), "the no-move picture");
+        assertNotNull(Phone.field(c, "noMoveImage"), "the no-move picture");
         for (int tick = 0; Phone.get(c, "state") == 21 && tick < 10; tick++) {
             c.tick2();
         }
         assertEquals(12, Phone.get(c, "state"), "back to play");
         assertFalse(BoardTest.hasRun(c.boardTiles), "on a new deal");
-        assertEquals(null, Phone.field(c, "background"));
+        assertEquals(null, Phone.field(c, "noMoveImage"));
         for (int i = 0; i < 48; i++) {
             c.boardTiles[i] = i % 2 * 3 + i / 6 % 2;
         }
@@ -91,7 +91,7 @@ class BoardRulesTest {
         Phone.set(c, "stage", 140);
         for (int i = 0; i < 48; i++) {
             c.boardTiles[i] = (i % 6 + i / 6) % 6;
-            c.tableTimers[i] = 0;
+            c.clearMarks[i] = 0;
         }
         // a row of four 1s (cells 6..9) crossing a column of three 1s (cells 7, 13, 19)
         int[] ones = {6, 7, 8, 9, 13, 19};
@@ -106,7 +106,7 @@ class BoardRulesTest {
         c.boardTiles[20] = 5;
         java.util.Arrays.fill(c.cardBuffer, 0);
         Phone.set(c, "bonusScore", 0);
-        Phone.set(c, "dragX", 0);
+        Phone.set(c, "refillPass", 0);
         c.scanForMatches();
         assertEquals(15, Phone.get(c, "state"), "the clear animation");
         assertEquals(6, c.cardBuffer[1], "six cells, six cards");
