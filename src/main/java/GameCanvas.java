@@ -236,7 +236,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int selectedIndex = -1;
 
     /**
-     * Starts at -1, like selectedIndex and lastLevel.
+     * Starts at -1, like selectedIndex and lastDayPhase.
      */
     int frameReady = -1;
     int frame;
@@ -255,7 +255,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * The game starts in the menu state.
      */
-    int gameState = 1;
+    int stageNumber = 1;
     
     int orderCount;
     int[] orderTypes = new int[5];
@@ -268,7 +268,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     int frameTick;
     int hallTick;
-    int comboCount;
+    int daySteps;
     int orderSteps;
     int stockShown;
     // View mode (0 = board, 2 = hall)
@@ -278,9 +278,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     int bonusScore;
     int dailyIncome;
-    int experience;
+    int totalIncome;
 
-    int budget;
+    int salesLeft;
     int reputation;
 
     int gaugeCap;
@@ -304,8 +304,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int animTick;
     int speedLevel = 2;
 
-    int frameStep = 0;
-    int lastLevel = -1;
+    int dayPhase = 0;
+    int lastDayPhase = -1;
 
     int animStep;
     int cursorCol2;
@@ -457,7 +457,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   public int score = 0;
   public int defaultTarget = 1;
   public int difficulty = 2;
-  public boolean canvasShown = false;
+  public boolean gameOverShown = false;
   public boolean finished = false;
   private int pauseTime = 10;
   private boolean dirty;
@@ -476,9 +476,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
    */
   public int currentTrack = -1;
   public boolean keyHeld = false;
-  public boolean fireHeld = false;
-  public boolean introShown = false;
-  public boolean bonusActive = false;
+  public boolean workEndedShown = false;
+  public boolean summaryShown = false;
+  public boolean dayPlanShown = false;
   int animFrame = 0;
 
   public GameCanvas(Midlet midlet) {
@@ -676,7 +676,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public static final int STATE_LOAD = 200;
 	private boolean saved = false;
 	int[] lastPosition = new int[2];
-	int bestScore;
+	int stageDays;
 	// Loading progress in percent, shown on the loading screen
 	int loadProgress;
 
@@ -1045,7 +1045,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case STATE_GAME_OVER:
-				canvasShown = true;
+				gameOverShown = true;
 				drawPage(graphics);
 				break;
 			case STATE_NO_MOVE:
@@ -1137,12 +1137,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				state = STATE_NO_SAVE;
 				dirty = true;
 			} else {
-				if (bestScore == 0) {
+				if (stageDays == 0) {
 					// loadImages2 must run before loadSinaImages, which writes into the
 					// dialogImages array that loadImages2 allocates.
 					loadImages2();
 					loadSinaImages();
-					comboCount = 0;
+					daySteps = 0;
 					stepCounter = 0;
 					dialogState = 0;
 					if (stage == 140) fillGrid();
@@ -1211,12 +1211,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					dirty2 = false;
 					animFrame2 = 0;
 					reputation = 50;
-					budget = 100000;
+					salesLeft = 100000;
 					dialogState = 0;
 					stepCounter = 0;
 					lives = 3;
 					counter = 0;
-					comboCount = 0;
+					daySteps = 0;
 					cursorCol = 3;
 					cursorRow = 3;
 					savedPosition[0] = 0;
@@ -1592,13 +1592,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				repaintNow();
 				// Acts only once idleCount passes 10. It counts ticks spent in this state.
 				if (idleCount > 10) {
-					bestScore++;
+					stageDays++;
 					dayNumber++;
 					accImages = null;
 					advanceStage();
-					// bestScore was just incremented, so this holds unless advanceStage cleared it
+					// stageDays was just incremented, so this holds unless advanceStage cleared it
 					// for a new stage, whose dialogue (state 4) or ending (state 5) then follows.
-					if (bestScore > 0) state = STATE_DAY_PLAN;
+					if (stageDays > 0) state = STATE_DAY_PLAN;
 					saveGame();
 					// From here on, main menu entry 0 leads to state 7 rather than straight to the
 					// story.
@@ -1711,19 +1711,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			{
 			case KEY_SOFT_RIGHT:
 				// A new game can start only once animFrame2 is past 3. It begins with reputation
-				// 50, a budget of 100000 and 3 lives.
+				// 50, 100000 sales to make and 3 lives.
 				if (animFrame2 > 3)
 				{
 					dirty = false;
 					dirty2 = false;
 					animFrame2 = 0;
 					reputation = 50;
-					budget = 100000;
+					salesLeft = 100000;
 					lives = 3;
 					counter = 0;
 					stepCounter = 0;
 					dialogState = 0;
-					comboCount = 0;
+					daySteps = 0;
 					cursorCol = 3;
                     cursorRow = 3;
 					savedPosition[0] = 0;
@@ -1785,7 +1785,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							loadSinaImages();
 							state = STATE_PLAYING;
 							stage = 3;
-							comboCount = 0;
+							daySteps = 0;
 							stepCounter = 0;
 							resetRound();
 							fillGrid();
@@ -1817,10 +1817,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							stage = 140;
 							loadSinaImages();
 							dialogImages[1] = null;
-							bestScore = 0;
+							stageDays = 0;
 							saveGame();
 							active2 = true;
-							comboCount = 0;
+							daySteps = 0;
 							
 							// state is switched to 3 only for the two animate calls, so they run
 							// with state 3. It is then set back to 4.
@@ -2326,7 +2326,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 dirty = true;
 				 dirty2 = true;
 				 active = true;
-				 canvasShown = false;
+				 gameOverShown = false;
 				 orderCount = 0;
 				 stage = 0;
 				 countdown = 0;	
@@ -2630,7 +2630,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 loadTutorialImages();
 				 state = STATE_SUMMARY;
 				 dirty = true;
-				 fireHeld = false;
+				 workEndedShown = false;
 				 break;
 			 default:
 				 break;
@@ -2642,7 +2642,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 state = STATE_SAVING;
 				 dirty2 = false;
 				 dirty = true;
-				 introShown = false;
+				 summaryShown = false;
 				 return;
 			 default:
 				 dirty = false;
@@ -2654,7 +2654,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 if (dirty2) {
 					 state = STATE_DAY_START;
 					 dirty = true;
-					 bonusActive = false;
+					 dayPlanShown = false;
 				 }
 				 break;
 			 default:
@@ -3335,21 +3335,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}	
 	
 	/**
-	 * hallTick runs from 1 to 11. On the eleventh call it resets, bumps comboCount and runs one
-	 * board step. Once comboCount passes 24 in a scene, every call moves the dialog on one state
+	 * hallTick runs from 1 to 11. On the eleventh call it resets, bumps daySteps and runs one
+	 * hall step. Once daySteps passes 24 in a scene, every call moves the dialog on one state
 	 * and restarts its text paging.
 	 */
 	void advanceTick() {
 		
 		hallTick++;
 		if ( hallTick > 10 ) {
-			comboCount++;
+			daySteps++;
 			//Update sprites, timers.
 			updateCells();
 			hallTick = 0;
 		}
 		//Advance the dialog state
-		if ( comboCount > 24
+		if ( daySteps > 24
 				&& state == STATE_TUTORIAL) {
 			dialogState ++;
 			counter = 0;
@@ -4233,20 +4233,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		// The clip keeps the animated images inside the 41 x 41 box.
 		g.setClip(4, 5, 41, 41);
-		if (frameStep < 2) {
+		if (dayPhase < 2) {
 			g.drawImage(badakImages[8], 4, 5, Graphics.TOP
 					| Graphics.LEFT);
-		} else if (frameStep > 7) {
+		} else if (dayPhase > 7) {
 			g.drawImage(badakImages[9], 4, 5, Graphics.TOP
 					| Graphics.LEFT);
 		}
-		if (frameStep < 5) {
-			// The image rises 6 px per step up to frameStep 4 and falls back after that. Steps 4
+		if (dayPhase < 5) {
+			// The image rises 6 px per step up to dayPhase 4 and falls back after that. Steps 4
 			// and 5 both sit at y 6, and step 9 returns to y 30.
-			g.drawImage(badakImages[5], -1 + frameStep * 3, 30 - frameStep * 6,
+			g.drawImage(badakImages[5], -1 + dayPhase * 3, 30 - dayPhase * 6,
 					Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawImage(badakImages[5], -1 + frameStep * 3, 30 - (9 - frameStep)
+			g.drawImage(badakImages[5], -1 + dayPhase * 3, 30 - (9 - dayPhase)
 					* 6, Graphics.TOP | Graphics.LEFT);
 		}
 		g.drawImage(badakImages[10], 4, 34, Graphics.TOP | Graphics.LEFT);
@@ -4264,9 +4264,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		// Stage 140 maps to 1 and 141 to 2; anything lower is held at 1.
-		gameState = stage - 140 + 1;
-		if (gameState <= 0) {
-			gameState = 1;
+		stageNumber = stage - 140 + 1;
+		if (stageNumber <= 0) {
+			stageNumber = 1;
 		}
 
 		// cursor frame
@@ -4405,7 +4405,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	void drawWorkEnded(Graphics g) {
-		fireHeld = true;
+		workEndedShown = true;
 		animTick = 1;
 		// viewMode 2 redraws the hall and 0 redraws the board. Any other value draws the
 		// box over whatever is already on screen.
@@ -4433,8 +4433,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		g.drawString(label, centerX, centerY - 10, Graphics.TOP
 				| Graphics.HCENTER);
 
-		lastLevel = -1;
-		lastLevel = 0;
+		lastDayPhase = -1;
+		lastDayPhase = 0;
 
 	}
 
@@ -4450,9 +4450,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private boolean suspended = false;
 
     void drawSummary(Graphics graphics) {
-        // introShown stays set until Fire leaves the summary, so only its first paint adds the day.
-        boolean firstPaint = !this.introShown;
-        this.introShown = true;
+        // summaryShown stays set until Fire leaves the summary, so only its first paint adds the
+        // day.
+        boolean firstPaint = !this.summaryShown;
+        this.summaryShown = true;
         this.animTick = 1;
         if (this.viewMode == 2) {
             this.drawBattlefield(graphics);
@@ -4485,13 +4486,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawString(this.label, this.centerX + 43, this.centerY - 30, 24);
         this.label = Integer.toString(this.dailyIncome - this.bonusScore);
         graphics.drawString(this.label, this.centerX + 43, this.centerY - 16, 24);
-        // The first paint of the summary adds dailyIncome to experience and subtracts the day's
-        // net from budget; later paints only draw the totals.
-        if (firstPaint) this.experience += this.dailyIncome;
-        this.label = Integer.toString(this.experience);
+        // The first paint of the summary adds dailyIncome to totalIncome and subtracts the day's
+        // net from salesLeft; later paints only draw the totals.
+        if (firstPaint) this.totalIncome += this.dailyIncome;
+        this.label = Integer.toString(this.totalIncome);
         graphics.drawString(this.label, this.centerX + 43, this.centerY + 2, 24);
         if (this.stage == 140 || this.stage == 142 || this.stage == 143 || this.stage == 145 || this.stage == 146 || this.stage == 149) {
-            // The target shown here is a fixed string per stage, not derived from budget.
+            // The target shown here is a fixed string per stage, not derived from salesLeft.
             if (this.stage == 140) {
                 this.label = "100000";
             } else if (this.stage == 142) {
@@ -4507,11 +4508,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             graphics.drawString(this.label, this.centerX + 43, this.centerY + 17, 24);
-            // budget can go negative. Only the display is floored at "0", and advanceStage treats
-            // any value at or below zero as done.
-            if (firstPaint) this.budget -= this.dailyIncome - this.bonusScore;
-            if (this.budget >= 0) {
-                this.label = Integer.toString(this.budget);
+            // salesLeft can go negative. Only the display is floored at "0", and advanceStage
+            // treats any value at or below zero as done.
+            if (firstPaint) this.salesLeft -= this.dailyIncome - this.bonusScore;
+            if (this.salesLeft >= 0) {
+                this.label = Integer.toString(this.salesLeft);
             } else {
                 this.label = "0";
             }
@@ -4544,8 +4545,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void drawDayPlan(Graphics graphics) {
-        // Sets bonusActive as a side effect of drawing this screen.
-        this.bonusActive = true;
+        // Sets dayPlanShown as a side effect of drawing this screen.
+        this.dayPlanShown = true;
         this.drawBoardScene(graphics);
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.drawImage(this.buttonImages[0], this.centerX - 56, this.centerY, 3);
@@ -4578,14 +4579,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Stages 140 to 149 run in a fixed chain. Budget stages advance once budget is at or below
+     * Stages 140 to 149 run in a fixed chain. Sales stages advance once salesLeft is at or below
      * zero, and gauge stages advance once gaugeCap reaches 100. For example, stage 141 with
-     * gaugeCap 100 moves to 142 with budget 300000 and reputation 50. Stage 149 ends the chain in
-     * state 5 at stage 0.
+     * gaugeCap 100 moves to 142 with salesLeft 300000 and reputation 50. Stage 149 ends the chain
+     * in state 5 at stage 0.
      */
     void advanceStage() {
         boolean advanced = false;
-        if (this.stage == 140 && this.budget <= 0) {
+        if (this.stage == 140 && this.salesLeft <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 141;
             this.reputation = 50;
@@ -4593,16 +4594,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else if (this.stage == 141 && this.gaugeCap >= 100) {
             this.state = STATE_DIALOGUE;
             this.stage = 142;
-            this.budget = 300000;
+            this.salesLeft = 300000;
             this.reputation = 50;
             advanced = true;
-        } else if (this.stage == 142 && this.budget <= 0) {
+        } else if (this.stage == 142 && this.salesLeft <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 143;
-            this.budget = 600000;
+            this.salesLeft = 600000;
             this.reputation = 50;
             advanced = true;
-        } else if (this.stage == 143 && this.budget <= 0) {
+        } else if (this.stage == 143 && this.salesLeft <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 144;
             this.reputation = 50;
@@ -4610,16 +4611,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else if (this.stage == 144 && this.gaugeCap >= 100) {
             this.state = STATE_DIALOGUE;
             this.stage = 145;
-            this.budget = 800000;
+            this.salesLeft = 800000;
             this.reputation = 50;
             advanced = true;
-        } else if (this.stage == 145 && this.budget <= 0) {
+        } else if (this.stage == 145 && this.salesLeft <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 146;
-            this.budget = 1000000;
+            this.salesLeft = 1000000;
             this.reputation = 50;
             advanced = true;
-        } else if (this.stage == 146 && this.budget <= 0) {
+        } else if (this.stage == 146 && this.salesLeft <= 0) {
             this.state = STATE_DIALOGUE;
             this.stage = 147;
             this.reputation = 40;
@@ -4632,10 +4633,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else if (this.stage == 148 && this.gaugeCap >= 100) {
             this.state = STATE_DIALOGUE;
             this.stage = 149;
-            this.budget = 3000000;
+            this.salesLeft = 3000000;
             this.reputation = 50;
             advanced = true;
-        } else if (this.stage == 149 && this.budget <= 0) {
+        } else if (this.stage == 149 && this.salesLeft <= 0) {
             this.state = STATE_ENDING;
             this.stage = 0;
             this.reputation = 50;
@@ -4648,8 +4649,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (advanced) {
             this.stepCounter = 0;
             this.dialogState = 0;
-            ++this.gameState;
-            this.bestScore = 0;
+            ++this.stageNumber;
+            this.stageDays = 0;
             this.loadSinaImages();
         }
 
@@ -4659,7 +4660,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void resetRound() {
-        this.comboCount = 0;
+        this.daySteps = 0;
         this.frameTick = 0;
         this.hallTick = 0;
         this.orderSteps = 0;
@@ -4668,8 +4669,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.dailyIncome = 0;
         this.bonusScore = 0;
         this.lives = 3;
-        this.lastLevel = -1;
-        this.lastLevel = 0;
+        this.lastDayPhase = -1;
+        this.lastDayPhase = 0;
 
         int slot;
         for(slot = 0; slot < 5; ++slot) {
@@ -4797,10 +4798,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             graphics.drawImage(this.badakBlImages[2], this.centerX + 28, this.centerY - 28, 3);
         }
 
-        // frameStep below 2 shows one arrow and above 7 the other. Steps 2 to 7 show none.
-        if (this.frameStep < 2) {
+        // dayPhase below 2 shows one arrow and above 7 the other. Steps 2 to 7 show none.
+        if (this.dayPhase < 2) {
             graphics.drawImage(this.arrowImages2[1], this.centerX + 64, this.centerY - 25, 3);
-        } else if (this.frameStep > 7) {
+        } else if (this.dayPhase > 7) {
             graphics.drawImage(this.arrowImages2[0], this.centerX + 64, this.centerY - 25, 3);
         }
 
@@ -4849,8 +4850,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else {
             graphics.setColor(0, 0, 82);
             graphics.fillRect(0, this.screenHeight - 13, this.screenWidth, 13);
-            // The soft-key images are hidden once drawSummary has set introShown.
-            if (!this.introShown) {
+            // The soft-key images are hidden once drawSummary has set summaryShown.
+            if (!this.summaryShown) {
                 // Anchors 36 and 40 put these images at the bottom-left and bottom-right corners.
                 graphics.drawImage(this.buttonImages[7], 0, this.screenHeight, 36);
                 graphics.drawImage(this.buttonImages[8], this.screenWidth, this.screenHeight, 40);
@@ -4862,7 +4863,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Runs one frame. Every 10 frames make one step, and the step counters orderSteps and
-     * comboCount advance only then. bubbleTimer grows one per step while orders are queued. Once
+     * daySteps advance only then. bubbleTimer grows one per step while orders are queued. Once
      * it reaches 20, queueExpired is set each step, so showNextOrder fires at 21 and 31, and
      * dropFrontOrder fires at 41.
      */
@@ -4873,7 +4874,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (this.frameTick >= 10) {
             this.frameTick = 0;
             ++this.orderSteps;
-            ++this.comboCount;
+            ++this.daySteps;
             this.updateCells();
             if (this.orderCount > 0) {
                 ++this.bubbleTimer;
@@ -4991,19 +4992,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (this.stage == 140) {
-            // For example, at stage 140, comboCount 40 gives frameStep 2, which hides the arrow in
+            // For example, at stage 140, daySteps 40 gives dayPhase 2, which hides the arrow in
             // drawBattlefield.
-            this.frameStep = this.comboCount / 16;
+            this.dayPhase = this.daySteps / 16;
         } else {
-            this.frameStep = this.comboCount / 20;
+            this.dayPhase = this.daySteps / 20;
         }
 
-        if (this.lastLevel != this.frameStep && this.viewMode == 0) {
-            this.lastLevel = this.frameStep;
+        if (this.lastDayPhase != this.dayPhase && this.viewMode == 0) {
+            this.lastDayPhase = this.dayPhase;
         }
 
-        if ((this.comboCount > 200 || this.comboCount % 30 == 0) && this.stage == 3) {
-            if (this.comboCount > 200) {
+        if ((this.daySteps > 200 || this.daySteps % 30 == 0) && this.stage == 3) {
+            if (this.daySteps > 200) {
                 this.state = STATE_TUTORIAL;
                 this.stage = 0;
                 this.countdown = 0;
@@ -5051,7 +5052,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // Round time limit in steps: more than 150 at stage 140 and more than 180 from 141 on.
-        if (this.stage == 140 && this.comboCount > 150 || this.stage >= 141 && this.comboCount > 180) {
+        if (this.stage == 140 && this.daySteps > 150 || this.stage >= 141 && this.daySteps > 180) {
             this.state = STATE_WORK_ENDED;
             this.countdown = 0;
             this.dirty = true;
@@ -5403,15 +5404,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void paintStatus(Graphics g) {
 
         g.drawImage(badakImages[6], centerX, screenHeight, 33);
-        if (!this.canvasShown && !this.introShown && !this.fireHeld && !this.bonusActive) {
+        if (!this.gameOverShown && !this.summaryShown && !this.workEndedShown && !this.dayPlanShown) {
             g.drawImage(buttonImages[7], 1, screenHeight - 33, 20);
             g.drawImage(buttonImages[8], screenWidth - 1, screenHeight - 33, 24);
         }
 
 
-        if (this.frameStep < 2) {
+        if (this.dayPhase < 2) {
             g.drawImage(arrowImages3[1], this.centerX - 4, this.screenHeight - 2, 33);
-        } else if (this.frameStep > 7) {
+        } else if (this.dayPhase > 7) {
             g.drawImage(arrowImages3[0], this.centerX - 4, this.screenHeight - 2, 33);
         }
 
@@ -6174,8 +6175,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Reads record 1. Bytes 0 to 2 are the options, then nine ints, low byte first: state, stage,
-	 * countdown, gold, reputation, experience, bestScore, budget, dayNumber. With no record, resetGame
-	 * writes one.
+	 * countdown, gold, reputation, totalIncome, stageDays, salesLeft, dayNumber. With no record,
+	 * resetGame writes one.
 	 */
 	public void loadGame() {
 		if (RecordStoreHelper.getRecordCount() != 0) {
@@ -6193,7 +6194,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			state |= ((saveData[i++] & 0xFF) << 24);
 			System.out.println("state1 = " + state);
 			// The fields are cleared first, so that ORing their bytes in gives the stored values.
-			stage = countdown = gold = reputation = experience = bestScore = budget = dayNumber = 0;
+			stage = countdown = gold = reputation = totalIncome = stageDays = salesLeft = dayNumber = 0;
 			stage |= (saveData[i++] & 0xFF);
 			stage |= ((saveData[i++] & 0xFF) << 8);
 			stage |= ((saveData[i++] & 0xFF) << 16);
@@ -6210,18 +6211,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			reputation |= ((saveData[i++] & 0xFF) << 8);
 			reputation |= ((saveData[i++] & 0xFF) << 16);
 			reputation |= ((saveData[i++] & 0xFF) << 24);
-			experience |= (saveData[i++] & 0xFF);
-			experience |= ((saveData[i++] & 0xFF) << 8);
-			experience |= ((saveData[i++] & 0xFF) << 16);
-			experience |= ((saveData[i++] & 0xFF) << 24);
-			bestScore |= (saveData[i++] & 0xFF);
-			bestScore |= ((saveData[i++] & 0xFF) << 8);
-			bestScore |= ((saveData[i++] & 0xFF) << 16);
-			bestScore |= ((saveData[i++] & 0xFF) << 24);
-			budget |= (saveData[i++] & 0xFF);
-			budget |= ((saveData[i++] & 0xFF) << 8);
-			budget |= ((saveData[i++] & 0xFF) << 16);
-			budget |= ((saveData[i++] & 0xFF) << 24);
+			totalIncome |= (saveData[i++] & 0xFF);
+			totalIncome |= ((saveData[i++] & 0xFF) << 8);
+			totalIncome |= ((saveData[i++] & 0xFF) << 16);
+			totalIncome |= ((saveData[i++] & 0xFF) << 24);
+			stageDays |= (saveData[i++] & 0xFF);
+			stageDays |= ((saveData[i++] & 0xFF) << 8);
+			stageDays |= ((saveData[i++] & 0xFF) << 16);
+			stageDays |= ((saveData[i++] & 0xFF) << 24);
+			salesLeft |= (saveData[i++] & 0xFF);
+			salesLeft |= ((saveData[i++] & 0xFF) << 8);
+			salesLeft |= ((saveData[i++] & 0xFF) << 16);
+			salesLeft |= ((saveData[i++] & 0xFF) << 24);
 			dayNumber |= (saveData[i++] & 0xFF);
 			dayNumber |= ((saveData[i++] & 0xFF) << 8);
 			dayNumber |= ((saveData[i++] & 0xFF) << 16);
@@ -6232,7 +6233,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Resets progress to defaults and writes it out. The options and bestScore are kept because
+	 * Resets progress to defaults and writes it out. The options and stageDays are kept because
 	 * this method never changes them. It adds the record when the store is empty and otherwise
 	 * overwrites record 1.
 	 */
@@ -6248,12 +6249,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		countdown = 0;
 		gold = 30;
 		reputation = 50;
-		experience = 0;
-		budget = 0;
+		totalIncome = 0;
+		salesLeft = 0;
 		lives = 3;
 		cursorCol = 3;
 		cursorRow = 3;
-		comboCount = 0;
+		daySteps = 0;
 
 		int i = 0;
 		dayNumber = 0;
@@ -6288,20 +6289,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		saveData[i++] = (byte) ((reputation & 0xFF0000) >> 16);
 		saveData[i++] = (byte) ((reputation & 0xFF000000) >>> 24);
 
-		saveData[i++] = (byte) (experience & 0xFF);
-		saveData[i++] = (byte) ((experience & 0xFF00) >> 8);
-		saveData[i++] = (byte) ((experience & 0xFF0000) >> 16);
-		saveData[i++] = (byte) ((experience & 0xFF000000) >>> 24);
+		saveData[i++] = (byte) (totalIncome & 0xFF);
+		saveData[i++] = (byte) ((totalIncome & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((totalIncome & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((totalIncome & 0xFF000000) >>> 24);
 
-		saveData[i++] = (byte) (bestScore & 0xFF);
-		saveData[i++] = (byte) ((bestScore & 0xFF00) >> 8);
-		saveData[i++] = (byte) ((bestScore & 0xFF0000) >> 16);
-		saveData[i++] = (byte) ((bestScore & 0xFF000000) >>> 24);
+		saveData[i++] = (byte) (stageDays & 0xFF);
+		saveData[i++] = (byte) ((stageDays & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((stageDays & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((stageDays & 0xFF000000) >>> 24);
 
-		saveData[i++] = (byte) (budget & 0xFF);
-		saveData[i++] = (byte) ((budget & 0xFF00) >> 8);
-		saveData[i++] = (byte) ((budget & 0xFF0000) >> 16);
-		saveData[i++] = (byte) ((budget & 0xFF000000) >>> 24);
+		saveData[i++] = (byte) (salesLeft & 0xFF);
+		saveData[i++] = (byte) ((salesLeft & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((salesLeft & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((salesLeft & 0xFF000000) >>> 24);
 
 		saveData[i++] = (byte) (dayNumber & 0xFF);
 		saveData[i++] = (byte) ((dayNumber & 0xFF00) >> 8);
@@ -6350,20 +6351,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		saveData[i++] = (byte) ((reputation & 0xFF0000) >> 16);
 		saveData[i++] = (byte) ((reputation & 0xFF000000) >>> 24);
 
-		saveData[i++] = (byte) (experience & 0xFF);
-		saveData[i++] = (byte) ((experience & 0xFF00) >> 8);
-		saveData[i++] = (byte) ((experience & 0xFF0000) >> 16);
-		saveData[i++] = (byte) ((experience & 0xFF000000) >>> 24);
+		saveData[i++] = (byte) (totalIncome & 0xFF);
+		saveData[i++] = (byte) ((totalIncome & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((totalIncome & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((totalIncome & 0xFF000000) >>> 24);
 
-		saveData[i++] = (byte) (bestScore & 0xFF);
-		saveData[i++] = (byte) ((bestScore & 0xFF00) >> 8);
-		saveData[i++] = (byte) ((bestScore & 0xFF0000) >> 16);
-		saveData[i++] = (byte) ((bestScore & 0xFF000000) >>> 24);
+		saveData[i++] = (byte) (stageDays & 0xFF);
+		saveData[i++] = (byte) ((stageDays & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((stageDays & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((stageDays & 0xFF000000) >>> 24);
 
-		saveData[i++] = (byte) (budget & 0xFF);
-		saveData[i++] = (byte) ((budget & 0xFF00) >> 8);
-		saveData[i++] = (byte) ((budget & 0xFF0000) >> 16);
-		saveData[i++] = (byte) ((budget & 0xFF000000) >>> 24);
+		saveData[i++] = (byte) (salesLeft & 0xFF);
+		saveData[i++] = (byte) ((salesLeft & 0xFF00) >> 8);
+		saveData[i++] = (byte) ((salesLeft & 0xFF0000) >> 16);
+		saveData[i++] = (byte) ((salesLeft & 0xFF000000) >>> 24);
 
 		saveData[i++] = (byte) (dayNumber & 0xFF);
 		saveData[i++] = (byte) ((dayNumber & 0xFF00) >> 8);

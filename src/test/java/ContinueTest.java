@@ -16,7 +16,7 @@ class ContinueTest {
         Phone.playDay(141, 60, 250000);
         assertEquals(141, Phone.get("stage"));
         assertEquals(60, Phone.get("reputation"));
-        assertEquals(250000, Phone.get("budget"));
+        assertEquals(250000, Phone.get("salesLeft"));
         assertEquals(1, Phone.get("dayNumber"));
 
         Phone.quitToMenu();

@@ -13,7 +13,7 @@ class DayCycleTest {
         endTheDay();
         Phone.waitFor("the next day's plan", () -> Phone.get("state") == 123, Phone.WAIT);
         assertEquals(140, Phone.get("stage"), "500 still to sell");
-        assertEquals(2, Phone.get("bestScore"));
+        assertEquals(2, Phone.get("stageDays"));
         assertEquals(2, Phone.get("dayNumber"));
         byte[] saved = RecordStoreHelper.getRecord2(1);
         assertEquals(123, saved[3] & 0xFF, "saved at the day plan");
@@ -23,14 +23,14 @@ class DayCycleTest {
         Phone.idle();
         Phone.press("SELECT");
         Phone.waitFor("the second day", () -> Phone.get("state") == 12, Phone.WAIT);
-        assertEquals(0, Phone.get("comboCount"));
+        assertEquals(0, Phone.get("daySteps"));
         Phone.waitFor("an order", () -> Phone.get("orderCount") > 0, Phone.WAIT);
         Phone.press("ASTERISK");
         Phone.waitFor("the sale", () -> Phone.get("dailyIncome") > 0, Phone.WAIT);
         endTheDay();
         Phone.waitFor("stage 141's dialogue", () -> Phone.get("state") == 4, Phone.WAIT);
         assertEquals(141, Phone.get("stage"));
-        assertEquals(0, Phone.get("bestScore"));
+        assertEquals(0, Phone.get("stageDays"));
         saved = RecordStoreHelper.getRecord2(1);
         assertEquals(4, saved[3], "saved at the new stage's dialogue");
         assertEquals(141, saved[7] & 0xFF);
@@ -39,19 +39,19 @@ class DayCycleTest {
     private static void endTheDay() throws Exception {
         Phone.waitFor("the end of the day", () -> Phone.get("state") == 121, 120000);
         Phone.idle();
-        int experience = Phone.get("experience");
-        int budget = Phone.get("budget");
+        int totalIncome = Phone.get("totalIncome");
+        int salesLeft = Phone.get("salesLeft");
         Phone.press("SELECT");
         Phone.waitFor("the summary", () -> Phone.get("state") == 122, Phone.WAIT);
-        Phone.waitFor("the summary's figures", () -> Phone.is("introShown"), Phone.WAIT);
+        Phone.waitFor("the summary's figures", () -> Phone.is("summaryShown"), Phone.WAIT);
         Phone.idle();
         // A repaint of the summary, as the phone may ask for, adds the day only once.
         Phone.canvas.repaint();
         Phone.canvas.serviceRepaints();
         int income = Phone.get("dailyIncome");
-        assertEquals(experience + income, Phone.get("experience"));
-        assertEquals(budget - (income - Phone.get("bonusScore")), Phone.get("budget"));
-        assertTrue(Phone.get("budget") <= 500);
+        assertEquals(totalIncome + income, Phone.get("totalIncome"));
+        assertEquals(salesLeft - (income - Phone.get("bonusScore")), Phone.get("salesLeft"));
+        assertTrue(Phone.get("salesLeft") <= 500);
         Phone.press("SELECT");
         Phone.waitFor("the save", () -> Phone.get("state") != 124 && Phone.get("state") != 122 && Phone.is("dirty2"),
                 Phone.WAIT);

@@ -35,7 +35,7 @@ class MusicTest {
         Phone.press("SOFT2");
         assertEquals(0, Phone.get("soundOn"));
         Phone.playDay(140, 100, 100000);
-        Phone.waitFor("a few steps of play", () -> Phone.get("comboCount") >= 3, Phone.WAIT);
+        Phone.waitFor("a few steps of play", () -> Phone.get("daySteps") >= 3, Phone.WAIT);
         assertEquals(-1, Phone.get("currentTrack"), "sound is off");
     }
 

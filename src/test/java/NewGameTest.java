@@ -41,7 +41,7 @@ class NewGameTest {
     private static void assertTutorialStart() {
         assertEquals(3, Phone.get("stage"));
         assertEquals(50, Phone.get("reputation"), "reputation");
-        assertEquals(100000, Phone.get("budget"), "sales to make");
+        assertEquals(100000, Phone.get("salesLeft"), "sales to make");
         assertEquals(3, Phone.get("lives"));
     }
 }

@@ -224,8 +224,8 @@ class Phone {
     }
 
     /** Writes record 1 of store "DB" as saveGame lays it out: the stored options, then nine ints. */
-    static void record(int state, int stage, int reputation, int bestScore, int budget, int dayNumber) {
-        int[] ints = {state, stage, 0, 30, reputation, 0, bestScore, budget, dayNumber};
+    static void record(int state, int stage, int reputation, int stageDays, int salesLeft, int dayNumber) {
+        int[] ints = {state, stage, 0, 30, reputation, 0, stageDays, salesLeft, dayNumber};
         byte[] data = RecordStoreHelper.getRecord2(1);
         for (int i = 0; i < ints.length; i++) {
             for (int b = 0; b < 4; b++) {
@@ -236,8 +236,8 @@ class Phone {
     }
 
     /** From the main menu, a day of the given stage through Continue, the day plan and Fire. */
-    static void playDay(int stage, int reputation, int budget) throws Exception {
-        record(123, stage, reputation, 1, budget, 1);
+    static void playDay(int stage, int reputation, int salesLeft) throws Exception {
+        record(123, stage, reputation, 1, salesLeft, 1);
         press("2");
         waitFor("the day plan", () -> get("state") == 123 && is("dirty2"), WAIT);
         idle();

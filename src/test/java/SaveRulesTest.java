@@ -5,8 +5,8 @@ import org.junit.jupiter.api.Test;
 /** Job 17: record 1 of store "DB": three option bytes and nine little-endian ints. */
 class SaveRulesTest {
 
-    static final String[] INTS = {"state", "stage", "countdown", "gold", "reputation", "experience", "bestScore",
-        "budget", "dayNumber"};
+    static final String[] INTS = {"state", "stage", "countdown", "gold", "reputation", "totalIncome", "stageDays",
+        "salesLeft", "dayNumber"};
 
     @Test
     void whatIsSavedIsLoadedAndNewGameResets() throws Exception {
@@ -23,7 +23,7 @@ class SaveRulesTest {
         assertEquals(0, stored[0]);
         assertEquals(0, stored[2]);
         assertEquals(123, stored[3] & 0xFF);
-        assertEquals(0xFF, stored[3 + 4 * 7 + 3] & 0xFF, "budget's top byte, negative");
+        assertEquals(0xFF, stored[3 + 4 * 7 + 3] & 0xFF, "salesLeft's top byte, negative");
 
         for (int k = 0; k < INTS.length; k++) {
             Phone.set(c, INTS[k], 5);
@@ -41,7 +41,7 @@ class SaveRulesTest {
         assertEquals(0, stored[3], "state");
         assertEquals(0, stored[7], "stage");
         assertEquals(50, stored[19], "reputation");
-        assertEquals(0, stored[31], "budget");
+        assertEquals(0, stored[31], "salesLeft");
         assertEquals(0, stored[0], "the options stay");
         assertEquals(3, stored[27], "and the days of the stage");
     }

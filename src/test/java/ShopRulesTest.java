@@ -90,26 +90,26 @@ class ShopRulesTest {
         assertEquals(20, Phone.get(c, "state"), "game over");
 
         day(140, 50);
-        Phone.set(c, "comboCount", 149);
+        Phone.set(c, "daySteps", 149);
         step();
         assertEquals(12, Phone.get(c, "state"));
         step();
         assertEquals(121, Phone.get(c, "state"), "stage 140's day is 150 steps");
         day(141, 50);
-        Phone.set(c, "comboCount", 180);
+        Phone.set(c, "daySteps", 180);
         step();
         assertEquals(121, Phone.get(c, "state"), "later days are 180");
 
         day(3, 50);
         Arrays.fill(c.cardBuffer, 7);
-        Phone.set(c, "comboCount", 29);
+        Phone.set(c, "daySteps", 29);
         step();
         assertEquals(3, Phone.get(c, "state"));
         assertEquals(63, Phone.get(c, "dialogState"), "seven of each food");
         day(3, 50);
         Arrays.fill(c.cardBuffer, 7);
         c.cardBuffer[5] = 6;
-        Phone.set(c, "comboCount", 200);
+        Phone.set(c, "daySteps", 200);
         step();
         assertEquals(70, Phone.get(c, "dialogState"), "time ran out");
     }
@@ -158,21 +158,21 @@ class ShopRulesTest {
             boolean gauge = Arrays.binarySearch(gaugeStages, stage) >= 0;
             Phone.set(c, "state", 124);
             Phone.set(c, "stage", stage);
-            Phone.set(c, "budget", gauge ? 0 : 1);
+            Phone.set(c, "salesLeft", gauge ? 0 : 1);
             Phone.set(c, "gaugeCap", gauge ? 99 : 100);
-            Phone.set(c, "bestScore", 4);
+            Phone.set(c, "stageDays", 4);
             c.advanceStage();
             assertEquals(stage, Phone.get(c, "stage"), "goal of stage " + stage + " not met");
             assertEquals(0, Phone.get(c, "gaugeCap"));
 
-            Phone.set(c, "budget", gauge ? 1 : 0);
+            Phone.set(c, "salesLeft", gauge ? 1 : 0);
             Phone.set(c, "gaugeCap", gauge ? 100 : 0);
             c.advanceStage();
             assertEquals(stage == 149 ? 0 : stage + 1, Phone.get(c, "stage"), "goal of stage " + stage + " met");
             assertEquals(stage == 149 ? 5 : 4, Phone.get(c, "state"), "its dialogue, or the ending");
-            assertEquals(0, Phone.get(c, "bestScore"), "the new stage starts at day 0");
+            assertEquals(0, Phone.get(c, "stageDays"), "the new stage starts at day 0");
             if (stage < 149 && startBudgets[stage + 1 - 140] > 0) {
-                assertEquals(startBudgets[stage + 1 - 140], Phone.get(c, "budget"), "sales goal of stage " + (stage + 1));
+                assertEquals(startBudgets[stage + 1 - 140], Phone.get(c, "salesLeft"), "sales goal of stage " + (stage + 1));
             }
         }
     }
