@@ -148,8 +148,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     int[][] guestTimers = new int[3][6];
 
-    int menuIndex;
-    int keyCheck;
+    int command;
+    int redrawView;
     
     Random random;
     // Back buffer holding the cached background
@@ -245,7 +245,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     int refillPass;
 
-    int animFrame2;
+    int animFrame;
     int stepCounter;
     int dialogState;
     /**
@@ -291,14 +291,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int hintCount;
     int dayNumber;
 
-    int levelIndex;
+    int lineIndex;
     int hallFloor;
 
     int busyTable = 0;
 
     int pausedFlag = 0;
     
-    int musicOn;
+    int pausedState;
     int frameSkip = 0;
 
     int animTick;
@@ -309,8 +309,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     int animStep;
     int cursorCol2;
-    int counter;
-    int colCount;
+    int sceneMode;
+    int curtainStep;
     
     private byte soundOn = 1;
     private byte difficulty2 = 1;
@@ -376,7 +376,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * line has none. Lines are picked by position, so inserting or removing one shifts every later
      * index.
      */
-    String[] endingLines2 = {"...102", "欢迎光临。012", "可怜啊..102", "什么?022",
+    String[] stage140Lines = {"...102", "欢迎光临。012", "可怜啊..102", "什么?022",
             "管理真差。还有食物上的怎么这么慢..102",
             "知道了，我会尽快处理，请稍等。012",
             "这～这，仔细看看..今天开始我就是这里的店长。102",
@@ -386,7 +386,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             "完成100,000元的销售额目标。"};
 
   int frameCounter = 0;
-  String[] dialogueRound = {"\u54fc\uff0c\u4e0d\u5bb9\u6613\u554a\u3002\u4e0d\u8fc7\u8fd8\u5dee\u5f97\u8fdc\u5462\uff0c\u7ee7\u7eed\u52aa\u529b102",
+  String[] stage141Lines = {"\u54fc\uff0c\u4e0d\u5bb9\u6613\u554a\u3002\u4e0d\u8fc7\u8fd8\u5dee\u5f97\u8fdc\u5462\uff0c\u7ee7\u7eed\u52aa\u529b102",
       "", "\u674e\u96c5\u606d\u559c\u4f60\u4e86102", "\u600e\u4e48?022",
       "\u603b\u90e8\u8fdb\u884c\u4eba\u4e8b\u53d8\u52a8\u3002\u4f60\u88ab\u603b\u90e8\u63d0\u62d4\u4e86\uff0c\u53bb'\u5c0f\u57ce\u5e02\u5e97'\u505a\u5e97\u957f\u3002\u6211\u4eec\u5c31\u8981\u8bf4\u518d\u89c1\u4e86\u3002102",
       "...012",
@@ -403,7 +403,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       "\u8fd9\u4e2a\u5e97\u7684\u4f4d\u7f6e\u4e0d\u662f\u5f88\u597d\uff0c\u9644\u8fd1\u7684\u5feb\u9910\u4e1a\u90fd\u88ab'\u5de8\u4eba\u6c49\u5821'\u5784\u65ad\uff0c\u5e0c\u671b\u4f60\u91cd\u70b9\u63d0\u9ad8\u6211\u4eec\u5e97\u77e5\u540d\u5ea6\u3002103",
       "\u660e\u767d\u4e86\uff0c\u8fd9\u662f\u6211\u7684\u4e13\u9879\u3002\u8bf7\u60a8\u653e\u5fc3\u3002003",
       "\u6211\u76f8\u4fe1\u674e\u96c5\u5c0f\u59d0\u3002103", "\u63d0\u9ad8\u77e5\u540d\u5ea6100%"};
-  String[] dialogueOwner = {"\u6211\u4e00\u76f4\u5728\u89c2\u5bdf\uff0c\u4f60\u5f88\u6709\u7ecf\u8425\u7684\u5929\u8d4b\u3002103",
+  String[] stage142Lines = {"\u6211\u4e00\u76f4\u5728\u89c2\u5bdf\uff0c\u4f60\u5f88\u6709\u7ecf\u8425\u7684\u5929\u8d4b\u3002103",
       "\u60ed\u6127..\u6211\u53ea\u662f\u505a\u4e86\u5206\u5185\u7684\u5de5\u4f5c..013",
       "\u7ee7\u7eed\u52aa\u529b103", "\u5475\u5475\u5475..104", "\u60a8\u8981\u4ec0\u4e48\u3002004",
       "\u4e0d\uff0c\u4e0d\uff0c\u542c\u8bf4\u6700\u8fd1\u8fd9\u91cc\u5f88\u6709\u540d\uff0c\u6211\u53ea\u662f\u8fc7\u6765\u770b\u770b..104",
@@ -428,7 +428,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       "\u522b\u5c0f\u77a7\u9732\u7279\u6c49\u5821\uff0c\u53ea\u8981\u6709\u6211\u674e\u96c5\u5728\uff0c\u9732\u7279\u6c49\u5821\u5c31\u4e00\u5b9a\u4f1a\u6210\u529f\u3002        ",
       "\u5440\u547c!\u770b\u89c1\u4e86\u5427?\u8fd9\u5bf9\u6211\u674e\u96c5\u6765\u8bf4\u662f\u8f7b\u800c\u6613\u4e3e\u7684\u4e8b\u60c5..         ",
       "\u5ba2\u4eba\u90fd\u77e5\u9053\uff0c\u6211\u53ea\u4e0d\u8fc7\u662f\u5e2e\u5fd9\u800c\u5df2\uff0c\u563b\u563b\u3002"};
-  String[] endingLines = {"\u4ec0\u4e48?\u6211\u4eec\u516c\u53f8\u7684\u5360\u6709\u7387\u662f0%?\u5929\u554a!\u7834\u4ea7\u4e86!                 ",
+  String[] rivalDefeatLines = {"\u4ec0\u4e48?\u6211\u4eec\u516c\u53f8\u7684\u5360\u6709\u7387\u662f0%?\u5929\u554a!\u7834\u4ea7\u4e86!                 ",
       "\u770b\u6765\u8d62\u4e0d\u4e86\u554a\uff0c\u96be\u9053\u771f\u7684\u5c31\u8fd9\u4e48\u7ed3\u675f\u4e86\u5417\uff1f\u5509\uff0c\u8fd8\u662f\u56de\u4e61\u4e0b\u517b\u9e21\u8fc7\u4e0b\u534a\u751f\u5427      ",
       "\u8fd9\uff0c\u4ec0\u4e48\uff0c\u8ba9\u6211\u7684\u540d\u8a89\u626b\u5730\u4e86\u3002\u6211\u4eec\u7684\u5bb6\u65cf\u7b97\u662f\u5b8c\u4e86\u3002\u554a..            "};
   String[] greetingLines = {"\u6765\u4fe1\u4e86~! ", "\u4ec0\u4e48\uff0c\u54ea\u6765\u7684\u4fe1?  ", "...",
@@ -454,21 +454,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
   public boolean inHall = false;
   public boolean active = true;
   public boolean soundEnabled = true;
-  public int score = 0;
-  public int defaultTarget = 1;
-  public int difficulty = 2;
+  public int storyTrack = 0;
+  public int gameTrack = 1;
+  public int overTrack = 2;
   public boolean gameOverShown = false;
   public boolean finished = false;
   private int pauseTime = 10;
   private boolean dirty;
   private boolean commandPending;
-  private boolean dirty2 = false;
+  private boolean inputReady = false;
   private boolean stockHeld;
   boolean inputLocked = false;
   /**
    * Reset to -1 after every fire press handled in states 3 and 4.
    */
-  public static long lastEventId = -1L;
+  public static long elapsedStart = -1L;
   private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
   private Player[] players = new Player[5];
   /**
@@ -479,7 +479,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   public boolean workEndedShown = false;
   public boolean summaryShown = false;
   public boolean dayPlanShown = false;
-  int animFrame = 0;
+  int spinnerFrame = 0;
 
   public GameCanvas(Midlet midlet) {
     this.midlet = midlet;
@@ -495,7 +495,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     loadGame();
     // This keeps the state that loadGame left, before state is forced to 0 for the first screen.
     savedState = state;
-    buildBackground2();
+    buildMenuBackground();
     state = 0;
     startThread();
   }
@@ -541,9 +541,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
           System.gc();
         }
         // frameCounter only takes values 0 to 25, so this fires on 0, 5, 10, 15, 20 and 25, which
-        // is six times in each 26-tick cycle. It only sets dirty2 and never clears it.
-        if (frameCounter % 5 == 0 && (state == STATE_DIALOGUE || state == STATE_TUTORIAL || stage == 3 || state == STATE_DAY_PLAN) && !dirty2) {
-          dirty2 = true;
+        // is six times in each 26-tick cycle. It only sets inputReady and never clears it.
+        if (frameCounter % 5 == 0 && (state == STATE_DIALOGUE || state == STATE_TUTORIAL || stage == 3 || state == STATE_DAY_PLAN) && !inputReady) {
+          inputReady = true;
         }
         // Every state except 3 and 4 skips ahead. In those two states, finished is set on every
         // tick once more than 200 ms have passed since the first getElapsedMillis call.
@@ -562,10 +562,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
   public static int getElapsedMillis() {
     // The start time is static, so it is shared by every instance and is stamped only on the first
     // call. The int cast wraps after 2^31 ms, about 24.8 days.
-    if (lastEventId < 0L) {
-      lastEventId = System.currentTimeMillis();
+    if (elapsedStart < 0L) {
+      elapsedStart = System.currentTimeMillis();
     }
-    return (int) (System.currentTimeMillis() - lastEventId);
+    return (int) (System.currentTimeMillis() - elapsedStart);
   }
 
   private void loadImages() {
@@ -613,7 +613,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
   }
 
-  private void loadOptionScreen() {
+  private void loadMenuImages() {
     // These references are dropped before the option images are created, so the old images can be
     // collected first.
     buttonImages[10] = null;
@@ -650,7 +650,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // 0 is moved to 1, and both redraw flags are then set.
     if (state == 0) {
       state = STATE_MENU;
-      dirty2 = true;
+      inputReady = true;
       dirty = true;
     }
   }
@@ -680,7 +680,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// Loading progress in percent, shown on the loading screen
 	int loadProgress;
 
-	private void loadImages2() {
+	private void loadPlayImages() {
 		// In state 3 the first opening image is released before the in-game images are loaded.
 		if (state == STATE_TUTORIAL) openingImages[0] = null;
 
@@ -785,7 +785,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Loads the dialog character frames for the current scene. dialogImages must already be
-	 * allocated by loadImages2, and for stage 141 openingImages is recreated with 3 slots first.
+	 * allocated by loadPlayImages, and for stage 141 openingImages is recreated with 3 slots first.
 	 */
 	private void loadSinaImages() {
 		if (state == STATE_TUTORIAL) dialogImages[0] = null;
@@ -815,7 +815,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		} catch (Exception e) {}
 	}
 
-	private void loadTutorialImages() {
+	private void loadSummaryImages() {
 		tutorialImages = null;
 		tutorialImages = new Image[9];
 		accImages = new Image[3];
@@ -912,7 +912,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case STATE_TUTORIAL:
-				if (counter == 0) {
+				if (sceneMode == 0) {
 					if (dialogState == 37 || dialogState == 38
 							|| dialogState == 39
 							|| dialogState == 42
@@ -933,11 +933,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							drawScene(graphics);
 					}
 				}
-				else if (counter == 1)
-					drawTopCurtain(graphics, colCount);
-				else if (counter == 2)
-					drawCurtainOverImage(graphics, colCount);
-				else if (counter == 3)
+				else if (sceneMode == 1)
+					drawTopCurtain(graphics, curtainStep);
+				else if (sceneMode == 2)
+					drawCurtainOverImage(graphics, curtainStep);
+				else if (sceneMode == 3)
 					drawBattlefield(graphics);
 				break;
 
@@ -946,7 +946,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case STATE_ENDING:
-				drawIntro(graphics);
+				drawEnding(graphics);
 				break;
 
 			case STATE_OVERWRITE:
@@ -964,17 +964,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			case STATE_PLAYING:
 			{
-				System.out.println("KEY_Check2 = " + keyCheck);
+				System.out.println("KEY_Check2 = " + redrawView);
 
-				// keyCheck 1 asks for one redraw of the current view. It is cleared here, before
-				// menuIndex is looked at.
-				if (keyCheck == 1) {
-					keyCheck = 0;
+				// redrawView 1 asks for one redraw of the current view. It is cleared here, before
+				// command is looked at.
+				if (redrawView == 1) {
+					redrawView = 0;
 					if (viewMode == 2)
 						drawBattlefield(graphics);
 					else if (viewMode == 0)
 						drawBoardScene(graphics);
-				} else switch (menuIndex) {
+				} else switch (command) {
 					case 0:
 						if (viewMode == 2)
 							drawBattlefield(graphics);
@@ -1026,19 +1026,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 			case STATE_SWAP:
-				// animFrame2 rises by 2 per tick in states 13 and 14, so 4 is reached on the second
+				// animFrame rises by 2 per tick in states 13 and 14, so 4 is reached on the second
 				// tick.
-				if (animFrame2 >= 4) drawBoardScene(graphics);
+				if (animFrame >= 4) drawBoardScene(graphics);
 				else
 					drawAnimatedBoard(graphics);
 				break;
 			case STATE_SWAP_BACK:
-				if (animFrame2 >= 4) drawBoardScene(graphics);
+				if (animFrame >= 4) drawBoardScene(graphics);
 				else
 					drawAnimatedBoard(graphics);
 				break;
 			case STATE_CLEAR:
-				if (animFrame2 >= 3)
+				if (animFrame >= 3)
 					dropTiles(graphics);
 				else
 					drawAnimatedBoard(graphics);
@@ -1046,7 +1046,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			case STATE_GAME_OVER:
 				gameOverShown = true;
-				drawPage(graphics);
+				drawGameOver(graphics);
 				break;
 			case STATE_NO_MOVE:
 				if (idleCount < 5) drawNoMove(graphics);
@@ -1084,7 +1084,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case STATE_DAY_PLAN:
 				drawDayPlan(graphics);
 				dirty = false;
-				dirty2 = true;
+				inputReady = true;
 				break;
 			case STATE_SAVING:
 				drawSaveProgress(graphics);
@@ -1105,9 +1105,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	// Runs the selected main menu entry
 	void updateState() {
-		// In this method animFrame2 holds the chosen main menu entry.
-		dirty2 = false;
-		if (animFrame2 == 0)
+		// In this method animFrame holds the chosen main menu entry.
+		inputReady = false;
+		if (animFrame == 0)
 		{
 			loadGame();
 			previousState = state;
@@ -1116,7 +1116,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// true, entry 0 goes to state 7, drawSaveDialog with 0, instead of the story.
 			if (previousState < STATE_DIALOGUE && !saved)
 			{
-				animFrame2 = 0;
+				animFrame = 0;
 				loadOpeningImages();
 				state = STATE_STORY;
 				dirty = true;
@@ -1127,7 +1127,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				state = STATE_OVERWRITE;
 				dirty = true;
 			}
-		} else if (animFrame2 == 1)
+		} else if (animFrame == 1)
 		{
 			loadGame();
 			previousState = state;
@@ -1138,9 +1138,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				dirty = true;
 			} else {
 				if (stageDays == 0) {
-					// loadImages2 must run before loadSinaImages, which writes into the
-					// dialogImages array that loadImages2 allocates.
-					loadImages2();
+					// loadPlayImages must run before loadSinaImages, which writes into the
+					// dialogImages array that loadPlayImages allocates.
+					loadPlayImages();
 					loadSinaImages();
 					daySteps = 0;
 					stepCounter = 0;
@@ -1152,29 +1152,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				{
 					state = STATE_DAY_PLAN;
 					resetRound();
-					loadImages2();
+					loadPlayImages();
 					loadBadakImages();
 					createBackBuffer();
 					dirty = true;
 				}
 			}
-		} else if (animFrame2 == 2)
+		} else if (animFrame == 2)
 		{
 			// Entries 2, 3 and 4 open states 100, 101 and 102. Entry 5 stops the music and ends
 			// the MIDlet.
-			animFrame2 = 0;
+			animFrame = 0;
 			state = STATE_HELP;
 			dirty = true;
-		} else if (animFrame2 == 3)
+		} else if (animFrame == 3)
 		{
-			animFrame2 = 0;
+			animFrame = 0;
 			state = STATE_OPTIONS;
 			dirty = true;
-		} else if (animFrame2 == 4)
+		} else if (animFrame == 4)
 		{
 			state = STATE_ABOUT;
 			dirty = true;
-		} else if (animFrame2 == 5)
+		} else if (animFrame == 5)
 		{
 			stopTrack();
 			midlet.notifyDestroyed();
@@ -1186,16 +1186,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	void tick2() {
 		switch (state) {
 			case 0:
-				animFrame2++;
-				// After reaching 32, animFrame2 drops back to 30. From then on ticks alternate
+				animFrame++;
+				// After reaching 32, animFrame drops back to 30. From then on ticks alternate
 				// between drawing at 31 and skipping at 32.
-				if (animFrame2 < 32) {
+				if (animFrame < 32) {
 					repaintNow();
 				} else {
-					animFrame2 = 30;
+					animFrame = 30;
 					dirty = false;
 				}
-				if (animFrame2 == 2) dirty2 = true;
+				if (animFrame == 2) inputReady = true;
 				break;
 
 			case STATE_MENU:
@@ -1204,18 +1204,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case STATE_STORY:
-				// Two steps per tick, so the story runs 66 ticks before animFrame2 exceeds 130.
-				animFrame2 += 2;
-				if (animFrame2 > 130)
+				// Two steps per tick, so the story runs 66 ticks before animFrame exceeds 130.
+				animFrame += 2;
+				if (animFrame > 130)
 				{
-					dirty2 = false;
-					animFrame2 = 0;
+					inputReady = false;
+					animFrame = 0;
 					reputation = 50;
 					salesLeft = 100000;
 					dialogState = 0;
 					stepCounter = 0;
 					lives = 3;
-					counter = 0;
+					sceneMode = 0;
 					daySteps = 0;
 					cursorCol = 3;
 					cursorRow = 3;
@@ -1223,18 +1223,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					savedPosition[1] = 0;
 					state = STATE_TUTORIAL;
 					stage = 3;
-					// state must be 3 before loadImages2 runs, because only then does it allocate
-					// and load the bridge and badge image arrays.
-					loadImages2();
+					// state must be 3 before loadPlayImages runs, because only then does it
+					// allocate and load the tutorial and badge image arrays.
+					loadPlayImages();
 					buildBackground();
 				} else repaintNow();
 				break;
 
 			case STATE_TUTORIAL:
 				inHall = false;
-				// score is passed as the track number. The track is started only when it differs
-				// from currentTrack.
-				if (soundOn > 0 && currentTrack != score) playTrack(score);
+				// storyTrack is passed as the track number. The track is started only when it
+				// differs from currentTrack.
+				if (soundOn > 0 && currentTrack != storyTrack) playTrack(storyTrack);
 
 				savedPosition[0] = stepCounter;
 				savedPosition[1] = dialogState;
@@ -1273,7 +1273,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			case STATE_DIALOGUE:
 				inHall = false;
-				if (soundOn > 0 && currentTrack != score) playTrack(score);
+				if (soundOn > 0 && currentTrack != storyTrack) playTrack(storyTrack);
 
 				savedPosition[0] = stepCounter;
 				savedPosition[1] = dialogState;
@@ -1293,12 +1293,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// Images are released before the menu images load. state is set to 1
 					// afterwards because unloadImages hands back to state 5.
 					unloadImages();
-					buildBackground2();
-					animFrame2 = 0;
+					buildMenuBackground();
+					animFrame = 0;
 					stepCounter = 0;
 					state = STATE_MENU;
 					repaintNow();
-					dirty2 = true;
+					inputReady = true;
 				}
 				dirty = false;
 				break;
@@ -1326,12 +1326,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			case STATE_PLAYING:
 				// In-game music, except during these scripted scenes
-				if (soundOn > 0 && currentTrack != defaultTarget
+				if (soundOn > 0 && currentTrack != gameTrack
 						&& dialogState != 37 && dialogState != 38
 						&& dialogState != 39
 						&& dialogState != 40
 						&& dialogState != 41)
-					playTrack(defaultTarget);
+					playTrack(gameTrack);
 				// commandPending is cleared as soon as it is read, so at most one command is
 				// handled per tick.
 				tick();
@@ -1340,7 +1340,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				{
 					commandPending = false;
 
-					switch (menuIndex)
+					switch (command)
 					{
 						case 0:
 							if (viewMode == 2)
@@ -1443,23 +1443,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						case KEY_NUM4:
 						case KEY_NUM5:
 						case KEY_NUM6:
-							// menuIndex 49 to 54 map to slots 0 to 5 of row hallFloor, so
+							// command 49 to 54 map to slots 0 to 5 of row hallFloor, so
 							// hallFloor must stay within 0 to 2. A positive count with no kind is
-							// decremented, and its score is cleared once the count reaches 0.
-							if (tableDirt[hallFloor][menuIndex - KEY_NUM1] > 0
-									&& tableGuests[hallFloor][menuIndex - KEY_NUM1] <= 0)
+							// decremented, and its dirt timer is cleared once the count reaches 0.
+							if (tableDirt[hallFloor][command - KEY_NUM1] > 0
+									&& tableGuests[hallFloor][command - KEY_NUM1] <= 0)
 							{
-								tableDirt[hallFloor][menuIndex - KEY_NUM1]--;
-								if (tableDirt[hallFloor][menuIndex - KEY_NUM1] <= 0)
-									dirtTimers[hallFloor][menuIndex - KEY_NUM1] = 0;
+								tableDirt[hallFloor][command - KEY_NUM1]--;
+								if (tableDirt[hallFloor][command - KEY_NUM1] <= 0)
+									dirtTimers[hallFloor][command - KEY_NUM1] = 0;
 								repaintNow();
-							} else if (tableGuests[hallFloor][menuIndex - KEY_NUM1] > 0) {
-								// Gives 1 to 6, with menuIndex 49 giving 1, so the value never
+							} else if (tableGuests[hallFloor][command - KEY_NUM1] > 0) {
+								// Gives 1 to 6, with command 49 giving 1, so the value never
 								// equals the initial 0.
-								busyTable = menuIndex - KEY_NUM0;
+								busyTable = command - KEY_NUM0;
 								repaintNow();
 							} else {
-								dirtTimers[hallFloor][menuIndex - KEY_NUM1] = 0;
+								dirtTimers[hallFloor][command - KEY_NUM1] = 0;
 								repaintNow();
 							}
 							break;
@@ -1470,12 +1470,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case STATE_SWAP:
-				animFrame2 += 2;
-				if (animFrame2 >= 4)
+				animFrame += 2;
+				if (animFrame >= 4)
 				{
 					state = STATE_PLAYING;
 					System.out.println("case BLOCK_MOVE:");
-					animFrame2 = 0;
+					animFrame = 0;
 					swapTiles(cursorRow * 6 + cursorCol);
 					// state is set to 13 only around this repaintNow and then put back to
 					// STATE_PLAYING. Paint takes the state 13 path while the next tick
@@ -1487,15 +1487,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				} else repaintNow();
 				break;
 			case STATE_SWAP_BACK:
-				animFrame2 += 2;
-				if (animFrame2 >= 4)
+				animFrame += 2;
+				if (animFrame >= 4)
 				{
 					swapTiles(cursorRow * 6 + cursorCol);
 					matchFound = 0;
 					savedState = state;
 					state = STATE_SWAP_BACK;
 					repaintNow();
-					animFrame2 = 0;
+					animFrame = 0;
 					state = STATE_PLAYING;
 					System.out.println("case RETURN_MOVE:");
 					selectedIndex = -1;
@@ -1503,11 +1503,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				} else repaintNow();
 				break;
 			case STATE_CLEAR:
-				animFrame2++;
-				if (animFrame2 >= 3)
+				animFrame++;
+				if (animFrame >= 3)
 				{
 					repaintNow();
-					animFrame2 = 0;
+					animFrame = 0;
 					// After the drop in scripted scene 39, control returns to state 3 with
 					// dialogState 41.
 					if (dialogState == 39) {
@@ -1520,9 +1520,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case STATE_GAME_OVER:
-				if (active && soundOn > 0 && currentTrack != difficulty)
+				if (active && soundOn > 0 && currentTrack != overTrack)
 				{
-					resumeTrack(difficulty);
+					resumeTrack(overTrack);
 					// Cleared so the track is resumed only once while this page is shown.
 					active = false;
 				}
@@ -1547,7 +1547,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case STATE_PAUSE_HELP:
 				repaintNow();
 				dirty = false;
-				dirty2 = true;
+				inputReady = true;
 				break;
 
 			case STATE_OPTIONS:
@@ -1585,7 +1585,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				inHall = false;
 				repaintNow();
 				dirty = false;
-				dirty2 = true;
+				inputReady = true;
 				break;
 			case STATE_SAVING:
 				idleCount++;
@@ -1603,7 +1603,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// From here on, main menu entry 0 leads to state 7 rather than straight to the
 					// story.
 					saved = true;
-					dirty2 = true;
+					inputReady = true;
 					dirty = true;
 				}
 				break;
@@ -1633,58 +1633,58 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		switch (state) 
 		{
 		case 0:
-			if (dirty2)
+			if (inputReady)
 			{
 				// The right soft key skips straight to frame 30. After that, any key leaves
 				// through the branch below.
-				if (animFrame2 < 30 && keyCode == KEY_SOFT_RIGHT) {
-					animFrame2 = 30;
+				if (animFrame < 30 && keyCode == KEY_SOFT_RIGHT) {
+					animFrame = 30;
 					return;
 				}
-				if (animFrame2 >= 30) {
+				if (animFrame >= 30) {
 					state = 0;
-					dirty2 = false;
+					inputReady = false;
 					dirty = false;
 					// Sets the starting menu highlight: 0 when savedState is 1 to 3, otherwise 1.
 					if (savedState >= STATE_MENU && savedState < STATE_DIALOGUE) {
-						animFrame2 = 0;
+						animFrame = 0;
 					} else {
-						animFrame2 = 1;
+						animFrame = 1;
 					}
 					
-					loadOptionScreen();
+					loadMenuImages();
 					return;
 				}
 			}
 			break;
 		case STATE_MENU:
-			if (dirty2)
+			if (inputReady)
 			{
 				switch (keyCode)
 				{
 				case KEY_SOFT_LEFT:
 				case KEY_FIRE:
-					dirty2 = false;
-					menuIndex = keyCode;
+					inputReady = false;
+					command = keyCode;
 					updateState();
 					return;
 				// The menu has six rows, 0 to 5, and Down and Up wrap around at either end.
 				case KEY_DOWN:
-					if (animFrame2 < 5) {
-						animFrame2++;
+					if (animFrame < 5) {
+						animFrame++;
 						dirty = true;
 						return;
 					}
-					animFrame2 = 0;
+					animFrame = 0;
 					dirty = true;
 					return;
 				case KEY_UP:
-					if (animFrame2 > 0) {
-						animFrame2--;
+					if (animFrame > 0) {
+						animFrame--;
 						dirty = true;
 						return;
 					}
-					animFrame2 = 5;
+					animFrame = 5;
 					dirty = true;
 					return;
 				case KEY_NUM1:
@@ -1693,11 +1693,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				case KEY_NUM4:
 				case KEY_NUM5:
 				case KEY_NUM6:
-					dirty2 = false;
+					inputReady = false;
 					// Digits '1' to '6' select rows 0 to 5; for example '3' (51) gives row 2.
-					// menuIndex keeps the raw key code.
-					animFrame2 = keyCode - KEY_NUM1;
-					menuIndex = keyCode;
+					// command keeps the raw key code.
+					animFrame = keyCode - KEY_NUM1;
+					command = keyCode;
 					updateState();
 					break;
 				default:
@@ -1710,17 +1710,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			switch (keyCode)
 			{
 			case KEY_SOFT_RIGHT:
-				// A new game can start only once animFrame2 is past 3. It begins with reputation
+				// A new game can start only once animFrame is past 3. It begins with reputation
 				// 50, 100000 sales to make and 3 lives.
-				if (animFrame2 > 3)
+				if (animFrame > 3)
 				{
 					dirty = false;
-					dirty2 = false;
-					animFrame2 = 0;
+					inputReady = false;
+					animFrame = 0;
 					reputation = 50;
 					salesLeft = 100000;
 					lives = 3;
-					counter = 0;
+					sceneMode = 0;
 					stepCounter = 0;
 					dialogState = 0;
 					daySteps = 0;
@@ -1731,7 +1731,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					state = STATE_TUTORIAL;
 					stage = 3;
 					
-					loadImages2();
+					loadPlayImages();
 					buildBackground();
 					
 					dirty = true;
@@ -1747,18 +1747,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;
-				musicOn = state;
+				pausedState = state;
 				state = STATE_PAUSED;
 				dirty = true;
 				return;
 			case KEY_SOFT_LEFT:
-				musicOn = state;
-				animFrame2 = 0;
+				pausedState = state;
+				animFrame = 0;
 				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
 			case KEY_FIRE:
-				if (finished && dirty2)
+				if (finished && inputReady)
 				{
 					// Dialogue steps 9, 13, 17, 45 and 51 only advance on fire. The steps after
 					// them wait for a digit: 10 for '1', 14 for '7', 18 for '9', 46 for '*' or
@@ -1781,7 +1781,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						else if (dialogState == 62)
 						{
-							dirty2 = false;
+							inputReady = false;
 							loadSinaImages();
 							state = STATE_PLAYING;
 							stage = 3;
@@ -1789,13 +1789,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							stepCounter = 0;
 							resetRound();
 							fillGrid();
-							menuIndex = 0;
+							command = 0;
 							repaintNow();
 							dirty = true;
 						}
 						else if (dialogState == 58)
 						{
-							dirty2 = false;
+							inputReady = false;
 							dialogState++;
 							
 							// Always true here, so step 59 is skipped and the dialogue goes
@@ -1807,12 +1807,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							stepCounter = 0;
 							animateForward();
 							animateBackward();
-							counter = 0;
+							sceneMode = 0;
 							dirty = true;
 						}
 						else if (dialogState == 77)
 						{
-							dirty2 = false;
+							inputReady = false;
 							state = STATE_DIALOGUE;
 							stage = 140;
 							loadSinaImages();
@@ -1831,7 +1831,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							
 							stepCounter = 0;
 							dialogState = 0;
-							counter = 0;
+							sceneMode = 0;
 							resetRound();
 							fillGrid();
 							dirty = true;
@@ -1845,14 +1845,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						{
 							if (dialogState == 24)
 							{
-								dirty2 = false;
-								counter = 3;
+								inputReady = false;
+								sceneMode = 3;
 								repaintNow();
 								dirty = true;
 							}
 							else if (dialogState == 34)
 							{
-								dirty2 = false;
+								inputReady = false;
 								dirty = false;
 								loadBadakImages();
 								createBackBuffer();
@@ -1864,12 +1864,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							else if (dialogState == 36)
 							{
-								dirty2 = false;
+								inputReady = false;
 								repaintNow();
 							}
 							else if (dialogState == 42)
 							{
-								dirty2 = false;
+								inputReady = false;
 								badgeImages = null;
 								repaintNow();
 								bubbleTimer = 1;
@@ -1883,7 +1883,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							else if (dialogState != 9 && dialogState != 13 && dialogState != 17 && dialogState != 45 && dialogState != 51 && dialogState != 76
 									&& dialogState != 10 && dialogState != 14 && dialogState != 18 && dialogState != 46 && dialogState != 52)
 							{
-								dirty2 = false;
+								inputReady = false;
 								if (dialogState == 4 && stepCounter < 0)
 								{
 									openingImages[1] = null;
@@ -1895,12 +1895,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						else
 						{
-							dirty2 = false;
+							inputReady = false;
 							dialogState++;
 							stepCounter = 0;
 							animateForward();
 							animateBackward();
-							counter = 0;
+							sceneMode = 0;
 							dirty = true;
 						}
 					}
@@ -1916,15 +1916,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				
 				// Cleared whether or not the press advanced the dialogue.
 				finished = false;
-				lastEventId = -1L;
+				elapsedStart = -1L;
 				return;
 			case KEY_UP:
 				if (dialogState == 39) {
-					dirty2 = false;
+					inputReady = false;
 					state = STATE_PLAYING; 
 					System.out.println("case KEY_UP:");
-					animFrame2 = 0; 
-					menuIndex = 4;
+					animFrame = 0; 
+					command = 4;
 					commandPending = true;
 					return;
 				}
@@ -1986,7 +1986,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (dialogState == 14)
 				{
 					hallFloor = 1;
-					dirty2 = false;
+					inputReady = false;
 					dialogState++;
 					dirty = true;
 					return;
@@ -1995,7 +1995,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case KEY_NUM8:
 				if (dialogState == 52)
 				{
-					dirty2 = false;
+					inputReady = false;
 					findMatch();
 					countdown = HOLD_DELAY;
 					stepCounter = 0;
@@ -2008,7 +2008,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (dialogState == 18)
 				{
 					hallFloor = 0;
-					dirty2 = false;
+					inputReady = false;
 					dialogState++;
 					dirty = true;
 					return;
@@ -2024,20 +2024,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;
-				musicOn = state;
+				pausedState = state;
 				state = STATE_PAUSED;
 				dirty = true;
 				return;
 			case KEY_SOFT_LEFT:
-				musicOn = state;
-				animFrame2 = 0;
+				pausedState = state;
+				animFrame = 0;
 				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
 			case KEY_FIRE:
 				if (finished)
 				{
-					if (dirty2)
+					if (inputReady)
 					{
 						// Stages 147 and 149 also move on from step 1. The other stages wait for
 						// the step count to rise instead.
@@ -2067,7 +2067,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						else if (stage == 141 && dialogState == 1)
 						{
-							dirty2 = false;
+							inputReady = false;
 							stepCounter = 0;
 							dialogState++;
 							buildBackground();
@@ -2075,7 +2075,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							animateForward();
 							animateBackward();
 							state = STATE_DIALOGUE;
-							counter = 0;
+							sceneMode = 0;
 							fillGrid();
 							dirty = true;
 						}
@@ -2083,7 +2083,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								|| dialogState < 4 && stage == 143 || dialogState < 3 && stage > 143 && stage < 147 || dialogState < 3 && stage == 148
 								|| (dialogState == 0 || dialogState == 2) && (stage == 147 || stage == 149))
 						{
-							dirty2 = false;
+							inputReady = false;
 							// A negative stepCounter snaps to 0; otherwise it moves on by 2.
 							if (stepCounter < 0) {
 								stepCounter = 0;
@@ -2099,7 +2099,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 					}
 					finished = false;
-					lastEventId = -1L;
+					elapsedStart = -1L;
 					return;
 				}
 				break;
@@ -2113,20 +2113,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;
-				musicOn = state;
+				pausedState = state;
 				state = STATE_PAUSED;
 				repaintNow();
 				break;
 			case KEY_SOFT_LEFT:
-				musicOn = state;
-				animFrame2 = 0;
+				pausedState = state;
+				animFrame = 0;
 				state = STATE_PAUSE_MENU;
 				dirty = true;
 				return;
 			case KEY_FIRE:
 				// Below step 10, fire advances the steps; from step 10 on, fire saves the game.
 				if (dialogState < 10) {
-					dirty2 = false;
+					inputReady = false;
 					if (stepCounter < 0) {
 						stepCounter = 0;
 					} else {
@@ -2137,7 +2137,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				saveGame();
 				active2 = true;
-				dirty2 = false;
+				inputReady = false;
 				dirty = true;
 				return;
 			default:
@@ -2148,13 +2148,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
-				dirty2 = true;
+				inputReady = true;
 				state = STATE_MENU;
 				dirty = true;
 				return;
 			 case KEY_NUM1:
 	            resetGame();
-	            animFrame2 = 0;
+	            animFrame = 0;
 	            resetGame();
 			    storeSaveRecord();
 				loadOpeningImages();
@@ -2176,8 +2176,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
-				dirty2 = true;
-				animFrame2 = 1; 
+				inputReady = true;
+				animFrame = 1; 
 				state = STATE_MENU; 
 				dirty = true;
 				break;
@@ -2191,34 +2191,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 case KEY_SOFT_RIGHT:
 				pausedFlag = 1;
 				dirty = false;				
-				musicOn = state;
+				pausedState = state;
 				state = STATE_PAUSED;
 				dirty = true;
 				return;
 			 case KEY_SOFT_LEFT:
-				musicOn = state;
-				animFrame2 = 0;
+				pausedState = state;
+				animFrame = 0;
 				state = STATE_PAUSE_MENU;
 				dirty = true;
 				return;
 			 case KEY_FIRE:
-				menuIndex = 6;
+				command = 6;
 				commandPending = true;
 				return;
 			 case KEY_RIGHT:
-				menuIndex = 3; 
+				command = 3; 
 				commandPending = true;
 				return;
 			 case KEY_LEFT:
-				menuIndex = 2;
+				command = 2;
 				commandPending = true;
 				return;
 			 case KEY_DOWN:
-				menuIndex = 5;	
+				command = 5;	
 				commandPending = true;
 				return;	
 			 case KEY_UP:
-				menuIndex = 4;	
+				command = 4;	
 				commandPending = true;
 				return;	
 			 case KEY_POUND:
@@ -2226,7 +2226,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (countdown != 3 && stage != 3)
 				{
 					inHall = !inHall;
-					menuIndex = 1;
+					command = 1;
 					commandPending = true;
 					return;
 				}
@@ -2234,13 +2234,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 case KEY_STAR:
 				if (!inHall)
 				{
-					menuIndex = 8;
+					command = 8;
 					commandPending = true;
 					return;
 				}
 				break;
 			 case KEY_NUM0:
-				 menuIndex = 7;				 
+				 command = 7;				 
 				 animTick = 1;
 				 stockHeld = true;
 				 repaintNow();
@@ -2253,14 +2253,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 case KEY_NUM6:
 				 if (viewMode == 2)
 				 {
-					 menuIndex = keyCode;	 
+					 command = keyCode;	 
 					 commandPending = true;
 				 }
 				 break;
 			 case KEY_NUM5:
 				 if (viewMode == 2)
 				 {
-					 menuIndex = keyCode;	 
+					 command = keyCode;	 
 					 commandPending = true;
 					 return;
 				 }
@@ -2291,7 +2291,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 // restarts countdown at HOLD_DELAY.
 				 if (lives > 0 && viewMode == 0)
 				 {
-					 menuIndex = 9;	 
+					 command = 9;	 
 					 lives--;
 					 findMatch();  
 					 stepCounter = 0;
@@ -2319,12 +2319,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 if (stepCounter > 5 && keyCode == KEY_SOFT_RIGHT) {
 				 dirty = false;
 				 unloadImages();
-				 buildBackground2(); 
-				 animFrame2 = 1;
+				 buildMenuBackground(); 
+				 animFrame = 1;
 				 stepCounter = 0;
 				 state = STATE_MENU;
 				 dirty = true;
-				 dirty2 = true;
+				 inputReady = true;
 				 active = true;
 				 gameOverShown = false;
 				 orderCount = 0;
@@ -2338,34 +2338,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		      }	
 			  break;
 		// 100 returns to menu state 1 with highlight 2. 110 returns to state 119. Left and Right
-		// page animFrame2 through 0 to 15.
+		// page animFrame through 0 to 15.
 		case STATE_HELP:
 		case STATE_PAUSE_HELP:
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
-				menuIndex = 0;
+				command = 0;
 				if (state == STATE_HELP) {
-					animFrame2 = 2;
-					dirty2 = true;
+					animFrame = 2;
+					inputReady = true;
 					state = STATE_MENU;
 					dirty = true;
 					return;
 				}
-				animFrame2 = 1;
+				animFrame = 1;
 				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
 			 case KEY_RIGHT:
-				 if (animFrame2 < 15) {
-					 animFrame2++;
+				 if (animFrame < 15) {
+					 animFrame++;
 					 dirty = true;
 					 return;
 				 }
 				 break;
 			 case KEY_LEFT:
-				 if (animFrame2 > 0) {
-					 animFrame2--;
+				 if (animFrame > 0) {
+					 animFrame--;
 				 }
 				 dirty = true; 
 				 return;
@@ -2378,7 +2378,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
-				menuIndex = 0;
+				command = 0;
 				// The settings are copied into saveData before storeSaveRecord, so the stored values
 				// match what is on screen.
 				saveData[0] = soundOn;
@@ -2386,14 +2386,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				saveData[2] = graphicsOption;
 				storeSaveRecord();
 				if (state == STATE_OPTIONS) {
-					animFrame2 = 3;
-					dirty2 = true;
+					animFrame = 3;
+					inputReady = true;
 					state = STATE_MENU;
-					dirty2 = true;
+					inputReady = true;
 					dirty = true;
 					return;
 				}
-				animFrame2 = 2;
+				animFrame = 2;
 				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
@@ -2401,7 +2401,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 case KEY_RIGHT:
 				// The settings screen has only rows 0 and 2, which is why Up and Down step by 2
 				// and wrap. soundOn and graphicsOption each toggle between 0 and 1.
-				if (animFrame2 == 0) {
+				if (animFrame == 0) {
 					if (soundOn < 1) {
 						soundOn++;
 					} else {
@@ -2410,7 +2410,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					dirty = true;
 					return;
 				}
-				if (animFrame2 == 2) {
+				if (animFrame == 2) {
 					if (graphicsOption < 1) {
 						graphicsOption++;
 					} else {
@@ -2421,7 +2421,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			 case KEY_LEFT:
-				if (animFrame2 == 0) {
+				if (animFrame == 0) {
 					if (soundOn > 0) {
 						soundOn--;
 					} else {
@@ -2430,7 +2430,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					dirty = true;
 					return;
 				}
-				if (animFrame2 == 2) {
+				if (animFrame == 2) {
 					if (graphicsOption > 0) {
 						graphicsOption--;
 					} else {
@@ -2441,21 +2441,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			 case KEY_DOWN:
-				if (animFrame2 < 2) {
-					animFrame2 += 2;
+				if (animFrame < 2) {
+					animFrame += 2;
 					dirty = true;
 					return;
 				}
-				animFrame2 = 0;
+				animFrame = 0;
 				dirty = true;
 				return;
 			 case KEY_UP:
-				if (animFrame2 > 0) {
-					animFrame2 -= 2;
+				if (animFrame > 0) {
+					animFrame -= 2;
 					dirty = true;
 					return;
 				}
-				animFrame2 = 2;
+				animFrame = 2;
 				dirty = true;
 				return;
 			 default:
@@ -2467,16 +2467,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 switch (keyCode)
 			 {
 			 case KEY_SOFT_RIGHT:
-				menuIndex = 0;
+				command = 0;
 				if (state == STATE_ABOUT) {
-					animFrame2 = 4;
-					dirty2 = true;
+					animFrame = 4;
+					inputReady = true;
 					state = STATE_MENU;
-					dirty2 = true;
+					inputReady = true;
 					dirty = true;
 					return;
 				}
-				animFrame2 = 2;
+				animFrame = 2;
 				state = STATE_PAUSE_MENU;
 				dirty = true;
 				break;
@@ -2484,17 +2484,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			 }
 			 return;
-		// Resumes the state saved in musicOn when pause began. stepCounter and dialogState come
+		// Resumes the state saved in pausedState when pause began. stepCounter and dialogState come
 		// back from savedPosition.
 		case STATE_PAUSED:
 			 switch (keyCode) {
 			 case KEY_SOFT_RIGHT:
 				pausedFlag = 0;
-				state = musicOn;
+				state = pausedState;
 				stepCounter = savedPosition[0];
 				dialogState = savedPosition[1];
 				dirty = true;			
-				menuIndex = 0;
+				command = 0;
 				commandPending = true;
 				break;
 			 default:
@@ -2508,94 +2508,94 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 case KEY_SOFT_RIGHT:
 			 case KEY_NUM1:
 			    pausedFlag = 0;	
-				state = musicOn;
+				state = pausedState;
 				stepCounter = savedPosition[0];
 				dialogState = savedPosition[1];
 				dirty = true;		
-				menuIndex = 0;
+				command = 0;
 				commandPending = true;
 				return;
 			 case KEY_SOFT_LEFT:
 			 case KEY_FIRE:
-			    if (animFrame2 == 0) {
+			    if (animFrame == 0) {
 			    	pausedFlag = 0;	
-					state = musicOn;
+					state = pausedState;
 					stepCounter = savedPosition[0];
 					dialogState = savedPosition[1];	
 					
 					// Music restarts on resume only when sound is on and viewMode is 2.
 					if (soundOn > 0 && viewMode == 2) {
-						playTrack(defaultTarget);
+						playTrack(gameTrack);
 					}
 					dirty = true;
-					menuIndex = 0;
+					command = 0;
 					commandPending = true;					
 		            return;
 		         }
 			    
-		         if (animFrame2 == 1) {
-		            animFrame2 = 0;
+		         if (animFrame == 1) {
+		            animFrame = 0;
 		            state = STATE_PAUSE_HELP;
 		            dirty = true;
 		            return;
 		         }
 		         
-		         if (animFrame2 == 2) {
-		            animFrame2 = 0;
+		         if (animFrame == 2) {
+		            animFrame = 0;
 		            state = STATE_PAUSE_OPTIONS;
 		            dirty = true;
 		            return;
 		         }
 		         
-		         if (animFrame2 == 3) {
+		         if (animFrame == 3) {
 					savedPosition[0] = 0;
 					savedPosition[1] = 0;
 					orderCount = 0;
-		            dirty2 = false;
+		            inputReady = false;
 		            dirty = false;
 		            unloadImages();
-		            buildBackground2();
-		            animFrame2 = 0;
+		            buildMenuBackground();
+		            animFrame = 0;
 		            state = STATE_MENU;
 		            dirty = true;
-		            dirty2 = true;
+		            inputReady = true;
 		            stage = 0;
 		            countdown = 0;
 		            hallFloorChanged = 0;
 		            return;
 		         }
 		         
-		         if (animFrame2 == 4) {
+		         if (animFrame == 4) {
 		            midlet.notifyDestroyed();
 		            dirty = true;
 		            return;
 		         }
 				 break;
 			 case KEY_DOWN:
-		         if (animFrame2 < 4) {
-		            animFrame2++;
+		         if (animFrame < 4) {
+		            animFrame++;
 		            dirty = true;
 		            return;
 		         }
-		         animFrame2 = 0;
+		         animFrame = 0;
 		         dirty = true;
 		         return;
 			 case KEY_UP:
-		         if (animFrame2 > 0) {
-		            animFrame2--;
+		         if (animFrame > 0) {
+		            animFrame--;
 		            dirty = true;
 		            return;
 		         }
-		         animFrame2 = 4;
+		         animFrame = 4;
 		         dirty = true;
 		         break;
 			 case KEY_NUM2:
-				 animFrame2 = 0;
+				 animFrame = 0;
 				 state = STATE_PAUSE_HELP;
 				 dirty = true;
 				 return;
 			 case KEY_NUM3:
-				 animFrame2 = 0;
+				 animFrame = 0;
 				 state = STATE_PAUSE_OPTIONS;
 				 dirty = true;
 				 return;
@@ -2603,14 +2603,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				 savedPosition[0] = 0;
 				 savedPosition[1] = 0;
 				 orderCount = 0;
-				 dirty2 = false;
+				 inputReady = false;
 				 dirty = false;
 				 unloadImages();
-				 buildBackground2();
-				 animFrame2 = 0;
+				 buildMenuBackground();
+				 animFrame = 0;
 				 state = STATE_MENU;
 				 dirty = true;
-				 dirty2 = true;
+				 inputReady = true;
 				 stage = 0;
 				 countdown = 0;
 				 hallFloorChanged = 0;
@@ -2627,7 +2627,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case STATE_WORK_ENDED:
 			 switch (keyCode) {
 			 case KEY_FIRE:
-				 loadTutorialImages();
+				 loadSummaryImages();
 				 state = STATE_SUMMARY;
 				 dirty = true;
 				 workEndedShown = false;
@@ -2640,7 +2640,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 switch (keyCode) {
 			 case KEY_FIRE:
 				 state = STATE_SAVING;
-				 dirty2 = false;
+				 inputReady = false;
 				 dirty = true;
 				 summaryShown = false;
 				 return;
@@ -2651,7 +2651,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case STATE_DAY_PLAN:
 			 switch (keyCode) {
 			 case KEY_FIRE:
-				 if (dirty2) {
+				 if (inputReady) {
 					 state = STATE_DAY_START;
 					 dirty = true;
 					 dayPlanShown = false;
@@ -2665,10 +2665,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			 switch (keyCode) {
 			 case KEY_SOFT_RIGHT:
 				 if (state == STATE_NOTICE) {
-					 animFrame2 = 5;
-					 dirty2 = true;
+					 animFrame = 5;
+					 inputReady = true;
 					 state = STATE_MENU;
-					 dirty2 = true;
+					 inputReady = true;
 					 dirty = true;
 					 return;
 				 }
@@ -2713,9 +2713,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		    {
 		     case KEY_NUM0:
 		    	 // Releasing '0' in state 12 ends the hold started in keyPressed: it resets
-		    	 // stockShown, menuIndex and animTick.
+		    	 // stockShown, command and animTick.
 		    	 stockShown = 0;
-		    	 menuIndex = 0;
+		    	 command = 0;
 		    	 repaintNow();
 		    	 animTick = 0;
 		    	 dirty = true;
@@ -2786,7 +2786,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	// Builds the cached background used by the introductory scene
 	// and the menu screens
-	void buildBackground2() {
+	void buildMenuBackground() {
 
 		// Do clear
 		backBuffer = null;
@@ -2817,17 +2817,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * animFrame2 is the intro frame counter; each element checks its own frame range.
+	 * animFrame is the intro frame counter; each element checks its own frame range.
 	 */
 	void drawIntroScene(Graphics g) {
 		int loopi = 0;
 
 		// From frame 19 on the scene scrolls up, 12 pixels per frame, up to 8 steps
-		if(animFrame2>18&&animFrame2<27){
+		if(animFrame>18&&animFrame<27){
 			// Frame 19 gives loopi 1, a 12 px shift; frame 26 gives 8, a 96 px shift. The shift
 			// then stays at 96.
-			loopi=animFrame2-18;
-		}else if(animFrame2>=27){
+			loopi=animFrame-18;
+		}else if(animFrame>=27){
 			loopi=8;
 		}
 
@@ -2839,43 +2839,43 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		g.drawImage( backBuffer, 0, 18-loopi*12,0);
 		g.drawImage(introImages[4], centerX, screenHeight+2-loopi*12, Graphics.TOP | Graphics.HCENTER);
 
-		if( animFrame2<30 ){
+		if( animFrame<30 ){
 		// Shown on frames 0 to 29 only.
 		g.drawImage(buttonImages[10],screenWidth-1, screenHeight-1, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 
-		if (animFrame2<3) {
+		if (animFrame<3) {
 			g.drawImage(logoImage,25, 25, 0);
-			if(animFrame2==2){
+			if(animFrame==2){
 				// Holds frame 2 for three seconds; paint does not return until the sleep ends.
 				try{Thread.sleep( 3000 );}catch(Exception e){}
 			}
 		}
-		if( animFrame2>1&&animFrame2<12 ){
+		if( animFrame>1&&animFrame<12 ){
 			// Slides left 20 px per frame, from centerX + 9 at frame 2 to centerX - 171 at frame
 			// 11. Frame 12 draws neither dish.
-			g.drawImage(introImages[2], centerX+49-animFrame2*20, centerY-50, Graphics.LEFT | Graphics.TOP);
-		}else if( animFrame2<19&&animFrame2>12){
+			g.drawImage(introImages[2], centerX+49-animFrame*20, centerY-50, Graphics.LEFT | Graphics.TOP);
+		}else if( animFrame<19&&animFrame>12){
 			// Rises 20 px per frame, from centerY + 50 at frame 13 to centerY - 50 at frame 18.
-			g.drawImage(introImages[3], centerX, centerY+70-((animFrame2-12)*20), Graphics.TOP | Graphics.HCENTER);
-		}else if(animFrame2>18){
+			g.drawImage(introImages[3], centerX, centerY+70-((animFrame-12)*20), Graphics.TOP | Graphics.HCENTER);
+		}else if(animFrame>18){
 			// From frame 19 on it follows the 12 px scroll. At frame 18 both formulas give centerY
 			// - 50, so there is no jump.
 			g.drawImage(introImages[3], centerX, centerY-50-loopi*12, Graphics.TOP | Graphics.HCENTER);
 		}
-		if( animFrame2 == 27 ){
+		if( animFrame == 27 ){
 			g.drawImage(introImages[5], centerX+60, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 		}
-		if( animFrame2 >=28){
+		if( animFrame >=28){
 			g.drawImage(introImages[5], centerX, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 		}
-		if( animFrame2 == 29||animFrame2 == 30){
+		if( animFrame == 29||animFrame == 30){
 			g.drawImage(introImages[7], centerX, 0, Graphics.TOP | Graphics.HCENTER);
 		}
-		if( animFrame2 >=30){
+		if( animFrame >=30){
 			g.drawImage(introImages[6], centerX, 15, Graphics.TOP | Graphics.HCENTER);
 		}
-		if( animFrame2 == 31 ){
+		if( animFrame == 31 ){
 			g.drawImage(buttonImages[11], centerX, centerY+70, Graphics.TOP | Graphics.HCENTER);
 			g.drawImage(introImages[8], centerX, screenHeight-3, Graphics.BOTTOM | Graphics.HCENTER);
 		}
@@ -2916,24 +2916,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		g.drawString("6.结束游戏", centerX-36, centerY-mps+18*5, 0);
 
 		g.setColor(255, 0, 0);
-		// animFrame2 is the selected item, 0..5. The chosen line is redrawn in red over the blue
+		// animFrame is the selected item, 0..5. The chosen line is redrawn in red over the blue
 		// one; any other value leaves all items blue.
-		if (animFrame2 == 0) {
+		if (animFrame == 0) {
 			g.drawString("1.开始游戏", centerX-36, centerY-mps+0, 0);
 		}
-		if (animFrame2 == 1) {
+		if (animFrame == 1) {
 			g.drawString("2.继续游戏", centerX-36, centerY-mps+18, 0);
 		}
-		if (animFrame2 == 2) {
+		if (animFrame == 2) {
 			g.drawString("3.游戏方法", centerX-36, centerY-mps+18*2, 0);
 		}
-		if (animFrame2 == 3) {
+		if (animFrame == 3) {
 			g.drawString("4.游戏设置", centerX-36, centerY-mps+18*3, 0);
 		}
-		if (animFrame2 == 4) {
+		if (animFrame == 4) {
 			g.drawString("5.关于我们", centerX-36, centerY-mps+18*4, 0);
 		}
-		if (animFrame2 == 5) {
+		if (animFrame == 5) {
 			g.drawString("6.结束游戏", centerX-36, centerY-mps+18*5, 0);
 		}
 	}
@@ -2984,9 +2984,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		g.drawImage(buttonImages[6],screenWidth-1, screenHeight-1, Graphics.BOTTOM | Graphics.RIGHT);
 
 		g.setColor(0,0,0);
-		// animFrame2 is the help page, 0..15, five lines 17 px apart per page. Any other value
+		// animFrame is the help page, 0..15, five lines 17 px apart per page. Any other value
 		// draws the frame with no text.
-		switch (animFrame2) {
+		switch (animFrame) {
 		case 0:
 			g.drawString("1.故事背景", centerX - 53, centerY-45+0, 0);
 			g.drawString("主人公李雅", centerX - 53, centerY-45+17, 0);
@@ -3105,11 +3105,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		// Previous-page marker, shown on pages after the first.
-		if( animFrame2 >0){
+		if( animFrame >0){
 			g.drawImage(buttonImages[4],centerX-52, centerY+44, Graphics.VCENTER | Graphics.LEFT);
 		}
 		// Next-page marker, shown on pages before the last (15).
-		if(animFrame2<15){
+		if(animFrame<15){
 			g.drawImage(buttonImages[5],centerX+53, centerY+44, Graphics.VCENTER | Graphics.RIGHT);
 		}
 
@@ -3176,16 +3176,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		
 		//Highlight
 		g.setColor(219, 219, 255);
-		// The option rows are 40 px apart, at centerY - 20 and centerY + 20; animFrame2 is 0 or 2
+		// The option rows are 40 px apart, at centerY - 20 and centerY + 20; animFrame is 0 or 2
 		// here, so 20 px per step reaches both.
-		g.fillRect(centerX - 53, centerY - 27 + 20*animFrame2, 108, 15);
+		g.fillRect(centerX - 53, centerY - 27 + 20*animFrame, 108, 15);
 		
 		//Left and top bars
 		g.fillRect(centerX - 55, centerY - 50, 2, 100);
 		g.fillRect(centerX - 53, centerY - 50, 108, 2);
 				
 		//Selection marker
-		g.drawImage(optionIcons[0], centerX - 40, centerY - 20 + 20*animFrame2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(optionIcons[0], centerX - 40, centerY - 20 + 20*animFrame, Graphics.HCENTER | Graphics.VCENTER);
 		
 		g.drawImage(optionIcons[1], centerX - 30, centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(optionIcons[2], centerX - 30, centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
@@ -3213,11 +3213,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	void drawPauseMenu(Graphics g) {
 	    pauseDrawn = 1;
 	    g.setClip(0, 0, screenWidth, screenHeight);
-		// With musicOn at 12, state ends as 119 and keyCheck is set. The intermediate value 12 is
-		// overwritten before the method returns.
-		if (musicOn == STATE_PLAYING) {
+		// With pausedState at 12, state ends as 119 and redrawView is set. The intermediate value
+		// 12 is overwritten before the method returns.
+		if (pausedState == STATE_PLAYING) {
 			state = STATE_PLAYING;
-			keyCheck = 1;
+			redrawView = 1;
 			g.setClip(0, 0, screenWidth, screenHeight);
 		    g.setColor(0x000000);
 			g.fillRect(0, 0, screenWidth, screenHeight);
@@ -3239,9 +3239,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		
 			//Highlight
 			g.setColor(219, 219, 255);
-			// Menu rows are 18 px apart. animFrame2 must be 0 to 4 to land on one of the five
+			// Menu rows are 18 px apart. animFrame must be 0 to 4 to land on one of the five
 			// entries.
-			g.fillRect(centerX - 40, centerY - 40 + 18*animFrame2, 80, 13);
+			g.fillRect(centerX - 40, centerY - 40 + 18*animFrame, 80, 13);
 	 
 		g.setColor(0x000000);
 			g.drawString("1.继续游戏", centerX - 36, centerY - 42 + 0, 0);
@@ -3252,19 +3252,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			
 	        	// The selected entry is drawn a second time in blue, over its black copy.
 	        	g.setColor(0x0000ff);
-        	if (animFrame2 == 0) {
+        	if (animFrame == 0) {
         		g.drawString("1.继续游戏", centerX - 36, centerY - 42 + 0, 0);
         	}
-        	if (animFrame2 == 1) {
+        	if (animFrame == 1) {
         		g.drawString("2.游戏方法", centerX - 36, centerY - 42 + 18, 0);
         	}
-        	if (animFrame2 == 2) {
+        	if (animFrame == 2) {
         		g.drawString("3.游戏设置", centerX - 36, centerY - 42 + 36, 0);
         	}
-        	if (animFrame2 == 3) {
+        	if (animFrame == 3) {
         		g.drawString("4.回主菜单", centerX - 36, centerY - 42 + 54, 0);
         	}
-        	if (animFrame2 == 4) {
+        	if (animFrame == 4) {
         		g.drawString("5.结束游戏", centerX - 36, centerY - 42 + 72, 0);
         	}
 			g.drawImage(backImage, 1, screenHeight - 13, 0);
@@ -3281,11 +3281,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// frame stays 0 for the first 30 animation steps, then advances on multiples of 4. Past 83
 		// it is pinned at 13, so the eight-line window frame..frame+7 stays inside the 22 entries
 		// (13..20).
-		if (animFrame2 < 30) {
+		if (animFrame < 30) {
 			frame = 0;
-		} else if (animFrame2 > 83) {
+		} else if (animFrame > 83) {
 			frame = 13;
-		} else if (animFrame2 % 4 == 0) {
+		} else if (animFrame % 4 == 0) {
 			frame++;
 		}
 		
@@ -3317,9 +3317,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		story[20] = "";
 		story[21] = "";
 		for (int i = a; i < b; i++) {
-			// Text rises 3 px per animFrame2 and lines sit 17 px apart. Each line drawn pauses the
+			// Text rises 3 px per animFrame and lines sit 17 px apart. Each line drawn pauses the
 			// caller for 20 ms.
-			g.drawString(story[i], centerX - 70, 50 + centerY - 3*animFrame2 + 17*i, 0);
+			g.drawString(story[i], centerX - 70, 50 + centerY - 3*animFrame + 17*i, 0);
 			try {
 				Thread.sleep(20);
 			} catch (Exception e) { }
@@ -3352,7 +3352,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if ( daySteps > 24
 				&& state == STATE_TUTORIAL) {
 			dialogState ++;
-			counter = 0;
+			sceneMode = 0;
 			stepCounter=0;
 		}
 	}
@@ -3621,7 +3621,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		g.drawImage(buttonImages[9], centerX, screenHeight - 1,
 				Graphics.BOTTOM | Graphics.HCENTER);
 		
-		dirty2 = true;
+		inputReady = true;
 	}
 
 	void drawDialog(Graphics g) {
@@ -3637,11 +3637,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (state == STATE_TUTORIAL) {
 			line = dialogLines[dialogState];
 		} else if (state == STATE_DIALOGUE && stage == 140) {
-			line = endingLines2[dialogState];
+			line = stage140Lines[dialogState];
 		} else if (state == STATE_DIALOGUE && stage == 141) {
-			line = dialogueRound[dialogState];
+			line = stage141Lines[dialogState];
 		} else if (state == STATE_DIALOGUE && stage == 142) {
-			line = dialogueOwner[dialogState];
+			line = stage142Lines[dialogState];
 		}
 
 		// The last three characters of every line are digit codes, not text. lineLength - 3 picks
@@ -3929,7 +3929,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				| Graphics.BOTTOM);
 		g.drawImage(buttonImages[9], centerX, screenHeight - 1, Graphics.HCENTER
 				| Graphics.BOTTOM);
-		dirty2 = true;
+		inputReady = true;
 	}
 
 	/**
@@ -3949,40 +3949,40 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						- BLACK_BAR_HEIGHT, Graphics.BOTTOM | Graphics.HCENTER);
 			if (stage == 143) {
 				if (dialogState < 2) {
-					s1 = dialogueOwner[dialogState + 16];
+					s1 = stage142Lines[dialogState + 16];
 				} else {
 					if (dialogState == 2 && stepCounter == 0) {
-						levelIndex = randomInRange(0, 5);
+						lineIndex = randomInRange(0, 5);
 					} else if (dialogState >= 3 && stepCounter == 0) {
-						levelIndex = randomInRange(0, 4);
+						lineIndex = randomInRange(0, 4);
 					}
 				}
 			} else {
 				// The line index is picked only on the first step, so the same random line stays
 				// in place while it is paged.
 				if (side == 0 && stepCounter == 0) {
-					levelIndex = randomInRange(0, 5);
+					lineIndex = randomInRange(0, 5);
 				} else if (side == 1 && stepCounter == 0) {
-					levelIndex = randomInRange(0, 4);
+					lineIndex = randomInRange(0, 4);
 				}
 			}
 			// State 5 overrides every other choice of line.
 			if (state == STATE_ENDING) {
 				s1 = farewellLines[dialogState];
 			} else if (stage == 147 && dialogState < 1) {
-				s1 = endingLines[0];
+				s1 = rivalDefeatLines[0];
 
 			} else if (stage == 149 && dialogState < 1) {
-				s1 = endingLines[1];
+				s1 = rivalDefeatLines[1];
 
 			} else {
 				if ((dialogState == 2 && stage == 143)
 						|| (dialogState == 1 && stage > 143)
 						|| (dialogState == 2 && stage == 147)
 						|| (dialogState == 2 && stage == 149)) {
-					s1 = challengeLines[levelIndex];
+					s1 = challengeLines[lineIndex];
 				} else if (dialogState == 0 && stage > 143) {
-					s1 = replyLines[levelIndex];
+					s1 = replyLines[lineIndex];
 				}
 			}
 			if (side == 0) {
@@ -4110,7 +4110,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	void drawIntro(Graphics g) {
+	void drawEnding(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		drawBattlefield(g);
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -4136,28 +4136,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		} else if (dialogState == 9) {
 			drawDialogPage(g, 1, 3, 0, 0);
 		}
-		dirty2 = true;
+		inputReady = true;
 
 	}
 
 	void animateForward() {
-		// Repaints once per step with colCount running 1 to 8 and counter set to 1.
-		counter = 1;
-		colCount = 1;
+		// Repaints once per step with curtainStep running 1 to 8 and sceneMode set to 1.
+		sceneMode = 1;
+		curtainStep = 1;
 		repaintNow();
-		colCount = 2;
+		curtainStep = 2;
 		repaintNow();
-		colCount = 3;
+		curtainStep = 3;
 		repaintNow();
-		colCount = 4;
+		curtainStep = 4;
 		repaintNow();
-		colCount = 5;
+		curtainStep = 5;
 		repaintNow();
-		colCount = 6;
+		curtainStep = 6;
 		repaintNow();
-		colCount = 7;
+		curtainStep = 7;
 		repaintNow();
-		colCount = 8;
+		curtainStep = 8;
 		repaintNow();
 	}
 
@@ -4176,21 +4176,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	void animateBackward() {
-		// Runs the steps the other way, 0 and then 6 down to 1, with counter set to 2.
-		counter = 2;
-		colCount = 0;
+		// Runs the steps the other way, 0 and then 6 down to 1, with sceneMode set to 2.
+		sceneMode = 2;
+		curtainStep = 0;
 		repaintNow();
-		colCount = 6;
+		curtainStep = 6;
 		repaintNow();
-		colCount = 5;
+		curtainStep = 5;
 		repaintNow();
-		colCount = 4;
+		curtainStep = 4;
 		repaintNow();
-		colCount = 3;
+		curtainStep = 3;
 		repaintNow();
-		colCount = 2;
+		curtainStep = 2;
 		repaintNow();
-		colCount = 1;
+		curtainStep = 1;
 		repaintNow();
 	}
 
@@ -4562,7 +4562,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawString(this.label, this.centerX + 10, this.centerY, 17);
     }
 
-    void drawPage(Graphics graphics) {
+    void drawGameOver(Graphics graphics) {
         this.animTick = 1;
         if (this.viewMode == 2) {
             this.drawBattlefield(graphics);
@@ -4987,7 +4987,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // The timer conditions check frameTick == 1 so that the repaint happens once, on the first
         // frame after the step, not on all ten frames.
         if (needsRepaint || this.bubbleTimer == 3 && this.frameTick == 1 || this.bubbleTimer > 19 && this.bubbleTimer % 10 == 0 && this.frameTick == 1) {
-            this.keyCheck = 1;
+            this.redrawView = 1;
             this.repaintNow();
         }
 
@@ -5241,7 +5241,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void showNextOrder() {
         dropFrontOrder();
-        keyCheck = 1;
+        redrawView = 1;
         repaintNow();
 
 
@@ -5496,7 +5496,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.combo = 0;
         if (this.selectedIndex >= 0) { //플레이어가 카드 1개를 선택했을때
             this.dirty = true;
-            this.animFrame2 = 0;
+            this.animFrame = 0;
             // Only a swap from normal play, or at tutorial step 39, starts the move state 13.
             if (this.state == STATE_PLAYING || this.dialogState == 39 && this.state == STATE_TUTORIAL) { //인게임or튜토리얼
                 this.state = STATE_SWAP;
@@ -5518,7 +5518,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void startSwapBack() {
-        this.animFrame2 = 0;
+        this.animFrame = 0;
         this.state = STATE_SWAP_BACK;
         this.dirty = true;
     }
@@ -5594,7 +5594,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // refill cascade (10, set in dropTiles). A swap with no match goes to state 14.
         if (this.matchFound == 1) {
             this.dirty = true;
-            this.animFrame2 = 0;
+            this.animFrame = 0;
             ++this.combo;
             this.state = STATE_CLEAR;
             return;
@@ -5801,9 +5801,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int idx = 0; idx < 48; ++idx) {
                 tile = this.boardTiles[idx];
                 if (this.clearMarks[idx] < 0) {
-                    // In the clear animation animFrame2 must be at least 1, because frame 1 picks
+                    // In the clear animation animFrame must be at least 1, because frame 1 picks
                     // image 0.
-                    g.drawImage(this.clearImages[this.animFrame2 - 1], 60 + idx % 6 * 20, 14 + idx / 6 * 20, 1 | 2);
+                    g.drawImage(this.clearImages[this.animFrame - 1], 60 + idx % 6 * 20, 14 + idx / 6 * 20, 1 | 2);
                 } else {
                     g.drawImage(this.tileImages[tile], 60 + idx % 6 * 20, 14 + idx / 6 * 20, 1 | 2);
                 }
@@ -5812,30 +5812,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int pos0 = this.swapIndices[0];
             if (this.swapIndices[0] == pos0) {
                 tile = this.boardTiles[this.swapIndices[0]];
-                if (this.menuIndex == 2) {
-                    // menuIndex 2 to 5 picks the swap direction. Each animFrame2 step shifts both
+                if (this.command == 2) {
+                    // command 2 to 5 picks the swap direction. Each animFrame step shifts both
                     // tiles 5 px in opposite directions, so step 4 covers a full 20 px cell.
-                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20 - this.animFrame2 * 5, 14 + pos0 / 6 * 20, 1 | 2);
-                } else if (this.menuIndex == 3) {
-                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20 + this.animFrame2 * 5, 14 + pos0 / 6 * 20, 1 | 2);
-                } else if (this.menuIndex == 4) {
-                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20, 14 + pos0 / 6 * 20 - this.animFrame2 * 5, 1 | 2);
-                } else if (this.menuIndex == 5) {
-                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20, 14 + pos0 / 6 * 20 + this.animFrame2 * 5, 1 | 2);
+                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20 - this.animFrame * 5, 14 + pos0 / 6 * 20, 1 | 2);
+                } else if (this.command == 3) {
+                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20 + this.animFrame * 5, 14 + pos0 / 6 * 20, 1 | 2);
+                } else if (this.command == 4) {
+                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20, 14 + pos0 / 6 * 20 - this.animFrame * 5, 1 | 2);
+                } else if (this.command == 5) {
+                    g.drawImage(this.tileImages[tile], 60 + pos0 % 6 * 20, 14 + pos0 / 6 * 20 + this.animFrame * 5, 1 | 2);
                 }
             }
 
             int pos1 = this.swapIndices[1];
             if (this.swapIndices[1] == pos1) {
                 tile = this.boardTiles[this.swapIndices[1]];
-                if (this.menuIndex == 2) {
-                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20 + this.animFrame2 * 5, 14 + pos1 / 6 * 20, 1 | 2);
-                } else if (this.menuIndex == 3) {
-                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20 - this.animFrame2 * 5, 14 + pos1 / 6 * 20, 1 | 2);
-                } else if (this.menuIndex == 4) {
-                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20, 14 + pos1 / 6 * 20 + this.animFrame2 * 5, 1 | 2);
-                } else if (this.menuIndex == 5) {
-                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20, 14 + pos1 / 6 * 20 - this.animFrame2 * 5, 1 | 2);
+                if (this.command == 2) {
+                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20 + this.animFrame * 5, 14 + pos1 / 6 * 20, 1 | 2);
+                } else if (this.command == 3) {
+                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20 - this.animFrame * 5, 14 + pos1 / 6 * 20, 1 | 2);
+                } else if (this.command == 4) {
+                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20, 14 + pos1 / 6 * 20 + this.animFrame * 5, 1 | 2);
+                } else if (this.command == 5) {
+                    g.drawImage(this.tileImages[tile], 60 + pos1 % 6 * 20, 14 + pos1 / 6 * 20 - this.animFrame * 5, 1 | 2);
                 }
             }
         }
@@ -6014,7 +6014,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 	
 	/**
-	 * States 12, 4 and 3 are parked in musicOn and replaced by 115 while the canvas is hidden.
+	 * States 12, 4 and 3 are parked in pausedState and replaced by 115 while the canvas is hidden.
 	 */
 	public void hideNotify() {
 		stopTrack();
@@ -6022,7 +6022,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			speedLevel = 1;
 		}
 		if (state == STATE_PLAYING || state == STATE_DIALOGUE || state == STATE_TUTORIAL) {
-			musicOn = state;
+			pausedState = state;
 			state = STATE_PAUSED;
 		}
 		dirty = false;
@@ -6035,16 +6035,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			dirty = true;
 			return;
 		}else if (state == 0){
-			// animFrame2 is cleared only while speedLevel is still 2. hideNotify in state 0 sets
+			// animFrame is cleared only while speedLevel is still 2. hideNotify in state 0 sets
 			// it to 1.
 			if(speedLevel == 2){
-				animFrame2 = 0;
+				animFrame = 0;
 			}
 			speedLevel = 0;
 			dirty = true;
 			return;
 		}else if (state == STATE_PLAYING) {
-			menuIndex = 0;
+			command = 0;
 			commandPending = true;
 			dirty = true;
 			return;
@@ -6112,7 +6112,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			int progress = 0;
 			if ((progress = loadProgress) == -1) {
 				graphics.setClip(0, 0, screenWidth, screenHeight);
-				animFrame = 0;
+				spinnerFrame = 0;
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
 				
@@ -6140,7 +6140,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				graphics.setColor(182, 182, 170);
 				// Erases the last spinner position before drawing one of three.
 				graphics.fillRect(left + 29, top + 13, 42, 12);
-				switch (animFrame % 3) {
+				switch (spinnerFrame % 3) {
 					case 0:
 						graphics.drawImage(hudImages[7], left + 29, top + 14,
 								Graphics.LEFT | Graphics.TOP);
@@ -6165,7 +6165,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			}
 
-			animFrame++;
+			spinnerFrame++;
 
 			// Reaching 100 hands over to savedState.
 			if (progress == 100) {
@@ -6180,7 +6180,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public void loadGame() {
 		if (RecordStoreHelper.getRecordCount() != 0) {
-			saveData = RecordStoreHelper.getRecord2(1);
+			saveData = RecordStoreHelper.getRecord(1);
 			soundOn = saveData[0];
 			touchEnabled = saveData[1];
 			graphicsOption = saveData[2];
@@ -6310,7 +6310,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		saveData[i++] = (byte) ((dayNumber & 0xFF000000) >>> 24);
 
 		if (RecordStoreHelper.getRecordCount() == 0) {
-			RecordStoreHelper.addRecord2(saveData);
+			RecordStoreHelper.addRecord(saveData);
 			return;
 		}
 

@@ -29,7 +29,7 @@ public class RecordStoreHelper {
      * 新規レコードを追加する
      * @param data 記録するバイナリデータ
      */
-    public static void addRecord2(byte[] data){
+    public static void addRecord(byte[] data){
         // A null data array throws inside the try and is only logged; the new record id is
         // dropped.
         RecordStore rs = null;
@@ -56,7 +56,7 @@ public class RecordStoreHelper {
      * @param index レコード番号（1から順）
      * @return 取得したレコードのバイナリデータ
      */
-    public static byte[] getRecord2(int index){
+    public static byte[] getRecord(int index){
         RecordStore rs = null;
         byte[] data = null;
 

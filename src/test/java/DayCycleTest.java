@@ -15,11 +15,11 @@ class DayCycleTest {
         assertEquals(140, Phone.get("stage"), "500 still to sell");
         assertEquals(2, Phone.get("stageDays"));
         assertEquals(2, Phone.get("dayNumber"));
-        byte[] saved = RecordStoreHelper.getRecord2(1);
+        byte[] saved = RecordStoreHelper.getRecord(1);
         assertEquals(123, saved[3] & 0xFF, "saved at the day plan");
         assertEquals(2, saved[35], "day 2");
 
-        Phone.waitFor("Fire", () -> Phone.is("dirty2"), Phone.WAIT);
+        Phone.waitFor("Fire", () -> Phone.is("inputReady"), Phone.WAIT);
         Phone.idle();
         Phone.press("SELECT");
         Phone.waitFor("the second day", () -> Phone.get("state") == 12, Phone.WAIT);
@@ -31,7 +31,7 @@ class DayCycleTest {
         Phone.waitFor("stage 141's dialogue", () -> Phone.get("state") == 4, Phone.WAIT);
         assertEquals(141, Phone.get("stage"));
         assertEquals(0, Phone.get("stageDays"));
-        saved = RecordStoreHelper.getRecord2(1);
+        saved = RecordStoreHelper.getRecord(1);
         assertEquals(4, saved[3], "saved at the new stage's dialogue");
         assertEquals(141, saved[7] & 0xFF);
     }
@@ -53,7 +53,7 @@ class DayCycleTest {
         assertEquals(salesLeft - (income - Phone.get("bonusScore")), Phone.get("salesLeft"));
         assertTrue(Phone.get("salesLeft") <= 500);
         Phone.press("SELECT");
-        Phone.waitFor("the save", () -> Phone.get("state") != 124 && Phone.get("state") != 122 && Phone.is("dirty2"),
+        Phone.waitFor("the save", () -> Phone.get("state") != 124 && Phone.get("state") != 122 && Phone.is("inputReady"),
                 Phone.WAIT);
     }
 }

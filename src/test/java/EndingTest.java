@@ -15,8 +15,8 @@ class EndingTest {
         Phone.waitFor("the summary", () -> Phone.get("state") == 122, Phone.WAIT);
         Phone.idle();
         Phone.press("SELECT");
-        Phone.waitFor("the ending", () -> Phone.get("state") == 5 && Phone.is("dirty2"), Phone.WAIT);
-        assertEquals(5, RecordStoreHelper.getRecord2(1)[3], "saved at the ending");
+        Phone.waitFor("the ending", () -> Phone.get("state") == 5 && Phone.is("inputReady"), Phone.WAIT);
+        assertEquals(5, RecordStoreHelper.getRecord(1)[3], "saved at the ending");
         for (int presses = 0; Phone.get("dialogState") < 10; presses++) {
             if (presses > 60) {
                 throw new AssertionError("farewell stuck at " + Phone.get("dialogState"));

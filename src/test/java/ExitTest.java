@@ -12,7 +12,7 @@ class ExitTest {
         Phone.press("DOWN");
         Phone.press("DOWN");
         Phone.press("DOWN");
-        assertEquals(5, Phone.get("animFrame2"));
+        assertEquals(5, Phone.get("animFrame"));
         Phone.press("SELECT");
         Phone.waitFor("the Midlet to end", () -> Phone.currentMIDlet() != Phone.midlet, Phone.WAIT);
         assertEquals(-1, Phone.get("currentTrack"));

@@ -19,12 +19,12 @@ class MenuScreensTest {
 
     @Test
     void mainMenuHighlightWrapsAndOpensRows() throws Exception {
-        for (int row = Phone.get("animFrame2"); row >= 0; row--) {
+        for (int row = Phone.get("animFrame"); row >= 0; row--) {
             Phone.press("UP");
         }
-        assertEquals(5, Phone.get("animFrame2"), "Up wraps from the first row to the last");
+        assertEquals(5, Phone.get("animFrame"), "Up wraps from the first row to the last");
         Phone.press("DOWN");
-        assertEquals(0, Phone.get("animFrame2"), "Down wraps from the last row to the first");
+        assertEquals(0, Phone.get("animFrame"), "Down wraps from the last row to the first");
         for (int i = 0; i < 4; i++) {
             Phone.press("DOWN");
         }
@@ -44,12 +44,12 @@ class MenuScreensTest {
         for (int i = 0; i < 20; i++) {
             Phone.press("RIGHT");
         }
-        assertEquals(15, Phone.get("animFrame2"), "Right stops at the last page");
+        assertEquals(15, Phone.get("animFrame"), "Right stops at the last page");
         Phone.press("LEFT");
-        assertEquals(14, Phone.get("animFrame2"));
+        assertEquals(14, Phone.get("animFrame"));
         Phone.press("SOFT2");
         assertEquals(1, Phone.get("state"));
-        assertEquals(2, Phone.get("animFrame2"), "back on the Help row");
+        assertEquals(2, Phone.get("animFrame"), "back on the Help row");
     }
 
     @Test
@@ -63,7 +63,7 @@ class MenuScreensTest {
         assertEquals(0, Phone.get("graphicsOption"));
         Phone.press("SOFT2");
         assertEquals(1, Phone.get("state"));
-        byte[] stored = RecordStoreHelper.getRecord2(1);
+        byte[] stored = RecordStoreHelper.getRecord(1);
         assertEquals(0, stored[0], "sound");
         assertEquals(0, stored[2], "speed");
         Phone.press("4");
@@ -71,7 +71,7 @@ class MenuScreensTest {
         Phone.press("DOWN");
         Phone.press("LEFT");
         Phone.press("SOFT2");
-        stored = RecordStoreHelper.getRecord2(1);
+        stored = RecordStoreHelper.getRecord(1);
         assertEquals(1, stored[0]);
         assertEquals(1, stored[2]);
     }
@@ -82,6 +82,6 @@ class MenuScreensTest {
         assertEquals(102, Phone.get("state"));
         Phone.waitFor("the about picture", () -> Phone.field("aboutImage") != null, Phone.WAIT);
         Phone.press("SOFT2");
-        assertEquals(4, Phone.get("animFrame2"));
+        assertEquals(4, Phone.get("animFrame"));
     }
 }

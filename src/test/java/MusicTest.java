@@ -10,7 +10,7 @@ class MusicTest {
     void tracksFollowTheStatesWhileSoundIsOn() throws Exception {
         Phone.startToMenu();
         Phone.press("1");
-        Phone.waitFor("the story to take the skip key", () -> Phone.get("animFrame2") > 3, Phone.WAIT);
+        Phone.waitFor("the story to take the skip key", () -> Phone.get("animFrame") > 3, Phone.WAIT);
         Phone.press("SOFT2");
         playing(0);
         Phone.press("SOFT2");

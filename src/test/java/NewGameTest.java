@@ -15,7 +15,7 @@ class NewGameTest {
 
         Phone.quitToMenu();
         Phone.press("1");
-        Phone.waitFor("the story to take the skip key", () -> Phone.get("animFrame2") > 3, Phone.WAIT);
+        Phone.waitFor("the story to take the skip key", () -> Phone.get("animFrame") > 3, Phone.WAIT);
         Phone.press("SOFT2");
         Phone.waitFor("the tutorial", () -> Phone.get("state") == 3, Phone.WAIT);
         assertTutorialStart();
@@ -29,7 +29,7 @@ class NewGameTest {
         Phone.press("1");
         Phone.idle();
         Phone.press("1");
-        assertEquals(0, RecordStoreHelper.getRecord2(1)[3], "the saved state is wiped");
+        assertEquals(0, RecordStoreHelper.getRecord(1)[3], "the saved state is wiped");
         Phone.waitFor("the tutorial", () -> Phone.get("state") == 3, Phone.WAIT);
         assertTutorialStart();
         int step = Phone.get("dialogState");

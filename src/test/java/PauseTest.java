@@ -25,7 +25,7 @@ class PauseTest {
         Phone.press("3");
         assertEquals(111, Phone.get("state"), "'3': settings");
         Phone.press("SOFT2");
-        assertEquals(2, Phone.get("animFrame2"));
+        assertEquals(2, Phone.get("animFrame"));
         Phone.press("UP");
         Phone.press("UP");
         Phone.idle();

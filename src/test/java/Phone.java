@@ -48,7 +48,7 @@ class Phone {
     }
 
     static void toMenu() throws Exception {
-        waitFor("the title's last frame", () -> get("animFrame2") >= 30, WAIT);
+        waitFor("the title's last frame", () -> get("animFrame") >= 30, WAIT);
         press("SELECT");
         waitFor("the main menu", () -> get("state") == 1, WAIT);
     }
@@ -99,9 +99,9 @@ class Phone {
         waitFor("the game thread to be idle", () -> !is("dirty") && get("frameCounter") > 0, WAIT);
     }
 
-    /** Presses Fire once the dialogue takes it again (keyPressed wants finished and dirty2). */
+    /** Presses Fire once the dialogue takes it again (keyPressed wants finished and inputReady). */
     static void fire() throws Exception {
-        waitFor("the dialogue to take Fire", () -> is("finished") && is("dirty2"), WAIT);
+        waitFor("the dialogue to take Fire", () -> is("finished") && is("inputReady"), WAIT);
         press("SELECT");
     }
 
@@ -109,7 +109,7 @@ class Phone {
     static void fireUntil(int step) throws Exception {
         for (int i = 0; i < 200; i++) {
             waitFor("the dialogue to take Fire or reach " + step,
-                    () -> get("dialogState") == step || is("finished") && is("dirty2"), WAIT);
+                    () -> get("dialogState") == step || is("finished") && is("inputReady"), WAIT);
             if (get("dialogState") == step) {
                 return;
             }
@@ -190,8 +190,8 @@ class Phone {
         }
         GameCanvas c = new GameCanvas(midlet);
         c.stopThread();
-        call(c, "loadOptionScreen");
-        call(c, "loadImages2");
+        call(c, "loadMenuImages");
+        call(c, "loadPlayImages");
         return c;
     }
 
@@ -226,7 +226,7 @@ class Phone {
     /** Writes record 1 of store "DB" as saveGame lays it out: the stored options, then nine ints. */
     static void record(int state, int stage, int reputation, int stageDays, int salesLeft, int dayNumber) {
         int[] ints = {state, stage, 0, 30, reputation, 0, stageDays, salesLeft, dayNumber};
-        byte[] data = RecordStoreHelper.getRecord2(1);
+        byte[] data = RecordStoreHelper.getRecord(1);
         for (int i = 0; i < ints.length; i++) {
             for (int b = 0; b < 4; b++) {
                 data[3 + i * 4 + b] = (byte) (ints[i] >> (8 * b));
@@ -239,7 +239,7 @@ class Phone {
     static void playDay(int stage, int reputation, int salesLeft) throws Exception {
         record(123, stage, reputation, 1, salesLeft, 1);
         press("2");
-        waitFor("the day plan", () -> get("state") == 123 && is("dirty2"), WAIT);
+        waitFor("the day plan", () -> get("state") == 123 && is("inputReady"), WAIT);
         idle();
         press("SELECT");
         waitFor("the board", () -> get("state") == 12, WAIT);

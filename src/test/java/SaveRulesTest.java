@@ -18,7 +18,7 @@ class SaveRulesTest {
         Phone.set(c, "soundOn", 0);
         Phone.set(c, "graphicsOption", 0);
         c.saveGame();
-        byte[] stored = RecordStoreHelper.getRecord2(1);
+        byte[] stored = RecordStoreHelper.getRecord(1);
         assertEquals(39, stored.length);
         assertEquals(0, stored[0]);
         assertEquals(0, stored[2]);
@@ -37,7 +37,7 @@ class SaveRulesTest {
         assertEquals(3, Phone.get(c, "lives"));
 
         c.resetGame();
-        stored = RecordStoreHelper.getRecord2(1);
+        stored = RecordStoreHelper.getRecord(1);
         assertEquals(0, stored[3], "state");
         assertEquals(0, stored[7], "stage");
         assertEquals(50, stored[19], "reputation");

@@ -18,7 +18,7 @@ class StageDialogueTest {
                 if (presses > 100) {
                     throw new AssertionError("stage " + stage + " stuck at " + Phone.get("dialogState"));
                 }
-                Phone.waitFor("Fire", () -> Phone.get("state") != 4 || Phone.is("finished") && Phone.is("dirty2"),
+                Phone.waitFor("Fire", () -> Phone.get("state") != 4 || Phone.is("finished") && Phone.is("inputReady"),
                         Phone.WAIT);
                 if (Phone.get("state") == 4) {
                     if (Phone.get("stepCounter") < 0) {

@@ -14,10 +14,10 @@ class StartTest {
         for (int i = 0; i < 3; i++) {
             assertNotNull(players[i], "player " + i);
         }
-        Phone.waitFor("the title's last frame", () -> Phone.get("animFrame2") >= 30, Phone.WAIT);
+        Phone.waitFor("the title's last frame", () -> Phone.get("animFrame") >= 30, Phone.WAIT);
         Phone.press("SELECT");
         Phone.waitFor("the main menu", () -> Phone.get("state") == 1, Phone.WAIT);
         assertEquals(100, Phone.get("loadProgress"));
-        assertEquals(1, Phone.get("animFrame2"), "Continue is highlighted with nothing saved");
+        assertEquals(1, Phone.get("animFrame"), "Continue is highlighted with nothing saved");
     }
 }

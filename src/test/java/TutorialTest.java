@@ -25,7 +25,7 @@ class TutorialTest {
 
         Phone.fireUntil(24);
         Phone.fire();
-        assertEquals(3, Phone.get("counter"), "the hall is shown");
+        assertEquals(3, Phone.get("sceneMode"), "the hall is shown");
         Phone.waitFor("a dirty table", () -> dirtiest() >= 0, Phone.WAIT);
         int table = dirtiest();
         int dirt = ((int[][]) Phone.field("tableDirt"))[0][table];
@@ -58,7 +58,7 @@ class TutorialTest {
         Phone.fire();
         Phone.waitFor("the first stage", () -> Phone.get("state") == 4, Phone.WAIT);
         assertEquals(140, Phone.get("stage"));
-        byte[] saved = RecordStoreHelper.getRecord2(1);
+        byte[] saved = RecordStoreHelper.getRecord(1);
         assertEquals(4, saved[3], "saved at the first stage");
         assertEquals(140, saved[7] & 0xFF);
     }
