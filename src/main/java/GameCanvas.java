@@ -174,13 +174,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public Image[] countImages;
     public Image[] digitImages;
 
-    public Image[] buttonImages2;
+    public Image[] tableNumberImages;
     public Image[] gridImages;
     public Image[] itemIcons;
 
     public Image[] iconImages;
     public Image[] cookingImages;
-    public Image[] boardImages;
+    public Image[] hallImages;
 
     public Image[] leftIcons;
     public Image[] barImages;
@@ -689,12 +689,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		clearImages = new Image[2];
 		countImages = new Image[10];
 		digitImages = new Image[10];
-		buttonImages2 = new Image[6];
+		tableNumberImages = new Image[6];
 		gridImages = new Image[4];
 		itemIcons = new Image[5];
 		iconImages = new Image[6];
 		cookingImages = new Image[3];
-		boardImages = new Image[6];
+		hallImages = new Image[6];
 		leftIcons = new Image[4];
 		barImages = new Image[8];
 		dialogImages = new Image[7];
@@ -734,10 +734,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			loadImages(barImages, "OPEN_TB_IMG", 0, 7, null);
 			loadProgress = 25;
 			repaintNow();
-			loadImages(boardImages, "SHOP_B_IMG", 0, 5, null);
+			loadImages(hallImages, "SHOP_B_IMG", 0, 5, null);
 			loadProgress = 30;
 			repaintNow();
-			loadImages(buttonImages2, "SU3_IMG", 0, 5, null);
+			loadImages(tableNumberImages, "SU3_IMG", 0, 5, null);
 			loadProgress = 35;
 			repaintNow();
 			loadImages(tileImages, "FOOD_IMG", 0, 7, null);
@@ -854,8 +854,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		repaintNow();
 		dialogImages = null;
 		barImages = null;
-		boardImages = null;
-		buttonImages2 = null;
+		hallImages = null;
+		tableNumberImages = null;
 		loadProgress = 30;
 		repaintNow();
 		tileImages = null;
@@ -2820,15 +2820,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * animFrame is the intro frame counter; each element checks its own frame range.
 	 */
 	void drawIntroScene(Graphics g) {
-		int loopi = 0;
+		int scroll = 0;
 
 		// From frame 19 on the scene scrolls up, 12 pixels per frame, up to 8 steps
 		if(animFrame>18&&animFrame<27){
-			// Frame 19 gives loopi 1, a 12 px shift; frame 26 gives 8, a 96 px shift. The shift
+			// Frame 19 gives scroll 1, a 12 px shift; frame 26 gives 8, a 96 px shift. The shift
 			// then stays at 96.
-			loopi=animFrame-18;
+			scroll=animFrame-18;
 		}else if(animFrame>=27){
-			loopi=8;
+			scroll=8;
 		}
 
 		g.setColor( 107, 182, 255 );
@@ -2836,8 +2836,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		// The cached background starts 18 px down and moves up with the scroll; from frame 26 it
 		// sits at 18 - 96 = -78.
-		g.drawImage( backBuffer, 0, 18-loopi*12,0);
-		g.drawImage(introImages[4], centerX, screenHeight+2-loopi*12, Graphics.TOP | Graphics.HCENTER);
+		g.drawImage( backBuffer, 0, 18-scroll*12,0);
+		g.drawImage(introImages[4], centerX, screenHeight+2-scroll*12, Graphics.TOP | Graphics.HCENTER);
 
 		if( animFrame<30 ){
 		// Shown on frames 0 to 29 only.
@@ -2861,7 +2861,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}else if(animFrame>18){
 			// From frame 19 on it follows the 12 px scroll. At frame 18 both formulas give centerY
 			// - 50, so there is no jump.
-			g.drawImage(introImages[3], centerX, centerY-50-loopi*12, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(introImages[3], centerX, centerY-50-scroll*12, Graphics.TOP | Graphics.HCENTER);
 		}
 		if( animFrame == 27 ){
 			g.drawImage(introImages[5], centerX+60, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
@@ -3496,12 +3496,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// Background
 			for (int y = 0; y < 16; y++) {
 				// Sixteen strips, 6 px apart, tile the area from y = 109 downward.
-				g.drawImage(boardImages[1], centerX, 109 + y * 6,
+				g.drawImage(hallImages[1], centerX, 109 + y * 6,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 
 			g
-					.drawImage(boardImages[0], centerX, 0, Graphics.TOP
+					.drawImage(hallImages[0], centerX, 0, Graphics.TOP
 							| Graphics.HCENTER);
 
 			g.drawImage(badakBlImages[0], centerX + 20, centerY - 46, Graphics.HCENTER
@@ -3511,13 +3511,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			for (int y = 0; y < 6; y++) {
 				// y % 3 picks the column (40 px apart) and y / 3 the row (35 px apart). Box 4 sits
 				// at column 1, row 1, which is offset +40, +35.
-				g.drawImage(boardImages[2], centerX - 57 + y % 3 * 40, centerY - 5
+				g.drawImage(hallImages[2], centerX - 57 + y % 3 * 40, centerY - 5
 						+ 10 + (y / 3) * 35, Graphics.HCENTER | Graphics.VCENTER);
-				g.drawImage(boardImages[4], centerX - 45 + y % 3 * 40, centerY + 10
+				g.drawImage(hallImages[4], centerX - 45 + y % 3 * 40, centerY + 10
 						+ y / 3 * 35, Graphics.HCENTER | Graphics.VCENTER);
-				g.drawImage(buttonImages2[y], centerX - 45 + y % 3 * 40, centerY - 4
+				g.drawImage(tableNumberImages[y], centerX - 45 + y % 3 * 40, centerY - 4
 						+ 10 + y / 3 * 35, Graphics.HCENTER | Graphics.VCENTER);
-				g.drawImage(boardImages[3], centerX - 35 + y % 3 * 40, centerY + 3
+				g.drawImage(hallImages[3], centerX - 35 + y % 3 * 40, centerY + 3
 						+ 10 + y / 3 * 35, Graphics.HCENTER | Graphics.VCENTER);
 
 			}
@@ -3547,13 +3547,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (dialogState == 5 || dialogState == 6) {
 			g.drawImage(iconImages[0], centerX - 56, centerY - 8
 					+ 10, Graphics.HCENTER | Graphics.VCENTER);
-			g.drawImage(boardImages[4], centerX - 45, centerY
+			g.drawImage(hallImages[4], centerX - 45, centerY
 					+ 10 , Graphics.HCENTER | Graphics.VCENTER);
 
 		}
 
 		if (dialogState >= 5 && dialogState <= 10) {
-				g.drawImage(boardImages[5], centerX - 45, centerY
+				g.drawImage(hallImages[5], centerX - 45, centerY
 					- 4 + 10, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
@@ -3775,17 +3775,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		g.fillRect(centerX - 50, centerY - 47, 100, 96);
 		g.setColor(0);
 		if (dialogState == 75) {
-			for (int zhe = 0; zhe < 4; zhe++) {
+			for (int row = 0; row < 4; row++) {
 				// State 75 shows lines 75 to 78; state 76 shows lines 79 to 82 because 3 more is
 				// added to the index.
-				g.drawString(dialogLines[(dialogState + zhe)], centerX, centerY
-						- 35 + zhe * 15, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(dialogLines[(dialogState + row)], centerX, centerY
+						- 35 + row * 15, Graphics.TOP | Graphics.HCENTER);
 				keyHeld = false;
 			}
 		} else if (dialogState == 76) {
-			for (int zhe = 0; zhe < 4; zhe++) {
-				g.drawString(dialogLines[(dialogState + zhe + 3)], centerX,
-						centerY - 35 + zhe * 15, Graphics.TOP
+			for (int row = 0; row < 4; row++) {
+				g.drawString(dialogLines[(dialogState + row + 3)], centerX,
+						centerY - 35 + row * 15, Graphics.TOP
 								| Graphics.HCENTER);
 				keyHeld = false;
 			}
@@ -4780,10 +4780,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void drawBattlefield(Graphics graphics) {
         for(int row = 0; row < 16; ++row) {
-            graphics.drawImage(this.boardImages[1], this.centerX, 109 + row * 6, 17);
+            graphics.drawImage(this.hallImages[1], this.centerX, 109 + row * 6, 17);
         }
 
-        graphics.drawImage(this.boardImages[0], this.centerX, 0, 17);
+        graphics.drawImage(this.hallImages[0], this.centerX, 0, 17);
         if (this.hallFloor == 0) {
             graphics.drawImage(this.badakBlImages[0], this.centerX + 20, this.centerY - 46, 3);
         } else if (this.hallFloor == 1) {
@@ -4810,7 +4810,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // tableGuests holds -1 for an empty cell, so kind is one less than the stored value.
             // Icons are drawn only while the cell's timer is positive.
             int kind = this.tableGuests[this.hallFloor][cell] - 1;
-            graphics.drawImage(this.boardImages[2], this.centerX - 57 + cell % 3 * 40, this.centerY - 5 + 10 + cell / 3 * 35, 3);
+            graphics.drawImage(this.hallImages[2], this.centerX - 57 + cell % 3 * 40, this.centerY - 5 + 10 + cell / 3 * 35, 3);
             if (timer > 0 && kind < 5) {
                 graphics.drawImage(this.iconImages[kind], this.centerX - 56 + cell % 3 * 40, this.centerY - 8 + 10 + cell / 3 * 35, 3);
             } else if (timer > 0 && kind == 5) {
@@ -4823,9 +4823,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 graphics.drawImage(this.decorImages[2], this.centerX - 56 + cell % 3 * 40, this.centerY - 20 + 10 + cell / 3 * 35, 3);
             }
 
-            graphics.drawImage(this.boardImages[4], this.centerX - 45 + cell % 3 * 40, this.centerY + 10 + cell / 3 * 35, 3);
-            graphics.drawImage(this.buttonImages2[cell], this.centerX - 45 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
-            graphics.drawImage(this.boardImages[3], this.centerX - 35 + cell % 3 * 40, this.centerY + 3 + 10 + cell / 3 * 35, 3);
+            graphics.drawImage(this.hallImages[4], this.centerX - 45 + cell % 3 * 40, this.centerY + 10 + cell / 3 * 35, 3);
+            graphics.drawImage(this.tableNumberImages[cell], this.centerX - 45 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
+            graphics.drawImage(this.hallImages[3], this.centerX - 35 + cell % 3 * 40, this.centerY + 3 + 10 + cell / 3 * 35, 3);
             if (timer > 0 && kind == 5) {
                 graphics.drawImage(this.iconImages[5], this.centerX - 36 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
             }
@@ -4833,15 +4833,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // One, two or three marks stack up according to tableDirt, and values above 3 still
             // show three.
             if (this.tableDirt[this.hallFloor][cell] > 0) {
-                graphics.drawImage(this.boardImages[5], this.centerX - 45 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
+                graphics.drawImage(this.hallImages[5], this.centerX - 45 + cell % 3 * 40, this.centerY - 4 + 10 + cell / 3 * 35, 3);
             }
 
             if (this.tableDirt[this.hallFloor][cell] > 1) {
-                graphics.drawImage(this.boardImages[5], this.centerX - 42 + cell % 3 * 40, this.centerY - 3 + 10 + cell / 3 * 35, 3);
+                graphics.drawImage(this.hallImages[5], this.centerX - 42 + cell % 3 * 40, this.centerY - 3 + 10 + cell / 3 * 35, 3);
             }
 
             if (this.tableDirt[this.hallFloor][cell] > 2) {
-                graphics.drawImage(this.boardImages[5], this.centerX - 43 + cell % 3 * 40, this.centerY - 6 + 10 + cell / 3 * 35, 3);
+                graphics.drawImage(this.hallImages[5], this.centerX - 43 + cell % 3 * 40, this.centerY - 6 + 10 + cell / 3 * 35, 3);
             }
         }
 
@@ -5472,7 +5472,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void drawQueue(Graphics g) {
         g.drawImage(this.gridImages[0], 41, this.screenHeight - 20, 36);
         if (this.bubbleTimer > 49) {
-            g.drawImage(this.boardImages[2], 52, this.screenHeight - 27, 33);
+            g.drawImage(this.hallImages[2], 52, this.screenHeight - 27, 33);
             g.drawImage(this.cookingImages[2], 72, this.screenHeight - 27, 33);
         } else if (this.bubbleTimer > 19) {
             // 20 to 29 gives index 0 and 30 to 39 gives index 1. Values above 49 show the
