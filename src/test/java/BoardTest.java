@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: the match-3 board: cursor, selection, swaps that clear or swap back, the hint. */
+/** The match-3 board: cursor, selection, swaps that clear or swap back, the hint. */
 class BoardTest {
 
     @Test

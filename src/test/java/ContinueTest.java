@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: Continue with nothing saved, at a day plan, at a stage's dialogue. */
+/** Continue with nothing saved, at a day plan, at a stage's dialogue. */
 class ContinueTest {
 
     @Test

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the day's end, the summary, the save, the next day's plan, the next stage. */
+/** The day's end, the summary, the save, the next day's plan, the next stage. */
 class DayCycleTest {
 
     @Test

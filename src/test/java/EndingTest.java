@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: stage 149's goal met at the day's end leads to the farewell and the main menu. */
+/** Stage 149's goal met at the day's end leads to the farewell and the main menu. */
 class EndingTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: Exit on the main menu stops the music and ends the Midlet. */
+/** Exit on the main menu stops the music and ends the Midlet. */
 class ExitTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 15: reputation below zero ends the game; the right soft key goes back to the menu. */
+/** Reputation below zero ends the game; the right soft key goes back to the menu. */
 class GameOverTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the hall: floors, customers who eat and leave dirty tables, cleaning them. */
+/** The hall: floors, customers who eat and leave dirty tables, cleaning them. */
 class HallTest {
 
     @Test

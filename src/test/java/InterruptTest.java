@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import org.junit.jupiter.api.Test;
 
-/** Job 19: another screen hides the game (hideNotify) and gives it back (showNotify). */
+/** Another screen hides the game (hideNotify) and gives it back (showNotify). */
 class InterruptTest {
 
     @Test

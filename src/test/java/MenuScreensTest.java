@@ -4,7 +4,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 5, 6 and 7: the main menu and the help, settings and about screens it opens. */
+/** The main menu and the help, settings and about screens it opens. */
 class MenuScreensTest {
 
     @BeforeAll

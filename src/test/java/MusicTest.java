@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import javax.microedition.media.Player;
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the story, play and game over tracks, stopped on pause, silent with sound off. */
+/** The story, play and game over tracks, stopped on pause, silent with sound off. */
 class MusicTest {
 
     @Test

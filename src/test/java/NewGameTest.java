@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: New game, the story (by itself or skipped), the overwrite warning. */
+/** New game, the story (by itself or skipped), the overwrite warning. */
 class NewGameTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 and 8: the pause screen, the pause menu's rows and its exit. */
+/** The pause screen, the pause menu's rows and its exit. */
 class PauseTest {
 
     @Test

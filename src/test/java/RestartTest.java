@@ -7,7 +7,10 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 3, 4 and 6 across a restart of the emulator, its record stores kept in files. */
+/**
+ * New game, Continue and the settings across a restart of the emulator, its record stores kept in
+ * files.
+ */
 class RestartTest {
 
     @Test

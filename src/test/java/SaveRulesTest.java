@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: record 1 of store "DB": three option bytes and nine little-endian ints. */
+/** Record 1 of store "DB": three option bytes and nine little-endian ints. */
 class SaveRulesTest {
 
     static final String[] INTS = {"state", "stage", "countdown", "gold", "reputation", "totalIncome", "stageDays",

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: orders arrive, '*' sells the front one, holding '0' shows the stock. */
+/** Orders arrive, '*' sells the front one, holding '0' shows the stock. */
 class SellingTest {
 
     @Test

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: every stage's dialogue, resumed through Continue, pages through to its day, repaints too. */
+/** Every stage's dialogue, resumed through Continue, pages through to its day, repaints too. */
 class StageDialogueTest {
 
     @Test

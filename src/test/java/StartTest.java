@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the host starts the Midlet; title, loading bar, main menu. */
+/** The host starts the Midlet; title, loading bar, main menu. */
 class StartTest {
 
     @Test

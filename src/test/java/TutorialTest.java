@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the tutorial's dialogue, its key steps, the practice board and the first stage. */
+/** The tutorial's dialogue, its key steps, the practice board and the first stage. */
 class TutorialTest {
 
     @Test
