@@ -2222,7 +2222,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				commandPending = true;
 				return;	
 			 case KEY_POUND:
-				// '#' toggles pause, except when countdown is 3 or stage is 3.
+				// '#' toggles the hall, except when countdown is 3 or stage is 3.
 				if (countdown != 3 && stage != 3)
 				{
 					inHall = !inHall;
